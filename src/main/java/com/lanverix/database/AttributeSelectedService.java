@@ -1,0 +1,96 @@
+package com.lanverix.database;
+
+import android.content.Context;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.lanverix.model.AttributeSelectedValues;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Storing,retrieve and delete the AttributeSelected from local database.
+ *
+ */
+public class AttributeSelectedService {
+    //Declaration
+    private Dao<AttributeSelectedValues, Integer> mAttributeSelectedValuesDao;
+    private DatabaseManager mDatabaseManager;
+    private DatabaseHelper mDatabaseHelper;
+
+    /**
+     * Each service opens its own DatabaseManager, and the DAO is taken from that helper once here,
+     * so every later call uses this one DAO.
+     */
+    public AttributeSelectedService(Context context) {
+        mDatabaseManager = new DatabaseManager();
+        mDatabaseHelper = mDatabaseManager.getHelper(context);
+        mAttributeSelectedValuesDao = mDatabaseHelper.getmAttributeSelectedValuesDao();
+    }
+
+    /**
+     * Insert the selected attribute values into the local attribute.
+     *
+     * @param mAttributeSelectedValues the attribute selected values are added into to the attribute.
+     * @throws Exception throws the exception while adding the attribute selected values into local database.
+     */
+    public void insertSelectedValues(List<AttributeSelectedValues>
+                                             mAttributeSelectedValues) throws Exception {
+
+        // createOrUpdate matches rows by id, so an entry whose id is already stored replaces that
+        // row instead of adding a second one.
+        for (AttributeSelectedValues attributeSelectedValues : mAttributeSelectedValues) {
+           /*Store the attribute selected values in the database where insert or update both can be done*/
+            mAttributeSelectedValuesDao.createOrUpdate(attributeSelectedValues);
+        }
+
+    }
+
+    /**
+     * Retrieve the Selected Values from  local database.
+     *
+     * @return attributeSelectedValues the attribute selected values.
+     * @throws Exception while retrieving the attribute selected values from local database.
+     */
+    public List<AttributeSelectedValues> retrieveSelectedValues() throws Exception {
+        List<AttributeSelectedValues> attributeSelectedValues = new ArrayList<>();
+         /*Fetch all data from the database table*/
+        attributeSelectedValues = mAttributeSelectedValuesDao.queryBuilder().query();
+
+        // An empty table gives null, not an empty list, so callers must check for null before
+        // iterating.
+        if (attributeSelectedValues.size() > 0) {
+
+            return attributeSelectedValues;
+        }
+
+        return null;
+    }
+
+    /**
+     * Delete all attribute from local database.
+     *
+     * @throws Exception while deleting the selected attribute from local database.
+     */
+    public void deleteSelectedValues() throws Exception {
+        // A delete builder with no where clause removes every row in the table.
+        DeleteBuilder<AttributeSelectedValues, Integer> deleteBuilder = mAttributeSelectedValuesDao.deleteBuilder();
+        deleteBuilder.delete();
+    }
+
+    /**
+     * The sku is passed to deleteById, so it is matched against the Integer id column, not a
+     * separate sku field.
+     */
+    public void deleteParticularRecord(int sku) {
+        try {
+            mAttributeSelectedValuesDao.deleteById(sku);
+        } catch (SQLException e) {
+            // A failed delete is only logged, and the caller is not told whether the row was
+            // removed.
+            e.printStackTrace();
+        }
+    }
+}
