@@ -29,11 +29,7 @@ import com.lanverix.utils.AppConstants;
 import com.lanverix.utils.CustomBackground;
 import com.lanverix.utils.SharedPreference;
 import com.lanverix.view.MyCartActivity;
-import com.lanverix.view.ProductDetailsFifthActivity;
 import com.lanverix.view.ProductdetailActivity;
-import com.lanverix.view.ProductsDetailsFourth;
-import com.lanverix.view.ProductsDetailsSecond;
-import com.lanverix.view.ProductsDetailsThird;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -234,13 +230,13 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.CartDetail
                 if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                     intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
-                    intent = new Intent(mContext, ProductsDetailsSecond.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("3")) {
-                    intent = new Intent(mContext, ProductsDetailsThird.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("4")) {
-                    intent = new Intent(mContext, ProductsDetailsFourth.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
-                    intent = new Intent(mContext, ProductDetailsFifthActivity.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 }
                 // The sku is read from the first image entry, so an item with no images fails
                 // here.

@@ -35,12 +35,8 @@ import com.lanverix.utils.AppConstants;
 import com.lanverix.utils.CustomBackground;
 import com.lanverix.utils.SharedPreference;
 import com.lanverix.view.AccountActivity;
-import com.lanverix.view.ProductDetailsFifthActivity;
 import com.lanverix.view.ProductListViewPageActivity;
 import com.lanverix.view.ProductdetailActivity;
-import com.lanverix.view.ProductsDetailsFourth;
-import com.lanverix.view.ProductsDetailsSecond;
-import com.lanverix.view.ProductsDetailsThird;
 import com.squareup.picasso.Picasso;
 
 import java.sql.SQLException;
@@ -255,13 +251,13 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                 if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                     intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
-                    intent = new Intent(mContext, ProductsDetailsSecond.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("3")) {
-                    intent = new Intent(mContext, ProductsDetailsThird.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 }else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("4")) {
-                    intent = new Intent(mContext, ProductsDetailsFourth.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 }else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
-                    intent = new Intent(mContext, ProductDetailsFifthActivity.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 }
                 // The extras normally come from the live product. The fallback branch uses the SKU
                 // recorded at bind time, the name currently shown in the row, and "empty" for the
@@ -297,13 +293,13 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                         if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                             intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
-                            intent = new Intent(mContext, ProductsDetailsSecond.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("3")) {
-                            intent = new Intent(mContext, ProductsDetailsThird.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("4")) {
-                            intent = new Intent(mContext, ProductsDetailsFourth.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         }else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
-                            intent = new Intent(mContext, ProductDetailsFifthActivity.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         }
                         if(productslistMains.size() != 0) {
                             ProductsDetail productDetail = productslistMains.get(position);
@@ -669,13 +665,13 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                             if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                                 intent = new Intent(mContext, ProductdetailActivity.class);
                             } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
-                                intent = new Intent(mContext, ProductsDetailsSecond.class);
+                                intent = new Intent(mContext, ProductdetailActivity.class);
                             } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("3")) {
-                                intent = new Intent(mContext, ProductsDetailsThird.class);
+                                intent = new Intent(mContext, ProductdetailActivity.class);
                             } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("4")) {
-                                intent = new Intent(mContext, ProductsDetailsFourth.class);
+                                intent = new Intent(mContext, ProductdetailActivity.class);
                             } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
-                                intent = new Intent(mContext, ProductDetailsFifthActivity.class);
+                                intent = new Intent(mContext, ProductdetailActivity.class);
                             }
                             if (productslistMains.size() != 0) {
                                 ProductsDetail productDetail = productslistMains.get(position);
@@ -823,13 +819,13 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                         if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                             intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
-                            intent = new Intent(mContext, ProductsDetailsSecond.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("3")) {
-                            intent = new Intent(mContext, ProductsDetailsThird.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("4")) {
-                            intent = new Intent(mContext, ProductsDetailsFourth.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         }else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
-                            intent = new Intent(mContext, ProductDetailsFifthActivity.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         }
                         if(productslistMains.size() != 0) {
                             ProductsDetail productDetail = productslistMains.get(position);

@@ -35,12 +35,8 @@ import com.lanverix.utils.AppConstants;
 import com.lanverix.utils.CustomBackground;
 import com.lanverix.utils.SharedPreference;
 import com.lanverix.view.AccountActivity;
-import com.lanverix.view.ProductDetailsFifthActivity;
 import com.lanverix.view.ProductdetailActivity;
 import com.lanverix.view.ProductlistActivity;
-import com.lanverix.view.ProductsDetailsFourth;
-import com.lanverix.view.ProductsDetailsSecond;
-import com.lanverix.view.ProductsDetailsThird;
 import com.squareup.picasso.Picasso;
 
 import java.sql.SQLException;
@@ -223,13 +219,13 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                 if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                     intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
-                    intent = new Intent(mContext, ProductsDetailsSecond.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("3")) {
-                    intent = new Intent(mContext, ProductsDetailsThird.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("4")) {
-                    intent = new Intent(mContext, ProductsDetailsFourth.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
-                    intent = new Intent(mContext, ProductDetailsFifthActivity.class);
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 } else {
                     intent = null;
                 }
@@ -271,13 +267,13 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                         if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                             intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
-                            intent = new Intent(mContext, ProductsDetailsSecond.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("3")) {
-                            intent = new Intent(mContext, ProductsDetailsThird.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("4")) {
-                            intent = new Intent(mContext, ProductsDetailsFourth.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
-                            intent = new Intent(mContext, ProductDetailsFifthActivity.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         }
                         if (productslistMains.size() != 0) {
                             ProductsDetail mDetail = productslistMains.get(position);
@@ -567,13 +563,13 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                         if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                             intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
-                            intent = new Intent(mContext, ProductsDetailsSecond.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("3")) {
-                            intent = new Intent(mContext, ProductsDetailsThird.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("4")) {
-                            intent = new Intent(mContext, ProductsDetailsFourth.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
-                            intent = new Intent(mContext, ProductDetailsFifthActivity.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         }
                         if (productslistMains.size() != 0) {
                             ProductsDetail mDetail = productslistMains.get(position);
@@ -686,13 +682,13 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                         if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                             intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
-                            intent = new Intent(mContext, ProductsDetailsSecond.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("3")) {
-                            intent = new Intent(mContext, ProductsDetailsThird.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("4")) {
-                            intent = new Intent(mContext, ProductsDetailsFourth.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
-                            intent = new Intent(mContext, ProductDetailsFifthActivity.class);
+                            intent = new Intent(mContext, ProductdetailActivity.class);
                         }
                         if (productslistMains.size() != 0 ) {
                             ProductsDetail mDetail = productslistMains.get(position);

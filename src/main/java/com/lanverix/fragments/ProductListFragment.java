@@ -39,13 +39,9 @@ import com.lanverix.utils.SharedPreference;
 import com.lanverix.utils.VolleyCallback;
 import com.lanverix.view.MainActivity;
 import com.lanverix.view.MyCartActivity;
-import com.lanverix.view.ProductDetailsFifthActivity;
 import com.lanverix.view.ProductListViewPageActivity;
 import com.lanverix.view.ProductdetailActivity;
 import com.lanverix.view.ProductlistActivity;
-import com.lanverix.view.ProductsDetailsFourth;
-import com.lanverix.view.ProductsDetailsSecond;
-import com.lanverix.view.ProductsDetailsThird;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -966,14 +962,6 @@ public class ProductListFragment extends Fragment {
                 ((ProductlistActivity) getActivity()).failureDetailResponse(errorText);
             } else if (getActivity() instanceof ProductdetailActivity) {
                 ((ProductdetailActivity) getActivity()).failureDetails(errorText);
-            } else if (getActivity() instanceof ProductsDetailsFourth) {
-                ((ProductsDetailsFourth) getActivity()).failureDetails(errorText);
-            } else if (getActivity() instanceof ProductDetailsFifthActivity) {
-                ((ProductDetailsFifthActivity) getActivity()).failureDetails(errorText);
-            } else if (getActivity() instanceof ProductsDetailsSecond) {
-                ((ProductsDetailsSecond) getActivity()).failureDetails(errorText);
-            } else if (getActivity() instanceof ProductsDetailsThird) {
-                ((ProductsDetailsThird) getActivity()).failureDetails(errorText);
             } else if (getActivity() instanceof MyCartActivity) {
                 ((MyCartActivity) getActivity()).failureResponse(errorText);
             } else if (getActivity() instanceof MainActivity) {

@@ -166,9 +166,6 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
             // Flags the product screens so they know the cart screen was opened.
             ProductlistActivity.sIsCart = true;
             ProductdetailActivity.sIsCart = true;
-            ProductsDetailsFourth.sIsCart = true;
-            ProductsDetailsSecond.sIsCart = true;
-            ProductsDetailsThird.sIsCart = true;
             customerToken = SharedPreference.getInstance().getString(this, "customer_token");
             myCartController = new MyCartController(this);
             customerController = new CustomerController(this);

@@ -45,13 +45,13 @@ public class QrcodeBarcode extends AppCompatActivity implements ZXingScannerView
             if (SharedPreference.getInstance().getString(QrcodeBarcode.this, "product_detail_layout").equals("1")) {
                 intent = new Intent(this, ProductdetailActivity.class);
             } else if (SharedPreference.getInstance().getString(QrcodeBarcode.this, "product_detail_layout").equals("2")) {
-                intent = new Intent(this, ProductsDetailsSecond.class);
+                intent = new Intent(this, ProductdetailActivity.class);
             } else if (SharedPreference.getInstance().getString(QrcodeBarcode.this, "product_detail_layout").equals("3")) {
-                intent = new Intent(this, ProductsDetailsThird.class);
+                intent = new Intent(this, ProductdetailActivity.class);
             } else if (SharedPreference.getInstance().getString(QrcodeBarcode.this, "product_detail_layout").equals("4")) {
-                intent = new Intent(this, ProductsDetailsFourth.class);
+                intent = new Intent(this, ProductdetailActivity.class);
             } else if (SharedPreference.getInstance().getString(QrcodeBarcode.this, "product_detail_layout").equals("5")) {
-                intent = new Intent(this, ProductDetailsFifthActivity.class);
+                intent = new Intent(this, ProductdetailActivity.class);
             }
             intent.putExtra("sku", rawResult.getText());
             // Finishing first takes the scanner off the back stack, so Back from the detail screen

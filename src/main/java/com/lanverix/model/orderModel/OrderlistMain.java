@@ -1,0 +1,110 @@
+package com.lanverix.model.orderModel;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One order: a row of the order list response, and the order detail response (which also
+ * carries the lines and the totals).
+ */
+public class OrderlistMain implements Serializable {
+    @SerializedName("order_id")
+    private int mOrderId;
+    @SerializedName("increment_id")
+    private String mIncId;
+    @SerializedName("created_at")
+    private String mOrderPlaced;
+    @SerializedName("status")
+    private String mOrderStatus;
+    @SerializedName("state")
+    private String mOrderState = "";
+    @SerializedName("grand_total")
+    private String mOrderAmount;
+    @SerializedName("order_currency_code")
+    private String mOrderCurrencyCode;
+    @SerializedName("can_cancel")
+    private int mCanCancel;
+    @SerializedName("can_make_payment")
+    private int mCanMakePayment;
+    @SerializedName("pay_now")
+    private boolean mPaynow;
+    @SerializedName("subtotal")
+    private String mSubtotal;
+    @SerializedName("shipping_amount")
+    private String mShippingAmount;
+    @SerializedName("discount_amount")
+    private String mDiscountAmount;
+    @SerializedName("payment_method")
+    private String mPaymentMethod;
+    @SerializedName("shipping_address")
+    private String mShippingAddress;
+    @SerializedName("items")
+    private List<OrderlistItems> mItems = new ArrayList<>();
+
+    public int getOrderId() {
+        return mOrderId;
+    }
+
+    public String getIncId() {
+        return mIncId;
+    }
+
+    public String getOrderPlaced() {
+        return mOrderPlaced;
+    }
+
+    public String getOrderStatus() {
+        return mOrderStatus;
+    }
+
+    public String getOrderState() {
+        return mOrderState != null ? mOrderState : "";
+    }
+
+    public String getOrderAmount() {
+        return mOrderAmount;
+    }
+
+    public String getOrderCurrencyCode() {
+        return mOrderCurrencyCode;
+    }
+
+    public int getCanCancel() {
+        return mCanCancel;
+    }
+
+    public int getCanMakePayment() {
+        return mCanMakePayment;
+    }
+
+    public boolean isPaynow() {
+        return mPaynow;
+    }
+
+    public String getSubtotal() {
+        return mSubtotal;
+    }
+
+    public String getShippingAmount() {
+        return mShippingAmount;
+    }
+
+    public String getDiscountAmount() {
+        return mDiscountAmount;
+    }
+
+    public String getPaymentMethod() {
+        return mPaymentMethod;
+    }
+
+    public String getShippingAddress() {
+        return mShippingAddress;
+    }
+
+    public List<OrderlistItems> getItems() {
+        return mItems != null ? mItems : new ArrayList<OrderlistItems>();
+    }
+}

@@ -1,0 +1,48 @@
+package com.lanverix.model.productModel;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * One child (simple) product of a configurable product, from
+ * extension_attributes.custom_configurable_values of the product detail.
+ */
+public class ChildProducts implements Serializable {
+    private String sku;
+    private String name;
+    private String label;
+    private double price;
+    @SerializedName("final_price")
+    private double finalPrice;
+    private String image;
+    private int qty;
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public double getFinalPrice() {
+        return finalPrice;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public int getQty() {
+        return qty;
+    }
+}
