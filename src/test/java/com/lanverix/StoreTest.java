@@ -2,8 +2,12 @@ package com.lanverix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lanverix.server.StoreServer;
 import com.lanverix.server.StoreRoutes;
 
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +32,12 @@ public abstract class StoreTest {
 
     @Before
     public void startServer() throws Exception {
+        // ORMLite keeps the app's database helper in a static, which outlives the test's app data.
+        OpenHelperManager.setHelper(null);
+        // Material keeps the showing snackbar in a static too; an earlier test's would hold back this test's.
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         server = startStore();
     }
 
@@ -42,6 +53,16 @@ public abstract class StoreTest {
         StoreRoutes.register(server);
         server.start();
         return server;
+    }
+
+    /**
+     * The text of the snackbar the screen shows, or "". The clock moves on a little first: the
+     * snackbar queue is app-wide and lets a new one in only once the one shown before has gone.
+     */
+    protected static String snack(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        View text = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text instanceof TextView ? ((TextView) text).getText().toString() : "";
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -1,5 +1,5 @@
 /*
- * Part of the store server stand-in: registers every route the app calls.
+ * Part of the store server stand-in: registers every route the app calls, area by area.
  */
 package com.lanverix.server;
 
@@ -9,5 +9,11 @@ public final class StoreRoutes {
     }
 
     public static void register(StoreServer server) {
+        StartRoutes.register(server);
+        AccountRoutes.register(server);
+        CatalogueRoutes.register(server);
+        CartRoutes.register(server);
+        CheckoutRoutes.register(server);
+        LocationRoutes.register(server);
     }
 }

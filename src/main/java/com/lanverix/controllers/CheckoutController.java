@@ -367,7 +367,7 @@ public class CheckoutController {
      */
     public void fetchLocationData(String input) {
 
-        String mUrl = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + input + "&key=" + mContext.getString(R.string.google_map_api_key);
+        String mUrl = mContext.getString(R.string.google_maps_url) + "maps/api/place/autocomplete/json?input=" + input + "&key=" + mContext.getString(R.string.google_map_api_key);
         MyApplication.networkAdminCall(0, mUrl, locationResponse);
 
 
@@ -423,7 +423,7 @@ public class CheckoutController {
      * The place id is added to the query string unencoded, just as the search input is.
      */
     public void fetchLatAndLng(String PlaceId) {
-        String mUrl = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + PlaceId + "&key=" + mContext.getString(R.string.google_map_api_key);
+        String mUrl = mContext.getString(R.string.google_maps_url) + "maps/api/place/details/json?placeid=" + PlaceId + "&key=" + mContext.getString(R.string.google_map_api_key);
         MyApplication.networkAdminCall(0, mUrl, latlngResponse);
     }
 
@@ -622,12 +622,6 @@ public class CheckoutController {
         else
             url = AppConstants.mGetCartId + "/" + SharedPreference.getInstance().getString(mContext, "cart_id") + AppConstants.mShippingInfo;
 
-        // These parsed addresses are not used. The request is built from the individual preference
-        // keys below.
-        AddressDetails bAddressDetails = MyApplication.getGsonInstance().fromJson(SharedPreference.getInstance().getString(mContext, "billingAddress"), AddressDetails.class);
-
-        AddressDetails sAddressDetails = MyApplication.getGsonInstance().fromJson(SharedPreference.getInstance().getString(mContext, "shippingAddress"), AddressDetails.class);
-
         JSONObject mainObject = new JSONObject();
         JSONObject addresInfoObject = new JSONObject();
         JSONObject shippingObject = new JSONObject();
@@ -770,17 +764,26 @@ public class CheckoutController {
 
                     mBankList.add(mBankModel);
                 }
-                ((CheckoutActivity)mContext).bankListSuccess(mBankList);
+                if (mContext instanceof AddWalletActivity)
+                    ((AddWalletActivity)mContext).bankListSuccess(mBankList);
+                else
+                    ((CheckoutActivity)mContext).bankListSuccess(mBankList);
 
         }catch (JSONException e){
                 e.printStackTrace();
-                ((CheckoutActivity)mContext).bankListFailure(AppConstants.getTextString(mContext,AppConstants.whoopsText));
+                if (mContext instanceof AddWalletActivity)
+                    ((AddWalletActivity)mContext).bankListFailure(AppConstants.getTextString(mContext,AppConstants.whoopsText));
+                else
+                    ((CheckoutActivity)mContext).bankListFailure(AppConstants.getTextString(mContext,AppConstants.whoopsText));
             }
     }
 
         @Override
         public void Failure(String data) {
-            ((CheckoutActivity)mContext).bankListFailure(data);
+            if (mContext instanceof AddWalletActivity)
+                ((AddWalletActivity)mContext).bankListFailure(data);
+            else
+                ((CheckoutActivity)mContext).bankListFailure(data);
         }
     };
 

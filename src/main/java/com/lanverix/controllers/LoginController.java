@@ -100,7 +100,9 @@ public class LoginController {
                     // below does not wait for it, and its result is dropped.
                     addReferrals();
                 }
-                ((AccountActivity)mContext).updateFragmentLogin(resultStr);
+                // The customer info (customerid, customer_info, push token, wishlist) is loaded as
+                // after a plain login; updateLogin then goes on like updateFragmentLogin.
+                ((AccountActivity)mContext).updateLogin(resultStr);
             } else {
                 // Error bodies are expected to be JSON with a "message" field; otherwise the error
                 // is only logged and the user sees nothing.
@@ -170,6 +172,16 @@ public class LoginController {
     VolleyCallback registrationResponse = new VolleyCallback() {
         @Override
         public void Success(String resultStr,int resultCode) {
+            // The new customer is logged in with the entered credentials.
+            try {
+                if (resultCode == 200) {
+                    ((AccountActivity)mContext).updateCreateAccount(new JSONObject(resultStr).getString("email"), mPassword);
+                } else {
+                    ((AccountActivity)mContext).failure(new JSONObject(resultStr).getString("message"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -195,8 +207,6 @@ public class LoginController {
             e.printStackTrace();
         }
 
-        // registrationResponse ignores success, so the progress shown above must be closed
-        // elsewhere.
         MyApplication.NetworkCall(false, createaccounturl, httpClientParams, registrationResponse);
     }
 
@@ -644,7 +654,7 @@ public class LoginController {
         new VersionChecker().execute();
     }
 
-    // Reads the published version from the Play Store listing page
+    // Reads the published version from the store listing page (setting app_listing_url)
     public class VersionChecker extends AsyncTask<String, String, String> {
 
         private String newVersion;
@@ -656,7 +666,7 @@ public class LoginController {
                 // Only a non-null result reaches onPostExecute; any network, parse or
                 // missing-element failure leaves newVersion null, and the caller is then never
                 // notified.
-                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + mContext.getPackageName() + "&hl=en")
+                Document document = Jsoup.connect(mContext.getString(com.lanverix.R.string.app_listing_url) + mContext.getPackageName() + "&hl=en")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")

@@ -12,6 +12,7 @@ import com.lanverix.model.productModel.CustomProductDetails;
 import com.lanverix.model.productModel.FilterAttribute;
 import com.lanverix.model.productModel.KeyFeatures;
 import com.lanverix.model.productModel.PredictiveResult;
+import com.lanverix.model.productModel.ProductStockitems;
 import com.lanverix.model.productModel.ProductsDetail;
 import com.lanverix.model.reviewsModel.ProductReviewsModel;
 import com.lanverix.utils.AppConstants;
@@ -25,6 +26,7 @@ import com.lanverix.view.MyWishlist;
 import com.lanverix.view.ProductdetailActivity;
 import com.lanverix.view.ProductlistActivity;
 import com.lanverix.view.RecentSearchActivity;
+import com.lanverix.view.LocationMapsActivity;
 import com.lanverix.view.SearchLocationActivity;
 
 import org.json.JSONArray;
@@ -343,11 +345,37 @@ public class ProductsController {
             ProductsDetail productsDetail = parseProduct(new JSONObject(json));
             if (mContext instanceof ProductdetailActivity) {
                 ((ProductdetailActivity) mContext).productdetailSuccess(productsDetail);
+                getProductStock(productsDetail.getSku());
             }
         } catch (Exception e) {
             e.printStackTrace();
             detailFailure(AppConstants.getTextString(mContext, AppConstants.whoopsText));
         }
+    }
+
+    /** The stock item of a sku, to the detail screen (fresh also when the detail came from the cache). */
+    public void getProductStock(String sku) {
+        MyApplication.NetworkCallHeader(true, AppConstants.mProductStock + encode(sku), new VolleyCallback() {
+            @Override
+            public void Success(String result, int code) {
+                if (!(mContext instanceof ProductdetailActivity)) {
+                    return;
+                }
+                if (code == 200) {
+                    ((ProductdetailActivity) mContext).productStockStatusSuccess(
+                            MyApplication.getGsonInstance().fromJson(result, ProductStockitems.class));
+                } else {
+                    ((ProductdetailActivity) mContext).failureStockDetails(message(result));
+                }
+            }
+
+            @Override
+            public void Failure(String result) {
+                if (mContext instanceof ProductdetailActivity) {
+                    ((ProductdetailActivity) mContext).failureStockDetails(result);
+                }
+            }
+        });
     }
 
     private void detailFailure(String message) {
@@ -650,18 +678,24 @@ public class ProductsController {
 
     // ************************************ Sellers ************************************
 
-    /** The seller groups of the chosen location; kept in pref current_seller_list for the seller screens. */
+    /** The seller groups of the chosen location; kept in pref sellerGroupList for the home page's seller row. */
     public void getGroupSellerList() {
         String url = AppConstants.mGroupSellerList + "?latitude=" + encode(SharedPreference.getInstance().getString(mContext, "store_latitude"))
                 + "&longitude=" + encode(SharedPreference.getInstance().getString(mContext, "store_longitude"));
         MyApplication.NetworkCallHeader(true, url, new VolleyCallback() {
             @Override
             public void Success(String result, int code) {
+                if (mContext instanceof LocationMapsActivity && code == 200) {
+                    SharedPreference.getInstance().saveString(mContext, "sellerGroupList", result);
+                    ((LocationMapsActivity) mContext).successData();
+                } else if (mContext instanceof LocationMapsActivity) {
+                    ((LocationMapsActivity) mContext).failure(message(result));
+                }
                 if (!(mContext instanceof SearchLocationActivity)) {
                     return;
                 }
                 if (code == 200) {
-                    SharedPreference.getInstance().saveString(mContext, "current_seller_list", result);
+                    SharedPreference.getInstance().saveString(mContext, "sellerGroupList", result);
                     ((SearchLocationActivity) mContext).successData();
                 } else {
                     ((SearchLocationActivity) mContext).failure(message(result));
@@ -672,6 +706,8 @@ public class ProductsController {
             public void Failure(String result) {
                 if (mContext instanceof SearchLocationActivity) {
                     ((SearchLocationActivity) mContext).failure(result);
+                } else if (mContext instanceof LocationMapsActivity) {
+                    ((LocationMapsActivity) mContext).failure(result);
                 }
             }
         });

@@ -214,6 +214,31 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
     };
 
+    /**
+     * Logs in with the profile a social sign-in provider answered ({email, firstname, lastname,
+     * provider, social_id}); the provider's own sign-in screen is outside the app.
+     */
+    public void socialLogin(JSONObject profile) {
+        mActivity.iOSProgressShow();
+        SharedPreference.getInstance().saveString(mActivity, "username", profile.optString("email"));
+        SharedPreference.getInstance().saveBoolean(mActivity, "isSocial", true);
+        mLoginController.socialLoginFragment(profile, new VolleyCallback() {
+            @Override
+            public void Success(String result, int resultCode) {
+                if (resultCode == 200) {
+                    mActivity.updateLogin(result);
+                } else {
+                    mActivity.failure(messageOf(result));
+                }
+            }
+
+            @Override
+            public void Failure(String error) {
+                mActivity.failure(error);
+            }
+        });
+    }
+
     private String messageOf(String body) {
         try {
             return new JSONObject(body).getString("message");

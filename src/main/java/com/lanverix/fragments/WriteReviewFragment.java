@@ -1,5 +1,6 @@
 package com.lanverix.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,6 +34,7 @@ import java.util.List;
  * (guests are sent to login first).
  */
 public class WriteReviewFragment extends Fragment {
+    private static final int SUBMIT_REVIEW = 31;
     private ProductdetailActivity mActivity;
     private RecyclerView mReviewsList;
     private PlaceholderTextView mRatingText, mNoReviewText;
@@ -65,7 +67,7 @@ public class WriteReviewFragment extends Fragment {
                     Intent intent = new Intent(mActivity, ReviewSubmit.class);
                     intent.putExtra("product_id", mActivity.sProductDetail.getIdProduct());
                     intent.putExtra("product_name", mActivity.sProductDetail.getName());
-                    startActivity(intent);
+                    startActivityForResult(intent, SUBMIT_REVIEW);
                 }
             }
         });
@@ -83,6 +85,15 @@ public class WriteReviewFragment extends Fragment {
                 showReviews();
             }
         });
+    }
+
+    /** A submitted review (ReviewSubmit answers RESULT_OK with its message) reloads the detail screen. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SUBMIT_REVIEW && resultCode == Activity.RESULT_OK && data != null) {
+            mActivity.reviewSubmitSuccess(data.getStringExtra("message"));
+        }
     }
 
     private void showReviews() {

@@ -185,6 +185,8 @@ public class AppConstants {
     public static final String mProductList = mBaseUrl + "rest/V1/products";
     /** GET + sku -> product {id, sku, name, type_id, price, custom_attributes[], extension_attributes{custom_configurable_values[], custom_product_links[], ...}} */
     public static final String mProductDetail = mBaseUrl + "rest/V1/products/";
+    /** GET + sku -> stock item {item_id, product_id, qty, is_in_stock} */
+    public static final String mProductStock = mBaseUrl + "rest/V1/stockItems/";
     /** GET + product id -> [{label, value}] */
     public static final String mKeyFeatures = mBaseUrl + "rest/V1/lanverix/products/keyfeatures/";
     /** GET ?q=text[&exact=1] -> [{sku, name, image}] */

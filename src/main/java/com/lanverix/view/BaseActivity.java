@@ -260,8 +260,8 @@ public class BaseActivity extends AppCompatActivity {
     // ------------------------------------------------------------------ bottom navigation
 
     /**
-     * Shows the bottom navigation and routes its items: home, categories (the screens that select
-     * navigation_settings), cart and account.
+     * Shows the bottom navigation and routes its items: home, categories (the root category screen,
+     * which selects navigation_settings), cart and account.
      */
     public void loadBottomView(final Activity activity) {
         if (mBottomNavigationVw == null) {
@@ -280,9 +280,12 @@ public class BaseActivity extends AppCompatActivity {
                     return true;
                 }
                 Intent intent = null;
-                if (id == R.id.navigation_home || id == R.id.navigation_settings) {
+                if (id == R.id.navigation_home) {
                     intent = new Intent(activity, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                } else if (id == R.id.navigation_settings) {
+                    intent = new Intent(activity, SingleSellerCategoriesActivity.class);
+                    intent.putExtra("from", "root_category");
                 } else if (id == R.id.navigation_cart) {
                     intent = new Intent(activity, MyCartActivity.class);
                 } else if (id == R.id.navigation_account) {

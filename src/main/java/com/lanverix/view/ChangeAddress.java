@@ -140,7 +140,12 @@ public class ChangeAddress extends BaseActivity implements View.OnClickListener 
                 break;
 
             case  R.id.proceedTopayment:
-                // changeAddressAdapter is still null until the address list has loaded.
+                // changeAddressAdapter is still null until the address list has loaded: nothing is
+                // selected yet.
+                if (changeAddressAdapter == null) {
+                    snackBar(AppConstants.getTextString(this,AppConstants.changeAddressSelectText));
+                    break;
+                }
                 String name = changeAddressAdapter.mNameValue;
                 String address = changeAddressAdapter.mAddressValue;
                 String addressID = String.valueOf(changeAddressAdapter.addressId);

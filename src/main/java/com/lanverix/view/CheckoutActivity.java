@@ -41,7 +41,8 @@ import java.util.List;
  * Checkout: copies the chosen shipping and billing addresses (prefs shippingAddress /
  * billingAddress) into the s* / b* prefs CheckoutController reads, checks the marketplace delivery
  * area, estimates the shipping methods, saves the shipping information (whose answer lists the
- * payment methods), loads the delivery or pickup slots, and hands the order to
+ * payment methods and totals), loads the delivery or pickup slots, lets the customer pay with the
+ * wallet balance (AddDeductWalletAmount, then the payment details again), and hands the order to
  * OrderconfirmActivity.
  */
 public class CheckoutActivity extends BaseActivity implements View.OnClickListener {
@@ -54,11 +55,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout mSlotLayout;
     private PlaceholderTextView mShippingLabel, mShippingAddress, mBillingAddress;
     private PlaceholderTextView mChangeShipping, mChangeBilling;
-    private PlaceholderTextView mSlotMessage, mPlaceOrder;
+    private PlaceholderTextView mSlotMessage, mPlaceOrder, mGrandTotal;
     private RadioGroup mShippingMethodGroup, mSlotTimeGroup, mPaymentMethodGroup;
     private Spinner mSlotDateSpinner;
     private EditText mDeliveryComment;
-    private CheckBox mContactLess, mCurbside;
+    private CheckBox mContactLess, mCurbside, mUseWallet;
 
     /**
      * Estimated methods as {method_code, carrier_code}, in the order of the radio buttons.
@@ -122,6 +123,8 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             mCurbside = (CheckBox) findViewById(R.id.curbside);
             mPaymentMethodGroup = (RadioGroup) findViewById(R.id.payment_method_group);
             mPlaceOrder = (PlaceholderTextView) findViewById(R.id.place_order);
+            mGrandTotal = (PlaceholderTextView) findViewById(R.id.grand_total);
+            mUseWallet = (CheckBox) findViewById(R.id.use_wallet);
 
             boolean isPickup = isPickup();
             CustomBackground.setTextPropertyWithColor(mChangeShipping, AppConstants.getTextString(this, AppConstants.changeAddressText), robotoMedium, CustomBackground.mThemeColor);
@@ -141,6 +144,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             mChangeShipping.setOnClickListener(this);
             mChangeBilling.setOnClickListener(this);
             mPlaceOrder.setOnClickListener(this);
+            mUseWallet.setOnClickListener(this);
             mShippingMethodGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -336,6 +340,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 try {
                     PaymentInfo paymentInfo = MyApplication.getGsonInstance().fromJson(result, PaymentInfo.class);
                     showPaymentMethods(paymentInfo);
+                    showTotals(new JSONObject(result).optJSONObject("totals"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -356,6 +361,81 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             snackBar(error);
         }
     };
+
+    /**
+     * Wallet use changed on the cart: [{"status", "message"}]; the payment methods and totals are
+     * then read again.
+     */
+    VolleyCallback walletResponse = new VolleyCallback() {
+        @Override
+        public void Success(String result, int status_code) {
+            try {
+                JSONObject answer = status_code == 200 ? new JSONArray(result).getJSONObject(0) : new JSONObject(result);
+                if (status_code == 200 && answer.optBoolean("status")) {
+                    mCheckoutController.getPaymentDetails(paymentDetailsResponse);
+                    return;
+                }
+                snackBar(answer.optString("message"));
+            } catch (JSONException e) {
+                snackBar(AppConstants.getTextString(CheckoutActivity.this, AppConstants.whoopsText));
+            }
+            iOSProgressHide();
+            mUseWallet.setChecked(!mUseWallet.isChecked());
+        }
+
+        @Override
+        public void Failure(String error) {
+            iOSProgressHide();
+            mUseWallet.setChecked(!mUseWallet.isChecked());
+            snackBar(error);
+        }
+    };
+
+    /**
+     * Payment methods and totals of the cart: {"payment_methods", "totals"}.
+     */
+    VolleyCallback paymentDetailsResponse = new VolleyCallback() {
+        @Override
+        public void Success(String result, int status_code) {
+            iOSProgressHide();
+            if (status_code == 200) {
+                try {
+                    showPaymentMethods(MyApplication.getGsonInstance().fromJson(result, PaymentInfo.class));
+                    showTotals(new JSONObject(result).optJSONObject("totals"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                snackBar(errorMessage(result));
+            }
+        }
+
+        @Override
+        public void Failure(String error) {
+            iOSProgressHide();
+            snackBar(error);
+        }
+    };
+
+    /**
+     * The grand total, and the wallet choice when the customer has a wallet balance.
+     */
+    private void showTotals(JSONObject totals) {
+        if (totals == null)
+            return;
+        String currency = SharedPreference.getInstance().getString(this, "currency_symbol");
+        if (currency.equals("empty"))
+            currency = "";
+        double rate = AppConstants.getCurrentCurrencyrate(this);
+        mGrandTotal.setText(AppConstants.getTextString(this, AppConstants.cartTotalText) + "  " + currency + " "
+                + AppConstants.convertNumberArabicToEnglish(String.format("%." + CustomBackground.mPriceFormat + "f", totals.optDouble("grand_total", 0) * rate)));
+        JSONObject extension = totals.optJSONObject("extension_attributes");
+        double balance = extension == null ? 0 : extension.optDouble("wallet_balance", 0);
+        mUseWallet.setVisibility(balance > 0 ? View.VISIBLE : View.GONE);
+        mUseWallet.setChecked(extension != null && extension.optBoolean("wallet_applied"));
+        mUseWallet.setText(AppConstants.getTextString(this, AppConstants.availabelWalletBalance) + "  " + currency + " "
+                + AppConstants.convertNumberArabicToEnglish(String.format("%." + CustomBackground.mPriceFormat + "f", balance * rate)));
+    }
 
     private String errorMessage(String result) {
         try {
@@ -525,6 +605,10 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.place_order:
                 placeOrder();
+                break;
+            case R.id.use_wallet:
+                iOSProgressShow();
+                mCheckoutController.AddDeductWalletAmount(walletResponse, mUseWallet.isChecked());
                 break;
         }
     }

@@ -141,6 +141,7 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
             wishListService = new WishListService(this);
             customProductdetailService = new CustomProductDetailService(this);
             checkoutController = new CheckoutController(this);
+            checkoutController.getCountries();
             customerController = new CustomerController(this);
             attributeService = new AttributeService(this);
             optionService = new OptionService(this);

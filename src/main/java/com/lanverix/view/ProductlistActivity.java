@@ -295,6 +295,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
+            LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             mVisibleItemCount = mLayoutManager.getChildCount();
             mTotalItemCount = mLayoutManager.getItemCount();
             mFirstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
@@ -345,6 +346,8 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
      * failureDetailResponse.
      */
     public void getProductListfromServer() {
+        if (mProductsController == null)
+            return;
         if (sFromActivity.equals("category") || sFromActivity.equals("home")) {
             // The cache key is the category plus the page number. In marketplace mode the seller
             // id is added, so different sellers never share cached pages.

@@ -1,5 +1,6 @@
 package com.lanverix.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -184,6 +185,7 @@ public class ReviewSubmit extends BaseActivity implements View.OnClickListener{
         mSummaryReview.getText().clear();
         mYourReview.getText().clear();
         Toast.makeText(this,successMsg,Toast.LENGTH_SHORT).show();
+        setResult(RESULT_OK, new Intent().putExtra("message", successMsg));
         finish();
     }
 

@@ -1,0 +1,160 @@
+package com.lanverix.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanverix.StoreTest;
+import com.lanverix.utils.AppConstants;
+import com.lanverix.utils.SharedPreference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Shared steps of the account tests: the state a user has on reaching a screen, and what a user sees. */
+abstract class AccountTestBase extends StoreTest {
+
+    static final String TOKEN = "account-test-token";
+
+    /** What the start leaves on the device: the store's ids, the push token, a guest. */
+    void started() {
+        pref("store_id", "1");
+        pref("website_id", "1");
+        pref("currency_symbol", "$");
+        pref("fcm_token", "fcm-device-1");
+        pref("customer_token", "empty");
+    }
+
+    /** Customer 1 (Jane) logged in, as a login leaves her. */
+    void login() throws Exception {
+        started();
+        server.object("tokens").addProperty(TOKEN, 1);
+        pref("customer_token", TOKEN);
+        pref("customerid", "1");
+        pref("username", "jane@example.com");
+        pref("customer_info", call("GET", "customers/me", null).toString());
+        pref("profile_picture", "null");
+    }
+
+    static void pref(String key, String value) {
+        SharedPreference.getInstance().saveString(RuntimeEnvironment.getApplication(), key, value);
+    }
+
+    static void pref(String key, boolean value) {
+        SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), key, value);
+    }
+
+    static String pref(String key) {
+        return SharedPreference.getInstance().getString(RuntimeEnvironment.getApplication(), key);
+    }
+
+    static String text(String key) {
+        return AppConstants.getTextString(RuntimeEnvironment.getApplication(), key);
+    }
+
+    JsonObject customer(String email) {
+        return server.find("customers", "email", email);
+    }
+
+    /** A store call with the user's token, as the app sends it. */
+    JsonElement call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.mBaseUrl + "rest/V1/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (!pref("customer_token").equals("empty")) {
+            c.setRequestProperty("Authorization", "Bearer " + pref("customer_token"));
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+            return JsonParser.parseString(in.useDelimiter("\\A").next());
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The screen the activity started last, or "". */
+    static String next(Activity a) {
+        Intent i = shadowOf(a).peekNextStartedActivity();
+        return i == null || i.getComponent() == null ? "" : i.getComponent().getClassName();
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps the dialog's positive button and lets the click run. */
+    static void ok(AlertDialog d) {
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The showing alert whose message is the text of key, or null. */
+    static AlertDialog dialog(String key) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()
+                    && String.valueOf(shadowOf((AlertDialog) d).getMessage()).equals(text(key))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    static int rows(Activity a, int listId) {
+        RecyclerView list = a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** A view of the list's row at position, laid out as the screen shows it. */
+    static View row(Activity a, int listId, int position, int id) {
+        return item(a, listId, position).findViewById(id);
+    }
+
+    static View item(Activity a, int listId, int position) {
+        RecyclerView list = a.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.lanverix.cart;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanverix.StoreTest;
+import com.lanverix.utils.AppConstants;
+import com.lanverix.utils.SharedPreference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Shared steps of the cart and order tests: the state a user has when reaching a screen. */
+abstract class CartTestBase extends StoreTest {
+
+    static final String TOKEN = "cart-test-token";
+
+    static void pref(String key, String value) {
+        SharedPreference.getInstance().saveString(RuntimeEnvironment.getApplication(), key, value);
+    }
+
+    static void pref(String key, boolean value) {
+        SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), key, value);
+    }
+
+    static String pref(String key) {
+        return SharedPreference.getInstance().getString(RuntimeEnvironment.getApplication(), key);
+    }
+
+    /** Customer 1 logged in (a token the server knows) with the store's reward points on. */
+    void login() throws Exception {
+        server.object("tokens").addProperty(TOKEN, 1);
+        pref("customer_token", TOKEN);
+        pref("cart_id", call("POST", "carts/mine", null).getAsString());
+        pref("currency_symbol", "$");
+        pref("product_detail_layout", "1");
+    }
+
+    /** A guest with a guest cart, as the start leaves one. */
+    void guest() throws Exception {
+        String masked = call("POST", "guest-carts", null).getAsString();
+        pref("customer_token", "empty");
+        pref("guest_token", masked);
+        pref("cart_id", masked);
+        pref("currency_symbol", "$");
+    }
+
+    /** Adds a line to the user's cart through the store's own route. */
+    JsonObject add(String sku, double qty) throws Exception {
+        String path = pref("customer_token").equals("empty") ? "guest-carts/" + pref("cart_id") + "/items" : "carts/mine/items";
+        return call("POST", path, "{\"cartItem\":{\"sku\":\"" + sku + "\",\"qty\":" + qty + "}}").getAsJsonObject();
+    }
+
+    /** The user's cart as the server holds it. */
+    JsonObject cart() {
+        for (java.util.Map.Entry<String, JsonElement> e : server.object("carts").entrySet()) {
+            JsonObject c = e.getValue().getAsJsonObject();
+            if (pref("cart_id").equals(e.getKey()) || (c.has("masked_id") && c.get("masked_id").getAsString().equals(pref("cart_id")))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    JsonElement call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.mBaseUrl + "rest/V1/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (!pref("customer_token").equals("empty")) {
+            c.setRequestProperty("Authorization", "Bearer " + pref("customer_token"));
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+            return JsonParser.parseString(in.useDelimiter("\\A").next());
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A view of the list's row at position, laid out as the screen shows it. */
+    static View row(Activity a, int listId, int position, int id) {
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static int rows(Activity a, int listId) {
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The product list of a category (layout 3, stock checked), as a category tap opens it. */
+    static com.lanverix.view.ProductlistActivity openList(String catId, String name) {
+        pref("product_list_layout", "3");
+        pref("salable_quantity", "1");
+        com.lanverix.view.ProductlistActivity list = open(com.lanverix.view.ProductlistActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.lanverix.view.ProductlistActivity.class)
+                        .putExtra("activity_type", "category").putExtra("cat_id", catId).putExtra("cat_name", name));
+        await(() -> rows(list, com.lanverix.R.id.product_list_view) > 0);
+        return list;
+    }
+
+    /** The row position of the product with that name in the list. */
+    static int position(Activity list, int listId, String name) {
+        for (int i = 0; i < rows(list, listId); i++) {
+            if (((TextView) row(list, listId, i, com.lanverix.R.id.product_name)).getText().toString().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The quantity of the sku's line in the user's cart, 0 when none. */
+    double qty(String sku) {
+        for (JsonElement e : cart().getAsJsonArray("items")) {
+            if (e.getAsJsonObject().get("sku").getAsString().equals(sku)) {
+                return e.getAsJsonObject().get("qty").getAsDouble();
+            }
+        }
+        return 0;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+}
