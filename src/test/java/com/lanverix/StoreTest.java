@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lanverix.server.StoreServer;
 import com.lanverix.server.StoreRoutes;
+import com.lanverix.utils.AppConstants;
+import com.lanverix.utils.SharedPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Base of the app's tests: a fresh store server stand-in on the store_url port for each test,
@@ -56,13 +69,18 @@ public abstract class StoreTest {
     }
 
     /**
-     * The text of the snackbar the screen shows, or "". The clock moves on a little first: the
+     * The text of the snackbar the screen shows, or "". The clock moves on while none shows: the
      * snackbar queue is app-wide and lets a new one in only once the one shown before has gone.
      */
     protected static String snack(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        View text = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text instanceof TextView ? ((TextView) text).getText().toString() : "";
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            View text = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+            if (text instanceof TextView) {
+                return ((TextView) text).getText().toString();
+            }
+        }
+        return "";
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -80,5 +98,48 @@ public abstract class StoreTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A store call with the user's token, as the app sends it. */
+    public static JsonElement call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.mBaseUrl + "rest/V1/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        String token = SharedPreference.getInstance().getString(RuntimeEnvironment.getApplication(), "customer_token");
+        if (!token.equals("empty")) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+            return JsonParser.parseString(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /**
+     * The WebView's part (Robolectric loads no pages): finishes the loaded gateway page, follows its
+     * redirect to the return page and finishes that one, telling the screen's WebViewClient each time.
+     */
+    public static void browse(Activity a) throws Exception {
+        WebView web = a.findViewById(R.id.payment_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, url);
+        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(read(url));
+        if (m.find()) {
+            String next = new URL(new URL(url), m.group(1)).toString();
+            read(next);
+            client.onPageFinished(web, next);
+        }
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
     }
 }

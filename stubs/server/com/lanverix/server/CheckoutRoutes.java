@@ -315,6 +315,12 @@ public final class CheckoutRoutes {
         JsonObject pm = b.getAsJsonObject("paymentMethod"), info = paymentInfo(s, cart), t = info.getAsJsonObject("totals");
         JsonObject ext = pm.has("extension_attributes") ? pm.getAsJsonObject("extension_attributes") : new JsonObject();
         String code = str(pm, "method");
+        if (str(ext, "payment_allowed").equals("1")) {
+            // Pay now: the customer's pending order is paid at its gateway page; no new order.
+            JsonObject old = s.find("orders", "order_id", str(ext, "old_order_id"));
+            return old != null && str(old, "customer_id").equals(str(cart, "customer_id")) && "pending_payment".equals(str(old, "status"))
+                    ? ok(new JsonPrimitive(str(old, "order_id"))) : StoreServer.Reply.error(400, "This order can't be paid now.");
+        }
         JsonObject method = find(info.getAsJsonArray("payment_methods"), "code", code);
         String error = cart.getAsJsonArray("items").size() == 0 && !virtual(cart) ? "The cart is empty."
                 : !virtual(cart) && !cart.has("shipping_method") ? "The shipping method is missing. Select the shipping method and try again."
@@ -406,7 +412,7 @@ public final class CheckoutRoutes {
     private static void settle(StoreServer s, JsonObject o) {
         if (o.has("wallet_topup")) {
             walletEntry(s, o, o.get("wallet_topup").getAsDouble());
-        } else if (o.get("reward_points").getAsInt() > 0) {
+        } else if (o.has("reward_points") && o.get("reward_points").getAsInt() > 0) {
             reward(s, o, o.get("reward_points").getAsInt(), "Earned for order #");
         }
     }

@@ -1062,12 +1062,13 @@ public class CheckoutController {
     VolleyCallback shippingInfoResponse = new VolleyCallback() {
         @Override
         public void Success(String result, int status_code) {
-            // On success only the progress indicator is hidden. The parsed payment info is not
-            // used.
+            // On success the progress indicator is hidden and the order's payment goes on. The
+            // parsed payment info is not used.
             if(status_code == 200){
 
                 ((MyOrderdetails) mContext).iOSProgressHide();
                 PaymentInfo mPaymentInfo = MyApplication.getGsonInstance().fromJson(result, PaymentInfo.class);
+                ((MyOrderdetails) mContext).shippingInfoSuccess();
             }else {
                 try {
                     JSONObject mJsonObj = new JSONObject(result);

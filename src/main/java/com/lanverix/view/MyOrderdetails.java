@@ -1,5 +1,6 @@
 package com.lanverix.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import app.youkai.placeholdertextview.PlaceholderTextView;
 
 import com.lanverix.R;
 import com.lanverix.adapters.MyOrderDetailAdapter;
+import com.lanverix.controllers.CheckoutController;
 import com.lanverix.controllers.MyCartController;
 import com.lanverix.model.orderModel.OrderlistMain;
 import com.lanverix.utils.AppConstants;
@@ -32,6 +34,7 @@ public class MyOrderdetails extends BaseActivity {
     private RecyclerView mItemsListView;
     private MyCartController myCartController;
     private String mOrderId;
+    private OrderlistMain mOrder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +119,7 @@ public class MyOrderdetails extends BaseActivity {
     public void orderDetailsSuccess(OrderlistMain order) {
         iOSProgressHide();
         mMainLayout.setVisibility(View.VISIBLE);
+        mOrder = order;
         String currency = order.getOrderCurrencyCode() != null ? order.getOrderCurrencyCode() : "";
         String status = AppConstants.getOrderStatus(this, order.getOrderStatus());
         CustomBackground.setTextPropertyWithColor(mOrderNo, order.getIncId(), robotoRegular, CustomBackground.mBlackColor);
@@ -142,10 +146,21 @@ public class MyOrderdetails extends BaseActivity {
 
     /**
      * Pay now for this unpaid order. The prefs is_pay_now / old_order_id were set by the order
-     * list; the payment step itself (shipping info through CheckoutController.getOrderShippingInfo,
-     * then the payment screens) is left to the checkout issue.
+     * list; the order's shipping info is saved again, then shippingInfoSuccess pays.
      */
     private void makePayment() {
+        if (mOrder == null)
+            return;
+        iOSProgressShow();
+        new CheckoutController(this).getOrderShippingInfo(mOrder.getShippingMethod().get("method_code"), mOrder.getShippingMethod().get("carrier_code"));
+    }
+
+    /** The payment step as checkout does it, with the order's payment method (OrderconfirmActivity pays old_order_id). */
+    public void shippingInfoSuccess() {
+        Intent intent = new Intent(this, OrderconfirmActivity.class);
+        intent.putExtra("paymentMethodCode", mOrder.getPaymentCode());
+        intent.putExtra("paymentIdentifier", mOrder.getPaymentMethod());
+        startActivity(intent);
     }
 
     public void failure(String message) {

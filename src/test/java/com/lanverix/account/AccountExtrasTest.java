@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -31,11 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The account extras of issue 11, each through the app's screens against the store stand-in. */
 public class AccountExtrasTest extends AccountTestBase {
@@ -163,7 +157,7 @@ public class AccountExtrasTest extends AccountTestBase {
         OrderconfirmActivity o = open(OrderconfirmActivity.class, order);
         WebView web = o.findViewById(R.id.payment_webview);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
-        browse(o, web);
+        browse(o);
         await(() -> next(o).equals(WalletActivity.class.getName()));
         WalletActivity done = open(WalletActivity.class, shadowOf(o).getNextStartedActivity());
         await(() -> shown(done, R.id.current_wallet_amount).endsWith("$ 90.00") && rows(done, R.id.transaction_listVw) == 5);
@@ -171,22 +165,4 @@ public class AccountExtrasTest extends AccountTestBase {
         assertEquals(View.GONE, done.findViewById(R.id.add_amount_but).getVisibility());
     }
 
-    /** The WebView's part (Robolectric loads no pages): finishes the gateway page and the return page it leads to. */
-    private static void browse(Activity a, WebView web) throws Exception {
-        String url = shadowOf(web).getLastLoadedUrl();
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageFinished(web, url);
-        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(read(url));
-        if (m.find()) {
-            String next = new URL(new URL(url), m.group(1)).toString();
-            read(next);
-            client.onPageFinished(web, next);
-        }
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 }

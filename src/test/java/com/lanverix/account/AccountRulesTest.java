@@ -185,7 +185,7 @@ public class AccountRulesTest extends AccountTestBase {
         pref("customer_token", call("POST", "integration/customer/token", "{\"username\":\"new@example.com\",\"password\":\"Pass1234\"}").getAsString());
         WalletActivity w = open(WalletActivity.class);
         tap(w, R.id.add_amount_but);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bodytext) != null);
         Dialog noAddress = ShadowDialog.getLatestDialog();
         assertEquals(text(AppConstants.emptyBillingAddressText), ((TextView) noAddress.findViewById(R.id.bodytext)).getText().toString());
         noAddress.findViewById(R.id.okbut).performClick();

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanverix.StoreTest;
 import com.lanverix.utils.AppConstants;
 import com.lanverix.utils.SharedPreference;
@@ -23,10 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** Shared steps of the account tests: the state a user has on reaching a screen, and what a user sees. */
 abstract class AccountTestBase extends StoreTest {
@@ -73,24 +68,6 @@ abstract class AccountTestBase extends StoreTest {
         return server.find("customers", "email", email);
     }
 
-    /** A store call with the user's token, as the app sends it. */
-    JsonElement call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.mBaseUrl + "rest/V1/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (!pref("customer_token").equals("empty")) {
-            c.setRequestProperty("Authorization", "Bearer " + pref("customer_token"));
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
-            return JsonParser.parseString(in.useDelimiter("\\A").next());
-        }
-    }
 
     static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanverix.StoreTest;
 import com.lanverix.utils.AppConstants;
 import com.lanverix.utils.SharedPreference;
@@ -16,10 +15,6 @@ import com.lanverix.utils.SharedPreference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 /** Shared steps of the cart and order tests: the state a user has when reaching a screen. */
 abstract class CartTestBase extends StoreTest {
@@ -73,23 +68,6 @@ abstract class CartTestBase extends StoreTest {
         return null;
     }
 
-    JsonElement call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.mBaseUrl + "rest/V1/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (!pref("customer_token").equals("empty")) {
-            c.setRequestProperty("Authorization", "Bearer " + pref("customer_token"));
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-        }
-        try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
-            return JsonParser.parseString(in.useDelimiter("\\A").next());
-        }
-    }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,12 +14,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.lanverix.R;
+import com.lanverix.server.CheckoutRoutes;
 import com.lanverix.view.CurbsidePickupActivity;
 import com.lanverix.view.MyCartActivity;
 import com.lanverix.view.MyHistoryActivity;
 import com.lanverix.view.MyOrderdetails;
 import com.lanverix.view.MyOrderslist;
 import com.lanverix.view.OrderTrackingActivity;
+import com.lanverix.view.OrderconfirmActivity;
 import com.lanverix.view.ProductdetailActivity;
 
 import org.junit.Test;
@@ -67,6 +70,33 @@ public class OrderJobsTest extends CartTestBase {
         Intent product = shadowOf(detail).getNextStartedActivity();
         assertEquals(ProductdetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("BRD-SOUR", product.getStringExtra("sku"));
+    }
+
+    @Test
+    public void payNowPaysThePendingOrderAtItsGateway() throws Exception {
+        // The addresses the checkout of that order left (s* shipping, b* billing).
+        for (String p : new String[]{"s", "b"}) {
+            String[] keys = {"FirstName", "LastName", "Email", "Street", "City", "Region", "RegionId", "CountryId", "PostCode", "Telephone"};
+            String[] values = {"Jane", "Doe", "jane@example.com", "12 Orchard Lane", "Austin", "Texas", "57", "US", "78701", "5550100"};
+            for (int i = 0; i < keys.length; i++) {
+                pref(p + keys[i], values[i]);
+            }
+        }
+        CheckoutRoutes.setPaid(server, true);
+        MyOrderslist orders = openOrders();
+        row(orders, R.id.orders_list_view, 1, R.id.pay_now).performClick();
+        MyOrderdetails detail = open(MyOrderdetails.class, shadowOf(orders).getNextStartedActivity());
+        await(() -> rows(detail, R.id.order_items_list) == 2);
+        detail.findViewById(R.id.pay_now_button).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        OrderconfirmActivity pay = open(OrderconfirmActivity.class, shadowOf(detail).getNextStartedActivity());
+        await(() -> shadowOf((WebView) pay.findViewById(R.id.payment_webview)).getLastLoadedUrl() != null);
+        browse(pay);
+        await(() -> pay.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Your order has been placed", text(pay, R.id.result_text));
+        assertTrue(text(pay, R.id.order_id).endsWith("#2"));
+        assertEquals("processing", order(2).get("status").getAsString());
+        assertEquals(3, server.array("orders").size());
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -21,12 +19,6 @@ import com.lanverix.utils.SharedPreference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Checkout tests' common state: Jane logged in, her cart with two lines, her chosen address. */
 abstract class CheckoutBase extends StoreTest {
@@ -115,28 +107,5 @@ abstract class CheckoutBase extends StoreTest {
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
-    }
-
-    /**
-     * The WebView's part (Robolectric loads no pages): finishes the loaded gateway page, follows its
-     * redirect to the return page and finishes that one, telling the screen's WebViewClient each time.
-     */
-    static void browse(Activity a) throws Exception {
-        WebView web = a.findViewById(R.id.payment_webview);
-        String url = shadowOf(web).getLastLoadedUrl();
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageFinished(web, url);
-        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(read(url));
-        if (m.find()) {
-            String next = new URL(new URL(url), m.group(1)).toString();
-            read(next);
-            client.onPageFinished(web, next);
-        }
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
     }
 }

@@ -4,7 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One order: a row of the order list response, and the order detail response (which also
@@ -41,6 +43,10 @@ public class OrderlistMain implements Serializable {
     private String mPaymentMethod;
     @SerializedName("shipping_address")
     private String mShippingAddress;
+    @SerializedName("payment_code")
+    private String mPaymentCode;
+    @SerializedName("shipping_method")
+    private HashMap<String, String> mShippingMethod = new HashMap<>();
     @SerializedName("items")
     private List<OrderlistItems> mItems = new ArrayList<>();
 
@@ -102,6 +108,15 @@ public class OrderlistMain implements Serializable {
 
     public String getShippingAddress() {
         return mShippingAddress;
+    }
+
+    public String getPaymentCode() {
+        return mPaymentCode;
+    }
+
+    /** The order's shipping method: carrier_code, method_code. */
+    public Map<String, String> getShippingMethod() {
+        return mShippingMethod != null ? mShippingMethod : new HashMap<String, String>();
     }
 
     public List<OrderlistItems> getItems() {
