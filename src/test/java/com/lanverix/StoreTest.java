@@ -3,11 +3,14 @@ package com.lanverix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -20,6 +23,7 @@ import com.lanverix.utils.SharedPreference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -98,6 +102,39 @@ public abstract class StoreTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void pref(String key, String value) {
+        SharedPreference.getInstance().saveString(RuntimeEnvironment.getApplication(), key, value);
+    }
+
+    public static void pref(String key, boolean value) {
+        SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), key, value);
+    }
+
+    public static String pref(String key) {
+        return SharedPreference.getInstance().getString(RuntimeEnvironment.getApplication(), key);
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent == null ? null : intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    public static int rows(Activity a, int listId) {
+        RecyclerView list = a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** A view of the list's row at position, laid out as the screen shows it. */
+    public static View row(Activity a, int listId, int position, int id) {
+        return item(a, listId, position).findViewById(id);
+    }
+
+    public static View item(Activity a, int listId, int position) {
+        RecyclerView list = a.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A store call with the user's token, as the app sends it. */

@@ -48,18 +48,6 @@ abstract class AccountTestBase extends StoreTest {
         pref("profile_picture", "null");
     }
 
-    static void pref(String key, String value) {
-        SharedPreference.getInstance().saveString(RuntimeEnvironment.getApplication(), key, value);
-    }
-
-    static void pref(String key, boolean value) {
-        SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), key, value);
-    }
-
-    static String pref(String key) {
-        return SharedPreference.getInstance().getString(RuntimeEnvironment.getApplication(), key);
-    }
-
     static String text(String key) {
         return AppConstants.getTextString(RuntimeEnvironment.getApplication(), key);
     }
@@ -71,10 +59,6 @@ abstract class AccountTestBase extends StoreTest {
 
     static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     static void type(Activity a, int id, String value) {
@@ -115,23 +99,6 @@ abstract class AccountTestBase extends StoreTest {
             }
         }
         return null;
-    }
-
-    static int rows(Activity a, int listId) {
-        RecyclerView list = a.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    /** A view of the list's row at position, laid out as the screen shows it. */
-    static View row(Activity a, int listId, int position, int id) {
-        return item(a, listId, position).findViewById(id);
-    }
-
-    static View item(Activity a, int listId, int position) {
-        RecyclerView list = a.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
 }

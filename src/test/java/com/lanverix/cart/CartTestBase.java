@@ -21,18 +21,6 @@ abstract class CartTestBase extends StoreTest {
 
     static final String TOKEN = "cart-test-token";
 
-    static void pref(String key, String value) {
-        SharedPreference.getInstance().saveString(RuntimeEnvironment.getApplication(), key, value);
-    }
-
-    static void pref(String key, boolean value) {
-        SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), key, value);
-    }
-
-    static String pref(String key) {
-        return SharedPreference.getInstance().getString(RuntimeEnvironment.getApplication(), key);
-    }
-
     /** Customer 1 logged in (a token the server knows) with the store's reward points on. */
     void login() throws Exception {
         server.object("tokens").addProperty(TOKEN, 1);
@@ -68,23 +56,6 @@ abstract class CartTestBase extends StoreTest {
         return null;
     }
 
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** A view of the list's row at position, laid out as the screen shows it. */
-    static View row(Activity a, int listId, int position, int id) {
-        androidx.recyclerview.widget.RecyclerView list = a.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    static int rows(Activity a, int listId) {
-        androidx.recyclerview.widget.RecyclerView list = a.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
 
     /** The product list of a category (layout 3, stock checked), as a category tap opens it. */
     static com.lanverix.view.ProductlistActivity openList(String catId, String name) {

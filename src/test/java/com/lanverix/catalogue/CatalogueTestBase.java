@@ -37,22 +37,10 @@ abstract class CatalogueTestBase extends StoreTest {
         }
     }
 
-    static void pref(String key, String value) {
-        SharedPreference.getInstance().saveString(RuntimeEnvironment.getApplication(), key, value);
-    }
-
-    static String pref(String key) {
-        return SharedPreference.getInstance().getString(RuntimeEnvironment.getApplication(), key);
-    }
-
     /** A customer logged in with a token the store knows. */
     void login() {
         server.object("tokens").addProperty("catalogue-token", 1);
         pref("customer_token", "catalogue-token");
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     static Intent category(String id, String name) {

@@ -25,16 +25,8 @@ abstract class CheckoutBase extends StoreTest {
 
     static final int CART = 9001;
 
-    void pref(String key, String value) {
-        SharedPreference.getInstance().saveString(RuntimeEnvironment.getApplication(), key, value);
-    }
-
     void flag(String key, boolean value) {
         SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), key, value);
-    }
-
-    String pref(String key) {
-        return SharedPreference.getInstance().getString(RuntimeEnvironment.getApplication(), key);
     }
 
     /** Jane (customer 1) is logged in with an active cart of two lines (subtotal 18.50). */

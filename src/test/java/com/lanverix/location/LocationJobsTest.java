@@ -242,10 +242,6 @@ public class LocationJobsTest extends StoreTest {
         }
     }
 
-    static String pref(String key) {
-        return SharedPreference.getInstance().getString(RuntimeEnvironment.getApplication(), key);
-    }
-
     static void save(String key, String value) {
         SharedPreference.getInstance().saveString(RuntimeEnvironment.getApplication(), key, value);
     }

@@ -147,8 +147,7 @@ public class LocationRulesTest extends StoreTest {
             ((EditText) screen.findViewById(R.id.email)).setText(c[2]);
             ((EditText) screen.findViewById(R.id.comments)).setText(c[3]);
             screen.findViewById(R.id.send).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(c[4], shows(screen, c[4]));
+            assertEquals(c[4], snack(screen));
         }
         assertEquals(0, server.array("contact_messages").size());
     }

@@ -65,10 +65,6 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h1400dp")
 public class StartJobsTest extends StoreTest {
 
-    private String pref(String key) {
-        return SharedPreference.getInstance().getString(RuntimeEnvironment.getApplication(), key);
-    }
-
     private JsonObject flags() {
         return server.array("store_config").get(0).getAsJsonObject().getAsJsonObject("extension_attributes");
     }
