@@ -51,10 +51,7 @@ public abstract class StoreTest {
     public void startServer() throws Exception {
         // ORMLite keeps the app's database helper in a static, which outlives the test's app data.
         OpenHelperManager.setHelper(null);
-        // Material keeps the showing snackbar in a static too; an earlier test's would hold back this test's.
-        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        snackbars.setAccessible(true);
-        snackbars.set(null, null);
+        clearSnackbars();
         server = startStore();
     }
 
@@ -70,6 +67,13 @@ public abstract class StoreTest {
         StoreRoutes.register(server);
         server.start();
         return server;
+    }
+
+    /** Material keeps the showing snackbar in a static; an earlier one would hold back the next. */
+    public static void clearSnackbars() throws Exception {
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     /**

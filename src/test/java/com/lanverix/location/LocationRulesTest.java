@@ -132,8 +132,7 @@ public class LocationRulesTest extends StoreTest {
     }
 
     @Test
-    public void contactFormRejectsEachMissingOrMalformedField() {
-        ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+    public void contactFormRejectsEachMissingOrMalformedField() throws Exception {
         String[][] cases = {
                 {"", "+15551234567", "jane@example.com", "Hi", "Please enter your name"},
                 {"Jane", "", "jane@example.com", "Hi", "Please enter your mobile number"},
@@ -142,6 +141,9 @@ public class LocationRulesTest extends StoreTest {
                 {"Jane", "+15551234567", "jane@", "Hi", "Please enter a valid email address"},
                 {"Jane", "+15551234567", "jane@example.com", " ", "Please enter your comments"}};
         for (String[] c : cases) {
+            // A screen each: a snackbar queued behind the last one's dismissal would not show yet.
+            clearSnackbars();
+            ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
             ((EditText) screen.findViewById(R.id.name)).setText(c[0]);
             ((EditText) screen.findViewById(R.id.phone)).setText(c[1]);
             ((EditText) screen.findViewById(R.id.email)).setText(c[2]);
