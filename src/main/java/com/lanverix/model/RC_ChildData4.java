@@ -2,46 +2,15 @@ package com.lanverix.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * A category-tree node at depth 4 (Magento categories children_data).
+ * A category-tree node at depth 4 (Magento categories children_data): a node's fields, as
+ * RC_ChildData5 holds them, with its children.
  */
-public class RC_ChildData4 implements Serializable {
-    private int id;
-    @SerializedName("parent_id")
-    private int parentId;
-    private String name;
-    @SerializedName("is_active")
-    private Object isActive;
-    @SerializedName("product_count")
-    private int productCount;
+public class RC_ChildData4 extends RC_ChildData5 {
     @SerializedName("children_data")
     private List<RC_ChildData5> childrenData;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /** is_active may come as a boolean (Magento) or a number: 1 when active. */
-    public int getIsActive() {
-        if (isActive instanceof Boolean) {
-            return (Boolean) isActive ? 1 : 0;
-        }
-        if (isActive instanceof Number) {
-            return ((Number) isActive).intValue();
-        }
-        return "true".equalsIgnoreCase(String.valueOf(isActive)) || "1".equals(String.valueOf(isActive)) ? 1 : 0;
-    }
-
-    public int getProductCount() {
-        return productCount;
-    }
 
     public List<RC_ChildData5> getChildrenData() {
         return childrenData;
