@@ -47,13 +47,15 @@ abstract class CartTestBase extends StoreTest {
 
     /** The user's cart as the server holds it. */
     JsonObject cart() {
-        for (java.util.Map.Entry<String, JsonElement> e : server.object("carts").entrySet()) {
-            JsonObject c = e.getValue().getAsJsonObject();
-            if (pref("cart_id").equals(e.getKey()) || (c.has("masked_id") && c.get("masked_id").getAsString().equals(pref("cart_id")))) {
-                return c;
+        synchronized (server) {
+            for (java.util.Map.Entry<String, JsonElement> e : server.object("carts").entrySet()) {
+                JsonObject c = e.getValue().getAsJsonObject();
+                if (pref("cart_id").equals(e.getKey()) || (c.has("masked_id") && c.get("masked_id").getAsString().equals(pref("cart_id")))) {
+                    return c;
+                }
             }
+            return null;
         }
-        return null;
     }
 
 
@@ -80,12 +82,14 @@ abstract class CartTestBase extends StoreTest {
 
     /** The quantity of the sku's line in the user's cart, 0 when none. */
     double qty(String sku) {
-        for (JsonElement e : cart().getAsJsonArray("items")) {
-            if (e.getAsJsonObject().get("sku").getAsString().equals(sku)) {
-                return e.getAsJsonObject().get("qty").getAsDouble();
+        synchronized (server) {
+            for (JsonElement e : cart().getAsJsonArray("items")) {
+                if (e.getAsJsonObject().get("sku").getAsString().equals(sku)) {
+                    return e.getAsJsonObject().get("qty").getAsDouble();
+                }
             }
+            return 0;
         }
-        return 0;
     }
 
     static String text(Activity a, int id) {

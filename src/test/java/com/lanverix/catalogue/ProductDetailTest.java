@@ -237,12 +237,14 @@ public class ProductDetailTest extends CatalogueTestBase {
     }
 
     private JsonObject guestCart(String masked) {
-        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : server.object("carts").entrySet()) {
-            if (masked.equals(e.getValue().getAsJsonObject().get("masked_id").getAsString())) {
-                return e.getValue().getAsJsonObject();
+        synchronized (server) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : server.object("carts").entrySet()) {
+                if (masked.equals(e.getValue().getAsJsonObject().get("masked_id").getAsString())) {
+                    return e.getValue().getAsJsonObject();
+                }
             }
+            return null;
         }
-        return null;
     }
 
     /** One request to the store, as another device would send it; the body's text. */
