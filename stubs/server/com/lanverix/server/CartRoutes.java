@@ -171,6 +171,9 @@ final class CartRoutes {
         if (qty <= 0) {
             return StoreServer.Reply.error(400, "The quantity must be greater than 0.");
         }
+        if (str(product, "type_id").equals("configurable")) {
+            return StoreServer.Reply.error(400, "You need to choose options for your item.");
+        }
         JsonObject stock = stock(product);
         if (stock != null && (!stock.get("is_in_stock").getAsBoolean() || stock.get("qty").getAsDouble() <= 0)) {
             return StoreServer.Reply.error(400, "Product that you are trying to add is not available.");
@@ -294,9 +297,8 @@ final class CartRoutes {
             segment(segments, "rewards-spend-min-points", "Minimum points", set.get("reward_min_points").getAsInt());
             segment(segments, "rewards-spend-max-points", "Maximum points", max);
         }
-        double shipping = items.size() == 0 || withDiscount >= set.get("free_shipping_from").getAsDouble() ? 0
-                : cart.has("shipping_method") ? cart.getAsJsonObject("shipping_method").get("amount").getAsDouble()
-                : set.get("shipping_flat").getAsDouble();
+        double shipping = items.size() == 0 ? 0 : cart.has("shipping_method") ? cart.getAsJsonObject("shipping_method").get("amount").getAsDouble()
+                : withDiscount >= set.get("free_shipping_from").getAsDouble() ? 0 : set.get("shipping_flat").getAsDouble();
         double tax = round((withDiscount - rewardValue) * set.get("tax_percent").getAsDouble() / 100);
         double grand = round(withDiscount - rewardValue + shipping + tax);
         if (cart.has("customer_id")) {

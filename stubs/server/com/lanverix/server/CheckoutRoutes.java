@@ -273,10 +273,10 @@ public final class CheckoutRoutes {
         return ok(paymentInfo(s, cart));
     }
 
-    /** The cart's payment methods ("free" alone when nothing is due) and totals. */
+    /** The cart's payment methods ("free" alone when its lines leave nothing due) and totals. */
     private static JsonObject paymentInfo(StoreServer s, JsonObject cart) {
         JsonObject totals = totals(s, cart), info = new JsonObject();
-        boolean free = totals.get("grand_total").getAsDouble() <= 0;
+        boolean free = cart.getAsJsonArray("items").size() > 0 && totals.get("grand_total").getAsDouble() <= 0;
         JsonArray methods = new JsonArray();
         s.array("payment_methods").forEach(m -> {
             if (str(m.getAsJsonObject(), "code").equals("free") == free) {
@@ -363,6 +363,10 @@ public final class CheckoutRoutes {
         o.add("shipping_method", cart.get("shipping_method"));
         o.addProperty("shipping_address", text(cart.getAsJsonObject("shipping_address")));
         o.addProperty("billing_address", text(cart.getAsJsonObject("billing_address")));
+        JsonObject addresses = new JsonObject();
+        addresses.add("shipping", cart.get("shipping_address"));
+        addresses.add("billing", cart.get("billing_address"));
+        o.add("addresses", addresses);
         for (String k : new String[]{"delivery_date", "delivery_comment", "pickup_date", "pickup_slot", "pickup_comment",
                 "contact_less_delivery", "curbside_pickup"}) {
             if (ext.has(k)) {
@@ -386,7 +390,9 @@ public final class CheckoutRoutes {
         }
         if (virtual(cart)) {
             o.add("wallet_topup", cart.get("wallet_topup"));
-            items.add(com.google.gson.JsonParser.parseString("{sku:wallet,name:'Wallet top-up',qty_ordered:1,price:" + cart.get("wallet_topup") + "}"));
+            JsonObject line = com.google.gson.JsonParser.parseString("{sku:wallet,name:'Wallet top-up',qty_ordered:1,price:" + cart.get("wallet_topup") + "}").getAsJsonObject();
+            line.add("order_currency_code", t.get("quote_currency_code"));
+            items.add(line);
         }
         o.add("items", items);
         o.addProperty("reward_points", (int) segment(t, "rewards-total"));

@@ -224,8 +224,7 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter<MyOrdersListAdapte
 
     private void setCustomFont(MyOrdersListHolder holder) {
         holder.mOrderIdLabel.setText(AppConstants.getTextString(mContext, AppConstants.orderIdLabelText));
-        // The date label is filled with the orderAmountText string, not a date string.
-        holder.mOrderPlacedLabel.setText(AppConstants.getTextString(mContext, AppConstants.orderAmountText));
+        holder.mOrderPlacedLabel.setText(AppConstants.getTextString(mContext, AppConstants.orderDateText));
         holder.mOrderStatusLabel.setText(AppConstants.getTextString(mContext, AppConstants.statusText));
 
         CustomBackground.setViewOrderButtonBackground(holder.mPayNow, CustomBackground.mRedColor, CustomBackground.mRedColor);

@@ -715,12 +715,14 @@ public class AppConstants {
     }
 
     /**
-     * Forgets the pay-now / re-order state of an earlier order, so a new checkout places a new order.
+     * Forgets the pay-now / re-order state of an earlier order, so a new checkout places a new order
+     * with the store's own is_pending_order_conformation setting.
      */
     public static void clearoldOrderCartData(Context context) {
         SharedPreference preference = SharedPreference.getInstance();
         preference.removeValue(context, "old_order_id");
         preference.saveBoolean(context, "is_pay_now", false);
+        preference.saveBoolean(context, "is_pending_order_conformation", preference.getBoolean(context, "store_pending_order_conformation"));
     }
 
     /**

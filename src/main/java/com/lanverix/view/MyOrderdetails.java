@@ -19,6 +19,7 @@ import com.lanverix.model.orderModel.OrderlistMain;
 import com.lanverix.utils.AppConstants;
 import com.lanverix.utils.CustomBackground;
 import com.lanverix.utils.InternetCheck;
+import com.lanverix.utils.SharedPreference;
 
 /**
  * One order: number, date, status, its lines (MyOrderDetailAdapter), totals, payment method and
@@ -146,11 +147,23 @@ public class MyOrderdetails extends BaseActivity {
 
     /**
      * Pay now for this unpaid order. The prefs is_pay_now / old_order_id were set by the order
-     * list; the order's shipping info is saved again, then shippingInfoSuccess pays.
+     * list; the order's own addresses and shipping method are saved again, then shippingInfoSuccess
+     * pays. An order without shipping (a wallet top-up) goes straight to its payment.
      */
     private void makePayment() {
         if (mOrder == null)
             return;
+        if (mOrder.getShippingMethod().isEmpty()) {
+            shippingInfoSuccess();
+            return;
+        }
+        String[][] keys = {{"FirstName", "firstname"}, {"LastName", "lastname"}, {"Email", "email"}, {"Street", "street"}, {"City", "city"},
+                {"Region", "region"}, {"RegionId", "region_id"}, {"RegionCode", "region_code"}, {"CountryId", "country_id"},
+                {"PostCode", "postcode"}, {"Telephone", "telephone"}};
+        for (String[] key : keys) {
+            SharedPreference.getInstance().saveString(this, "s" + key[0], mOrder.getAddressField("shipping", key[1]));
+            SharedPreference.getInstance().saveString(this, "b" + key[0], mOrder.getAddressField("billing", key[1]));
+        }
         iOSProgressShow();
         new CheckoutController(this).getOrderShippingInfo(mOrder.getShippingMethod().get("method_code"), mOrder.getShippingMethod().get("carrier_code"));
     }

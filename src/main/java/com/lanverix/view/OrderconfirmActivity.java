@@ -11,6 +11,7 @@ import app.youkai.placeholdertextview.PlaceholderTextView;
 
 import com.lanverix.R;
 import com.lanverix.controllers.CheckoutController;
+import com.lanverix.controllers.LoginController;
 import com.lanverix.database.QuantityUpdateService;
 import com.lanverix.utils.AppConstants;
 import com.lanverix.utils.CustomBackground;
@@ -235,13 +236,20 @@ public class OrderconfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Ends the payment. A wallet top-up goes back to WalletActivity with the result; an order shows
-     * it here, and a placed order empties the local cart.
+     * Ends the payment. An order the checkout placed empties the local cart and takes a new cart (a
+     * pay now leaves both). A wallet top-up goes back to WalletActivity with the result; an order
+     * shows it here.
      */
     private void showResult(boolean success, String message) {
         iOSProgressHide();
         mResultShown = true;
         mWebView.setVisibility(View.GONE);
+        if (mOrderId.length() > 0 && !SharedPreference.getInstance().getBoolean(this, "is_pay_now")) {
+            // The store moved the cart into the order when it was placed, paid or not: the next lines go to a new cart.
+            SharedPreference.getInstance().saveString(this, "cart_count", "0");
+            new QuantityUpdateService(this).deleteAllRecords();
+            new LoginController(this).getCartId();
+        }
         if (mActivityFrom.equals("wallet")) {
             Intent intent = new Intent(this, WalletActivity.class);
             intent.putExtra("wallet_message", AppConstants.getTextString(this, success ? AppConstants.creditedToYourWallet : AppConstants.transactionFalied));
@@ -251,11 +259,8 @@ public class OrderconfirmActivity extends BaseActivity implements View.OnClickLi
             finish();
             return;
         }
-        if (success) {
+        if (success)
             AppConstants.clearoldOrderCartData(this);
-            SharedPreference.getInstance().saveString(this, "cart_count", "0");
-            new QuantityUpdateService(this).deleteAllRecords();
-        }
         mResultLayout.setVisibility(View.VISIBLE);
         mResultImage.setImageResource(success ? R.drawable.completed : R.drawable.ic_warning1);
         CustomBackground.setTextPropertyWithColor(mResultText, message, robotoMedium, success ? CustomBackground.mGreen : CustomBackground.mRedColor);

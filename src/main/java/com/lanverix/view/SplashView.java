@@ -174,6 +174,8 @@ public class SplashView extends BaseActivity {
             String value = flags.optString(key, "false");
             preference.saveBoolean(this, key, value.equalsIgnoreCase("true") || value.equals("1"));
         }
+        // Pay now sets is_pending_order_conformation for its own order; a new checkout takes the store's setting back from here.
+        preference.saveBoolean(this, "store_pending_order_conformation", preference.getBoolean(this, "is_pending_order_conformation"));
         for (String key : STRING_FLAGS) {
             if (flags.has(key)) {
                 preference.saveString(this, key, flags.getString(key));

@@ -134,6 +134,20 @@ public class AccountExtrasTest extends AccountTestBase {
         pref("cart_count", "1");
         WalletActivity w = open(WalletActivity.class);
         await(() -> rows(w, R.id.transaction_listVw) == 5);
+        OrderconfirmActivity unpaid = topUp(w);
+        WalletActivity failed = open(WalletActivity.class, shadowOf(unpaid).getNextStartedActivity());
+        assertEquals(text(AppConstants.transactionFalied), shown(failed, R.id.wallet_message));
+
+        CheckoutRoutes.setPaid(server, true);
+        OrderconfirmActivity o = topUp(failed);
+        WalletActivity done = open(WalletActivity.class, shadowOf(o).getNextStartedActivity());
+        await(() -> shown(done, R.id.current_wallet_amount).endsWith("$ 90.00") && rows(done, R.id.transaction_listVw) == 5);
+        assertTrue(shown(done, R.id.wallet_message).endsWith(text(AppConstants.creditedToYourWallet)));
+        assertEquals(View.GONE, done.findViewById(R.id.add_amount_but).getVisibility());
+    }
+
+    /** Funds 25 with Paytm from the wallet screen (the cart's lines cleared when it has any) and follows the gateway's page. */
+    private OrderconfirmActivity topUp(WalletActivity w) throws Exception {
         tap(w, R.id.add_amount_but);
         await(() -> next(w).equals(AddWalletActivity.class.getName()));
         assertEquals("Austin", pref("bCity"));
@@ -148,21 +162,18 @@ public class AccountExtrasTest extends AccountTestBase {
         assertEquals("paytm", AddWalletActivity.paymentMethodCode);
         type(a, R.id.enter_amount, "25");
         tap(a, R.id.add_amount_but);
-        ShadowDialog.getLatestDialog().findViewById(R.id.okbut).performClick();
+        if (!pref("cart_count").equals("0")) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.okbut).performClick();
+        }
         await(() -> next(a).equals(OrderconfirmActivity.class.getName()));
         Intent order = shadowOf(a).getNextStartedActivity();
         assertEquals("wallet", order.getStringExtra("activity_from"));
-
-        CheckoutRoutes.setPaid(server, true);
         OrderconfirmActivity o = open(OrderconfirmActivity.class, order);
         WebView web = o.findViewById(R.id.payment_webview);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         browse(o);
         await(() -> next(o).equals(WalletActivity.class.getName()));
-        WalletActivity done = open(WalletActivity.class, shadowOf(o).getNextStartedActivity());
-        await(() -> shown(done, R.id.current_wallet_amount).endsWith("$ 90.00") && rows(done, R.id.transaction_listVw) == 5);
-        assertTrue(shown(done, R.id.wallet_message).endsWith(text(AppConstants.creditedToYourWallet)));
-        assertEquals(View.GONE, done.findViewById(R.id.add_amount_but).getVisibility());
+        return o;
     }
 
 }

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 10: the customer's orders (account menu "my orders") and reward history. */
 public class OrderJobsTest extends CartTestBase {
 
+    private static final String ADDRESS = "{\"firstname\":\"Jane\",\"lastname\":\"Doe\",\"street\":[\"12 Orchard Lane\"],\"city\":\"Austin\","
+            + "\"telephone\":\"5550100\",\"postcode\":\"78701\",\"country_id\":\"US\",\"region\":\"Texas\",\"region_id\":\"57\",\"email\":\"jane@example.com\"}";
+
     private MyOrderslist openOrders() throws Exception {
         login();
         MyOrderslist orders = open(MyOrderslist.class, null);
@@ -52,6 +55,7 @@ public class OrderJobsTest extends CartTestBase {
         assertEquals(3, rows(orders, R.id.orders_list_view));
         assertEquals("000000003", rowText(orders, 0, R.id.order_no));
         assertEquals("2026-12-12", rowText(orders, 0, R.id.order_date));
+        assertEquals("Order Date", rowText(orders, 0, R.id.order_date_label));
         assertEquals("USD 13.39", rowText(orders, 0, R.id.order_amount));
         assertEquals("Complete", rowText(orders, 2, R.id.order_success));
     }
@@ -74,21 +78,16 @@ public class OrderJobsTest extends CartTestBase {
 
     @Test
     public void payNowPaysThePendingOrderAtItsGateway() throws Exception {
-        // The addresses the checkout of that order left (s* shipping, b* billing).
-        for (String p : new String[]{"s", "b"}) {
-            String[] keys = {"FirstName", "LastName", "Email", "Street", "City", "Region", "RegionId", "CountryId", "PostCode", "Telephone"};
-            String[] values = {"Jane", "Doe", "jane@example.com", "12 Orchard Lane", "Austin", "Texas", "57", "US", "78701", "5550100"};
-            for (int i = 0; i < keys.length; i++) {
-                pref(p + keys[i], values[i]);
-            }
-        }
         CheckoutRoutes.setPaid(server, true);
         MyOrderslist orders = openOrders();
+        add("APL-RED", 1);
+        pref("cart_count", "1");
         row(orders, R.id.orders_list_view, 1, R.id.pay_now).performClick();
         MyOrderdetails detail = open(MyOrderdetails.class, shadowOf(orders).getNextStartedActivity());
         await(() -> rows(detail, R.id.order_items_list) == 2);
         detail.findViewById(R.id.pay_now_button).performClick();
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("1 Market Street", cart().getAsJsonObject("shipping_address").getAsJsonArray("street").get(0).getAsString());
         OrderconfirmActivity pay = open(OrderconfirmActivity.class, shadowOf(detail).getNextStartedActivity());
         await(() -> shadowOf((WebView) pay.findViewById(R.id.payment_webview)).getLastLoadedUrl() != null);
         browse(pay);
@@ -97,6 +96,29 @@ public class OrderJobsTest extends CartTestBase {
         assertTrue(text(pay, R.id.order_id).endsWith("#2"));
         assertEquals("processing", order(2).get("status").getAsString());
         assertEquals(3, server.array("orders").size());
+        assertEquals("1", pref("cart_count"));
+
+        // The next checkout pays at its gateway again.
+        OrderconfirmActivity next = open(OrderconfirmActivity.class, new Intent().putExtra("paymentMethodCode", "paytm"));
+        await(() -> shadowOf((WebView) next.findViewById(R.id.payment_webview)).getLastLoadedUrl() != null);
+        assertEquals("pending_payment", server.array("orders").get(3).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void payNowOfAnUnpaidTopUpGoesStraightToItsPayment() throws Exception {
+        login();
+        call("POST", "lanverix/wallet/add", "{\"amount\":25,\"quote_id\":\"" + pref("cart_id") + "\"}");
+        call("POST", "carts/mine/shipping-information", "{\"addressInformation\":{\"shipping_address\":" + ADDRESS + ",\"billing_address\":" + ADDRESS + "}}");
+        call("POST", "carts/mine/payment-information", "{\"paymentMethod\":{\"method\":\"paytm\"}}");
+        MyOrderslist orders = openOrders();
+        row(orders, R.id.orders_list_view, 0, R.id.pay_now).performClick();
+        MyOrderdetails detail = open(MyOrderdetails.class, shadowOf(orders).getNextStartedActivity());
+        await(() -> rows(detail, R.id.order_items_list) == 1);
+        assertEquals("USD 25.00", ((TextView) row(detail, R.id.order_items_list, 0, R.id.product_price)).getText().toString());
+        detail.findViewById(R.id.pay_now_button).performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderconfirmActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("paytm", pay.getStringExtra("paymentMethodCode"));
     }
 
     @Test

@@ -118,6 +118,11 @@ public class ProductDetailTest extends CatalogueTestBase {
         JsonObject item = guestCart(cart).getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals("APL-RED", item.get("sku").getAsString());
         assertEquals(3, item.get("qty").getAsInt());
+
+        ProductdetailActivity box = detail("APL-BOX");
+        box.findViewById(R.id.addTocart_bottom_button).performClick();
+        await(() -> "You need to choose options for your item.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, guestCart(cart).getAsJsonArray("items").size());
     }
 
     @Test

@@ -151,6 +151,7 @@ public class CheckoutJobsTest extends CheckoutBase {
     private OrderconfirmActivity pay(String method, boolean paid) throws Exception {
         cartReadyToOrder(loggedInWithCart());
         CheckoutRoutes.setPaid(server, paid);
+        pref("cart_count", "2");
         OrderconfirmActivity a = start(OrderconfirmActivity.class, new Intent().putExtra("paymentMethodCode", method)
                 .putExtra("bankCode", "MBB0228").putExtra("activity_from", "checkout"));
         WebView web = a.findViewById(R.id.payment_webview);
@@ -164,6 +165,7 @@ public class CheckoutJobsTest extends CheckoutBase {
     public void payWithUrlListGateway() throws Exception {
         assertEquals("Transaction failed", text(pay("paytm", false), R.id.result_text));
         assertEquals("pending_payment", lastOrder().get("status").getAsString());
+        assertEquals("0", pref("cart_count"));
         assertEquals("Your order has been placed", text(pay("paytm", true), R.id.result_text));
         assertEquals("processing", lastOrder().get("status").getAsString());
     }

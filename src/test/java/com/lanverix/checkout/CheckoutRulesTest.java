@@ -91,6 +91,21 @@ public class CheckoutRulesTest extends CheckoutBase {
     }
 
     @Test
+    public void eachCarrierChargesWhatItOffers() {
+        JsonObject cart = loggedInWithCart();
+        cart.getAsJsonArray("items").get(1).getAsJsonObject().addProperty("qty", 8);
+        chosenAddress();
+        CheckoutActivity a = start(CheckoutActivity.class, new Intent());
+        RadioGroup carriers = a.findViewById(R.id.shipping_method_group);
+        await(() -> carriers.getChildCount() == 2);
+        assertTrue(((RadioButton) carriers.getChildAt(0)).getText().toString().endsWith("4.99"));
+        carriers.getChildAt(0).performClick();
+        await(() -> text(a, R.id.grand_total).endsWith("59.07"));
+        carriers.getChildAt(1).performClick();
+        await(() -> text(a, R.id.grand_total).endsWith("54.08"));
+    }
+
+    @Test
     public void shippingInformationWithoutSavedBillingAddressBillsTheShippingAddress() {
         JsonObject cart = loggedInWithCart();
         pref("shippingAddress", MyApplication.getGsonInstance().toJson(address("7 Elm Street", "78701")));

@@ -1,5 +1,7 @@
 package com.lanverix.model.orderModel;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -49,6 +51,9 @@ public class OrderlistMain implements Serializable {
     private HashMap<String, String> mShippingMethod = new HashMap<>();
     @SerializedName("items")
     private List<OrderlistItems> mItems = new ArrayList<>();
+    /** The addresses the order was placed with, as the checkout sent them: "shipping" and "billing". */
+    @SerializedName("addresses")
+    private JsonObject mAddresses = new JsonObject();
 
     public int getOrderId() {
         return mOrderId;
@@ -121,5 +126,14 @@ public class OrderlistMain implements Serializable {
 
     public List<OrderlistItems> getItems() {
         return mItems != null ? mItems : new ArrayList<OrderlistItems>();
+    }
+
+    /** A field of the order's "shipping" or "billing" address ("" when it has none); street is its first line. */
+    public String getAddressField(String type, String field) {
+        JsonObject address = mAddresses != null && mAddresses.has(type) ? mAddresses.getAsJsonObject(type) : new JsonObject();
+        JsonElement value = address.get(field);
+        if (value != null && value.isJsonArray())
+            value = value.getAsJsonArray().size() > 0 ? value.getAsJsonArray().get(0) : null;
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }
