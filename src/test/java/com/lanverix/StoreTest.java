@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lanverix.server.StoreServer;
 import com.lanverix.server.StoreRoutes;
 import com.lanverix.utils.AppConstants;
+import com.lanverix.utils.MyApplication;
 import com.lanverix.utils.SharedPreference;
 
 import org.junit.After;
@@ -56,8 +58,20 @@ public abstract class StoreTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        cancelRequests();
         server.stop();
+    }
+
+    /** Answers still on their way belong to this test's screens; cancelled, they don't reach the next test's. */
+    private static void cancelRequests() throws Exception {
+        java.lang.reflect.Field queue = MyApplication.class.getDeclaredField("sRequestQueue");
+        queue.setAccessible(true);
+        RequestQueue requests = (RequestQueue) queue.get(null);
+        if (requests != null) {
+            requests.cancelAll(request -> true);
+            requests.stop();
+        }
     }
 
     /** Starts the stand-in with every route on the port that the store_url setting names. */
