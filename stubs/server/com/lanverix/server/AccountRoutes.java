@@ -1,7 +1,8 @@
 /*
  * Part of the store server stand-in: the routes of one area of the app.
  * Account: customer tokens, sign-up, profile, passwords and OTP, referrals, push token, business
- * sign-up, guest cart assignment, wishlist, own reviews, rating attributes, reward rules, wallet.
+ * sign-up, guest cart assignment, wishlist, own reviews, rating attributes, reward rules, wallet,
+ * and the uploaded profile pictures.
  */
 package com.lanverix.server;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -99,6 +101,11 @@ final class AccountRoutes {
             setAttr(c, "profile_picture", path);
             return StoreServer.Reply.ok(new JsonPrimitive(path));
         }));
+        // The uploaded pictures, where the app loads them (media/customer + the stored path).
+        s.route("GET", "/media/customer/{customer}/{name}", r -> {
+            String image = str(s.object("profile_images"), "/" + r.param("customer") + "/" + r.param("name"));
+            return image.isEmpty() ? StoreServer.Reply.error(404, "No such file.") : new StoreServer.Reply(Base64.getMimeDecoder().decode(image));
+        });
         s.route("PUT", V1 + "customers/password", r -> {
             JsonObject b = r.json();
             JsonObject c = s.find("customers", "email", str(b, "email"));

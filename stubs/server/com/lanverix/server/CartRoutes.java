@@ -400,7 +400,7 @@ final class CartRoutes {
     private static StoreServer.Reply withCart(StoreServer s, StoreServer.Request r, CartHandler h) throws Exception {
         String id = r.param("cart");
         if (id == null && s.customer(r) == null) {
-            return unauthorized();
+            return StoreServer.Reply.unauthorized();
         }
         JsonObject cart = StartRoutes.cart(s, r, id);
         if (cart == null && id == null) {
@@ -423,7 +423,7 @@ final class CartRoutes {
 
     private static StoreServer.Reply withCustomer(StoreServer s, StoreServer.Request r, IdHandler h) throws Exception {
         JsonObject customer = s.customer(r);
-        return customer == null ? unauthorized() : h.handle(customer.get("id").getAsInt());
+        return customer == null ? StoreServer.Reply.unauthorized() : h.handle(customer.get("id").getAsInt());
     }
 
     private static StoreServer.Reply withOrder(StoreServer s, StoreServer.Request r, OrderHandler h) throws Exception {
@@ -451,7 +451,7 @@ final class CartRoutes {
     private static StoreServer.Reply defaultAddress(StoreServer s, StoreServer.Request r, String which) throws Exception {
         JsonObject customer = s.customer(r);
         if (customer == null) {
-            return unauthorized();
+            return StoreServer.Reply.unauthorized();
         }
         if (customer.has(which) && customer.has("addresses")) {
             for (JsonElement a : customer.getAsJsonArray("addresses")) {
@@ -472,10 +472,6 @@ final class CartRoutes {
 
     private static StoreServer.Reply noItem(String id) {
         return StoreServer.Reply.error(404, "The cart doesn't contain the item " + id + ".");
-    }
-
-    private static StoreServer.Reply unauthorized() {
-        return StoreServer.Reply.error(401, "The consumer isn't authorized to access %resources.");
     }
 
     private static String str(JsonElement e, String key) {

@@ -130,7 +130,7 @@ public final class CheckoutRoutes {
             cart.add("payment_intent", intent.get("id"));
             return ok(list(intent));
         });
-        s.route("GET", P + "lanverix/paypal/token", r -> s.customer(r) == null ? unauthorized()
+        s.route("GET", P + "lanverix/paypal/token", r -> s.customer(r) == null ? StoreServer.Reply.unauthorized()
                 : ok(new JsonPrimitive("bt_" + str(s.customer(r), "id") + "_" + s.nextId("braintree"))));
         s.route("POST", P + "lanverix/paypal/payment", r -> {
             JsonObject b = r.json(), cart = cartOf(s, r, str(b, "cartId"));
@@ -172,7 +172,7 @@ public final class CheckoutRoutes {
     private static StoreServer.Reply withCart(StoreServer s, StoreServer.Request r, CartRoutes.CartHandler h) throws Exception {
         String id = r.param("id");
         if (id == null && s.customer(r) == null) {
-            return unauthorized();
+            return StoreServer.Reply.unauthorized();
         }
         JsonObject cart = StartRoutes.cart(s, r, id);
         return cart == null ? StartRoutes.noCart(id == null ? "mine" : id) : h.handle(cart);
@@ -187,7 +187,7 @@ public final class CheckoutRoutes {
     private static StoreServer.Reply addAddress(StoreServer s, StoreServer.Request r) {
         JsonObject customer = s.customer(r), a = r.json().getAsJsonObject("address");
         if (customer == null) {
-            return unauthorized();
+            return StoreServer.Reply.unauthorized();
         }
         JsonObject country = s.find("countries", "id", str(a, "country_id"));
         String error = missing(a) != null ? "\"" + missing(a) + "\" is required. Enter and try again."
@@ -554,10 +554,6 @@ public final class CheckoutRoutes {
 
     private static StoreServer.Reply ok(JsonElement e) {
         return StoreServer.Reply.ok(e);
-    }
-
-    private static StoreServer.Reply unauthorized() {
-        return StoreServer.Reply.error(401, "The consumer isn't authorized to access %resources.");
     }
 
     private static String str(JsonObject o, String k) {

@@ -82,12 +82,12 @@ final class LocationRoutes {
         });
         s.route("GET", "/rest/V1/lanverix/notifications/mine", r -> {
             JsonObject customer = s.customer(r);
-            return customer == null ? unauthorized() : StoreServer.Reply.ok(notifications(s, customer));
+            return customer == null ? StoreServer.Reply.unauthorized() : StoreServer.Reply.ok(notifications(s, customer));
         });
         s.route("PUT", "/rest/V1/lanverix/notifications/mine/read", r -> {
             JsonObject customer = s.customer(r);
             if (customer == null || !customer.get("id").getAsString().equals(r.json().get("customerId").getAsString())) {
-                return unauthorized();
+                return StoreServer.Reply.unauthorized();
             }
             for (JsonElement n : notifications(s, customer)) {
                 n.getAsJsonObject().addProperty("is_read", true);
@@ -199,10 +199,6 @@ final class LocationRoutes {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    private static StoreServer.Reply unauthorized() {
-        return StoreServer.Reply.error(401, "The consumer isn't authorized to access %resources.");
     }
 
     private static String now() {

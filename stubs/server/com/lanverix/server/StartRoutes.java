@@ -35,7 +35,7 @@ final class StartRoutes {
         server.route("POST", "/rest/V1/carts/mine", r -> {
             JsonObject cart = cart(server, r, null);
             if (cart == null && server.customer(r) == null) {
-                return StoreServer.Reply.error(401, "The consumer isn't authorized to access %resources.");
+                return StoreServer.Reply.unauthorized();
             }
             if (cart == null) {
                 cart = newCart(server, server.customer(r).get("id").getAsInt());
@@ -49,7 +49,7 @@ final class StartRoutes {
         });
         server.route("POST", "/rest/V1/carts/mine/billing-address", r -> {
             JsonObject cart = cart(server, r, null);
-            return cart == null ? StoreServer.Reply.error(401, "The consumer isn't authorized to access %resources.")
+            return cart == null ? StoreServer.Reply.unauthorized()
                     : billingAddress(server, cart, r.json());
         });
         server.route("GET", "/rest/V1/store/storeConfigs", r -> StoreServer.Reply.ok(server.array("store_config")));

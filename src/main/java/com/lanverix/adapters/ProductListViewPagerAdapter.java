@@ -731,12 +731,11 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
             holder.mQuantityNumber.setTextColor(Color.parseColor(CustomBackground.mWhiteColor));
             try
             {
-                // Layout 4 keeps its count as an int. The stored quantity must parse as an integer
-                // here, so a fractional value such as "1.5" makes parseInt throw.
+                // Layout 4 keeps its count as an int, read with changeQtyType as the other lists do.
                 if(quantityUpdateService.retrieveBySKU(mContext, productslistMains.get(position).getSku()) != null && !quantityUpdateService.retrieveBySKU(mContext, productslistMains.get(position).getSku()).isEmpty() && !quantityUpdateService.retrieveBySKU(mContext, productslistMains.get(position).getSku()).equals("0"))
                 {
                     quantityUpdateModels = quantityUpdateService.retrieveBySKU(mContext, productslistMains.get(position).getSku());
-                    mCount = new int[]{Integer.parseInt(String.valueOf(quantityUpdateModels.get(0).getQuantity()))};
+                    mCount = new int[]{AppConstants.changeQtyType(quantityUpdateModels.get(0).getQuantity())};
                     holder.mCartAddLayout.setVisibility(View.GONE);
                     holder.mQuantityLayout.setVisibility(View.VISIBLE);
                     holder.mQuantityNumber.setText(String.valueOf(AppConstants.changeQtyType(quantityUpdateModels.get(0).getQuantity())>-1 ? AppConstants.changeQtyType(quantityUpdateModels.get(0).getQuantity()):quantityUpdateModels.get(0).getQuantity()));

@@ -57,7 +57,7 @@ public class SellerListGridItemsAdapter extends RecyclerView.Adapter<SellerListG
                 Intent intent = new Intent(mContext, SingleSellerCategoriesActivity.class);
                 intent.putExtra("seller_id", seller.getSellerId());
                 intent.putExtra("seller_name", seller.getSellerName());
-                intent.putExtra("seller_image", seller.getSellerImage());
+                intent.putExtra("seller_image", WebBannerAdapter.imageUrl(seller.getSellerImage()));
                 intent.putExtra("from", "seller");
                 mContext.startActivity(intent);
             }

@@ -107,7 +107,7 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.Bann
         if (url == null || url.isEmpty()) {
             return null;
         }
-        return url.startsWith("http") ? url : AppConstants.mMediaUrl + url;
+        return url.startsWith("http") ? url : AppConstants.mMediaUrl + (url.startsWith("/") ? "" : "/") + url;
     }
 
     /**

@@ -30,6 +30,7 @@ import com.lanverix.view.SingleSellerCategoriesActivity;
 import com.lanverix.view.WalletActivity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -68,11 +69,19 @@ public class CustomerController {
             if (json instanceof JSONObject && ((JSONObject) json).has("message")) {
                 JSONObject object = (JSONObject) json;
                 String message = object.getString("message");
-                // Magento puts %1, %2 ... in the message and the values in "parameters".
+                // Magento puts %1, %2 ... or named %name in the message and the values in
+                // "parameters", an array or an object.
                 JSONArray parameters = object.optJSONArray("parameters");
                 if (parameters != null) {
                     for (int i = 0; i < parameters.length(); i++) {
                         message = message.replace("%" + (i + 1), parameters.optString(i));
+                    }
+                }
+                JSONObject named = object.optJSONObject("parameters");
+                if (named != null) {
+                    for (Iterator<String> keys = named.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        message = message.replace("%" + key, named.optString(key));
                     }
                 }
                 return message;

@@ -559,7 +559,11 @@ public class LoginController {
                     ((ChangepasswordActivity)mContext).failure(result);
                 }
             }else {
-                ((ChangepasswordActivity)mContext).failure(result);
+                try {
+                    ((ChangepasswordActivity)mContext).failure(new JSONObject(result).getString("message"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -95,19 +95,19 @@ public class ProductsController {
         });
     }
 
-    /** Products whose name contains the keyword. */
+    /** Products whose name contains the keyword, of those visible in search (visibility 3 or 4). */
     public void getSearchProductList(String keyword, String page) {
-        String url = AppConstants.mProductList + "?" + filter(0, "name", "%" + keyword + "%", "like")
+        String url = AppConstants.mProductList + "?" + filter(0, "name", "%" + keyword + "%", "like") + "&" + filter(1, "visibility", "3,4", "in")
                 + "&" + paging(AppConstants.mProductsPerPage, page);
         MyApplication.NetworkCallHeader(true, url, productListCallback(SEARCH, null, null));
     }
 
     /**
-     * Products whose name is exactly the (already URL-encoded) keyword; none found → the screen
+     * Products visible in search whose name is exactly the (already URL-encoded) keyword; none found → the screen
      * falls back to the normal search.
      */
     public void getSearchProductExactList(String urlEncodedKeyword, String page) {
-        String url = AppConstants.mProductList + "?" + filterEncoded(0, "name", urlEncodedKeyword, "eq")
+        String url = AppConstants.mProductList + "?" + filterEncoded(0, "name", urlEncodedKeyword, "eq") + "&" + filter(1, "visibility", "3,4", "in")
                 + "&" + paging(AppConstants.mProductsPerPage, page);
         MyApplication.NetworkCallHeader(true, url, productListCallback(EXACT_SEARCH, null, null));
     }
@@ -751,9 +751,10 @@ public class ProductsController {
                 + "&" + criteria(prefix + "[condition_type]", condition);
     }
 
-    /** In marketplace store-list mode, "&" + the filter on the chosen seller (pref seller_id); "" otherwise. */
+    /** In marketplace store-list mode with a chosen seller (pref seller_id), "&" + the filter on it; "" otherwise. */
     private String sellerFilter(int group) {
-        if (!SharedPreference.getInstance().getBoolean(mContext, "is_market_place_store_list")) {
+        if (!SharedPreference.getInstance().getBoolean(mContext, "is_market_place_store_list")
+                || SharedPreference.getInstance().getString(mContext, "seller_id").equals("empty")) {
             return "";
         }
         return "&" + filter(group, "seller_id", SharedPreference.getInstance().getString(mContext, "seller_id"), "eq");

@@ -26,17 +26,20 @@ import com.lanverix.view.AccountActivity;
 
 import org.json.JSONObject;
 
+import socialsignin.SocialSignIn;
+
 /**
  * Login form of AccountActivity: email (or mobile number when the store logs in by mobile) and
- * password, forgotten-password reset, and the ways to the sign-up forms. The login answer goes
- * through LoginController to AccountActivity.updateLogin / failure.
+ * password, sign-in with the store's social provider, forgotten-password reset, and the ways to
+ * the sign-up forms. The login answer goes through LoginController to AccountActivity.updateLogin
+ * / failure.
  */
 public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private AccountActivity mActivity;
     private LoginController mLoginController;
     private EditText mEmail, mPassword;
-    private Button mLoginButton;
+    private Button mLoginButton, mSocialLogin;
     private PlaceholderTextView mTitle, mForgotPassword, mCreateAccount, mBusinessSignup;
     private boolean isMobileLogin;
 
@@ -51,6 +54,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         mEmail = view.findViewById(R.id.login_email);
         mPassword = view.findViewById(R.id.login_password);
         mLoginButton = view.findViewById(R.id.login_button);
+        mSocialLogin = view.findViewById(R.id.social_login);
         mForgotPassword = view.findViewById(R.id.forgot_password);
         mCreateAccount = view.findViewById(R.id.create_account);
         mBusinessSignup = view.findViewById(R.id.business_signup);
@@ -59,6 +63,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         CustomBackground.setEditTextProperties(mEmail, text(isMobileLogin ? AppConstants.mobileNumberText : AppConstants.emailIdText), mActivity.robotoRegular);
         CustomBackground.setEditTextProperties(mPassword, text(AppConstants.passwordText), mActivity.robotoRegular);
         CustomBackground.setActiveButtonBackground(mLoginButton, text(AppConstants.loginText), mActivity.robotoRegular);
+        CustomBackground.setActiveButtonBackground(mSocialLogin, text(AppConstants.socialLoginText), mActivity.robotoRegular);
         CustomBackground.setTextPropertyWithColor(mForgotPassword, text(AppConstants.forgotPasswordText), mActivity.robotoRegular, CustomBackground.mNormalGray);
         CustomBackground.setTextPropertyWithColor(mCreateAccount, text(AppConstants.createAccountText), mActivity.robotoMedium, CustomBackground.mThemeColor1);
         CustomBackground.setTextPropertyWithColor(mBusinessSignup, text(AppConstants.businessSignupText), mActivity.robotoMedium, CustomBackground.mThemeColor1);
@@ -67,6 +72,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
 
         mLoginButton.setOnClickListener(this);
+        mSocialLogin.setOnClickListener(this);
         mForgotPassword.setOnClickListener(this);
         mCreateAccount.setOnClickListener(this);
         mBusinessSignup.setOnClickListener(this);
@@ -82,6 +88,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.login_button) {
             login();
+        } else if (id == R.id.social_login) {
+            SocialSignIn.signIn(mActivity, "Google", new SocialSignIn.Listener() {
+                @Override
+                public void onSignedIn(JSONObject profile) {
+                    socialLogin(profile);
+                }
+            });
         } else if (id == R.id.forgot_password) {
             forgotPasswordDialog();
         } else if (id == R.id.create_account) {
@@ -215,7 +228,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * Logs in with the profile a social sign-in provider answered ({email, firstname, lastname,
+     * Logs in with the profile the social sign-in provider answered ({email, firstname, lastname,
      * provider, social_id}); the provider's own sign-in screen is outside the app.
      */
     public void socialLogin(JSONObject profile) {

@@ -138,6 +138,14 @@ public class OverviewFragment extends Fragment {
         });
     }
 
+    /** Another detail screen may have reset the shared sQuantityCount: back here, it is the quantity shown. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mQuantityText != null)
+            sQuantityCount = Integer.parseInt(mQuantityText.getText().toString());
+    }
+
     private String format(double value) {
         return AppConstants.convertNumberArabicToEnglish(String.format("%." + CustomBackground.mPriceFormat + "f", value));
     }

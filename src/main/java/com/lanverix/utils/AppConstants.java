@@ -373,6 +373,7 @@ public class AppConstants {
     public static final String saveChangesText = "saveChangesText";
     public static final String savedAddressText = "savedAddressText";
     public static final String searchKeywordText = "searchKeywordText";
+    public static final String searchText = "searchText";
     public static final String searchPlaceHolderText = "searchPlaceHolderText";
     public static final String selectDeliveryType = "selectDeliveryType";
     public static final String selectPaymentMethodText = "selectPaymentMethodText";
@@ -469,6 +470,7 @@ public class AppConstants {
     public static final String enterOtpError = "enterOtpError";
     public static final String enterCompanyNameError = "enterCompanyNameError";
     public static final String loginText = "loginText";
+    public static final String socialLoginText = "socialLoginText";
     public static final String signupText = "signupText";
     public static final String passwordText = "passwordText";
     public static final String forgotPasswordText = "forgotPasswordText";

@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
         menu.add(0, MENU_CONTACT, 10, AppConstants.getTextString(this, AppConstants.contactUsText));
         menu.add(0, MENU_PAGES, 11, AppConstants.getTextString(this, AppConstants.informationText));
         menu.add(0, MENU_COMPARE, 12, AppConstants.getTextString(this, AppConstants.compareProducts));
-        menu.add(0, MENU_SEARCH, 13, AppConstants.getTextString(this, AppConstants.searchKeywordText));
+        menu.add(0, MENU_SEARCH, 13, AppConstants.getTextString(this, AppConstants.searchText));
         if (SharedPreference.getInstance().getBoolean(this, "market_place")) {
             menu.add(0, MENU_SELLER_SEARCH, 14, AppConstants.getTextString(this, AppConstants.sellerText));
         }

@@ -209,8 +209,8 @@ public class SplashView extends BaseActivity {
     }
 
     /**
-     * A location-based marketplace without a chosen location asks for one first; a store that
-     * restricts delivery to listed places asks for the place first; otherwise home opens.
+     * A marketplace without a chosen location asks for one first; a store that restricts delivery
+     * to listed places asks for the place first; otherwise home opens.
      */
     private void route() {
         SharedPreference preference = SharedPreference.getInstance();
@@ -221,8 +221,7 @@ public class SplashView extends BaseActivity {
             Intent productIntent = new Intent(this, ProductdetailActivity.class);
             productIntent.setData(Uri.parse(deepLink.trim()));
             startActivity(productIntent);
-        } else if (preference.getBoolean(this, "is_market_place_store_list") && preference.getBoolean(this, "is_market_place_store_location")
-                && (latitude.equals("empty") || latitude.equals("0"))) {
+        } else if (preference.getBoolean(this, "is_market_place_store_list") && (latitude.equals("empty") || latitude.equals("0"))) {
             startActivity(new Intent(this, SetLocationDeliveryActivity.class));
         } else if (preference.getBoolean(this, "is_location_restriction") && preference.getString(this, "location_id").equals("empty")) {
             startActivity(new Intent(this, LocationActivity.class));

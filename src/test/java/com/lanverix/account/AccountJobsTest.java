@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -24,7 +25,6 @@ import com.lanverix.view.ChangepasswordActivity;
 import com.lanverix.view.EditprofileActivity;
 import com.lanverix.view.MainActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -164,11 +164,19 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void socialLoginLogsTheProfileIn() throws Exception {
         AccountActivity a = loginScreen();
-        LoginFragment login = (LoginFragment) a.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-        login.socialLogin(new JSONObject().put("email", "kim@example.com").put("firstname", "Kim").put("lastname", "Ray")
-                .put("provider", "google").put("social_id", "g-42"));
+        assertEquals("Sign in with Google", shown(a, R.id.social_login));
+        tap(a, R.id.social_login);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(2, server.array("customers").size());
+        tap(a, R.id.social_login);
+        LinearLayout form = (LinearLayout) shadowOf(dialog()).getView();
+        ((EditText) form.getChildAt(0)).setText("kim@example.com");
+        ((EditText) form.getChildAt(1)).setText("Kim");
+        ((EditText) form.getChildAt(2)).setText("Ray");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> next(a).equals(MainActivity.class.getName()));
         assertEquals(customer("kim@example.com").get("id").getAsString(), pref("customerid"));
+        assertEquals("Kim", customer("kim@example.com").get("firstname").getAsString());
         assertTrue(com.lanverix.utils.SharedPreference.getInstance().getBoolean(a, "isSocial"));
     }
 
@@ -198,6 +206,9 @@ public class AccountJobsTest extends AccountTestBase {
         assertTrue(jane.toString().contains("{\"attribute_code\":\"profile_picture\",\"value\":\"/1/profile.jpg\"}"));
         assertEquals("/1/profile.jpg", pref("profile_picture"));
         assertTrue(pref("customer_info").contains("Janet"));
+        java.net.HttpURLConnection picture = (java.net.HttpURLConnection) new java.net.URL(AppConstants.mProfileImageBaseUrl + pref("profile_picture")).openConnection();
+        assertEquals(200, picture.getResponseCode());
+        assertEquals(0xFF, picture.getInputStream().read());
     }
 
     @Test

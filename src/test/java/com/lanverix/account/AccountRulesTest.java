@@ -127,7 +127,7 @@ public class AccountRulesTest extends AccountTestBase {
         type(c, R.id.old_password, "Wrong999");
         type(c, R.id.confirm_password, "Better456");
         tap(c, R.id.submit);
-        await(() -> snack(c).contains("The password doesn't match this account."));
+        await(() -> snack(c).equals("The password doesn't match this account. Verify the password and try again."));
         assertEquals("Secret123", customer("jane@example.com").get("password").getAsString());
     }
 

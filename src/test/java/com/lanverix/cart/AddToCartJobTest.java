@@ -40,11 +40,13 @@ public class AddToCartJobTest extends CartTestBase {
         await(() -> qty("ORG-NAV") > 0);
         assertEquals(1.5, qty("ORG-NAV"), 0.001);
 
+        pref("product_list_layout", "4");
         ProductListViewPageActivity pager = open(ProductListViewPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ProductListViewPageActivity.class).putExtra("cat_ids", new String[]{"5"}).putExtra("cat_names", new String[]{"Apples"}));
         await(() -> rows(pager, R.id.product_list_vw) > 0);
         row(pager, R.id.product_list_vw, position(pager, R.id.product_list_vw, "Red Apple"), R.id.cart_layout).performClick();
         await(() -> qty("APL-RED") == 1);
+        await(() -> row(pager, R.id.product_list_vw, position(pager, R.id.product_list_vw, "Red Apple"), R.id.quantity_layout).getVisibility() == View.VISIBLE);
 
         ProductdetailActivity detail = open(ProductdetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductdetailActivity.class)
                 .putExtra("sku", "BRD-SOUR").putExtra("name", "Sourdough Loaf"));

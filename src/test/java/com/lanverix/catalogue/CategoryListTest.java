@@ -48,6 +48,7 @@ public class CategoryListTest extends CatalogueTestBase {
     @Test
     public void categoriesLeadToTheProductListOfALeaf() {
         pref("root_category", server.data.get("categories").toString());
+        pref("is_market_place_store_list", true);
         SingleSellerCategoriesActivity top = open(SingleSellerCategoriesActivity.class, new Intent().putExtra("from", "root_category"));
         RecyclerView list = top.findViewById(R.id.category_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());

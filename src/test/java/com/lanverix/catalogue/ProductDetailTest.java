@@ -37,7 +37,9 @@ import com.lanverix.view.SearchSellerProductsActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -108,11 +110,17 @@ public class ProductDetailTest extends CatalogueTestBase {
         pref("customer_token", "empty");
         pref("guest_token", cart);
         pref("cart_id", cart);
-        ProductdetailActivity red = detail("APL-RED");
+        ActivityController<ProductdetailActivity> redScreen = Robolectric.buildActivity(ProductdetailActivity.class,
+                new Intent().putExtra("sku", "APL-RED").putExtra("name", "APL-RED")).setup();
+        ProductdetailActivity red = redScreen.get();
+        await(() -> red.sProductDetail != null);
         View plus = red.findViewById(R.id.quantity_plus);
         plus.performClick();
         plus.performClick();
         assertEquals("3", ((TextView) red.findViewById(R.id.quantity_text)).getText().toString());
+        redScreen.pause();
+        detail("APL-GRN");
+        redScreen.resume();
         red.findViewById(R.id.addTocart_bottom_button).performClick();
         await(() -> text(red, R.string.addedCartText).equals(snackbar(red)));
         JsonObject item = guestCart(cart).getAsJsonArray("items").get(0).getAsJsonObject();
@@ -183,11 +191,11 @@ public class ProductDetailTest extends CatalogueTestBase {
         ProductlistActivity results = next(search, ProductlistActivity.class);
         RecyclerView list = results.findViewById(R.id.product_list_view);
         await(() -> list.getAdapter() != null);
-        assertEquals("8 Products", results.mToolbarCount.getText().toString());
+        assertEquals("6 Products", results.mToolbarCount.getText().toString());
         assertEquals(4, list.getAdapter().getItemCount());
         layout(list, row(list, 0).getHeight() * 3 / 2);
         list.scrollBy(0, 100000);
-        await(() -> list.getAdapter().getItemCount() == 8);
+        await(() -> list.getAdapter().getItemCount() == 6);
 
         RecentSearchActivity recent = open(RecentSearchActivity.class, new Intent());
         RecyclerView keywords = recent.findViewById(R.id.recent_search_list);

@@ -38,10 +38,12 @@ import com.lanverix.view.LocationMapsActivity;
 import com.lanverix.view.MainActivity;
 import com.lanverix.view.NFCActivity;
 import com.lanverix.view.NotificationList;
+import com.lanverix.view.ProductlistActivity;
 import com.lanverix.view.SearchLocationActivity;
 import com.lanverix.view.SetLocationDeliveryActivity;
 import com.lanverix.view.SingleGroupSellersActivity;
 import com.lanverix.view.SingleSellerCategoriesActivity;
+import com.lanverix.view.SubcategoryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,11 +151,19 @@ public class LocationJobsTest extends StoreTest {
         tap(group.findViewById(R.id.single_group_seller_list_vw), 0);
         Intent sellerIntent = shadowOf(group).getNextStartedActivity();
         assertEquals("11", sellerIntent.getStringExtra("seller_id"));
+        assertEquals(AppConstants.mMediaUrl + "/sellers/green-grocer.png", sellerIntent.getStringExtra("seller_image"));
         SingleSellerCategoriesActivity seller = Robolectric.buildActivity(SingleSellerCategoriesActivity.class, sellerIntent).setup().get();
         RecyclerView categories = seller.findViewById(R.id.category_recycler_view);
         await(() -> categories.getAdapter() != null);
         assertEquals(1, categories.getAdapter().getItemCount());
         assertTrue(shows(seller, "Green Grocer") && shows(seller, "Fruits"));
+        SharedPreference.getInstance().saveBoolean(RuntimeEnvironment.getApplication(), "is_market_place_store_list", true);
+        save("product_list_layout", "1");
+        tap(categories, 0);
+        SubcategoryActivity fruits = Robolectric.buildActivity(SubcategoryActivity.class, shadowOf(seller).getNextStartedActivity()).setup().get();
+        tap(fruits.findViewById(R.id.sub_category_list_view), 0);
+        ProductlistActivity apples = Robolectric.buildActivity(ProductlistActivity.class, shadowOf(fruits).getNextStartedActivity()).setup().get();
+        await(() -> apples.mToolbarCount.getText().toString().equals("3 Products"));
     }
 
     @Test

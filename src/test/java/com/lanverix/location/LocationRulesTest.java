@@ -171,7 +171,7 @@ public class LocationRulesTest extends StoreTest {
     public void notificationsShowNoDataWhenNoneAndAnErrorForAnExpiredLogin() {
         save("customer_token", "expired-token");
         NotificationList expired = Robolectric.buildActivity(NotificationList.class).setup().get();
-        await(() -> shows(expired, "The consumer isn't authorized to access %resources."));
+        await(() -> shows(expired, "The consumer isn't authorized to access self."));
         logIn();
         server.object("notifications").add("1", new JsonArray());
         NotificationList screen = Robolectric.buildActivity(NotificationList.class).setup().get();

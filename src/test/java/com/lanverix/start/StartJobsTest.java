@@ -124,7 +124,6 @@ public class StartJobsTest extends StoreTest {
     @Test
     public void launchRoutesByStoreFlagsAndDeepLink() {
         flags().addProperty("is_market_place_store_list", true);
-        flags().addProperty("is_market_place_store_location", true);
         assertEquals(SetLocationDeliveryActivity.class.getName(), launch(new Intent()).getComponent().getClassName());
         flags().addProperty("is_market_place_store_list", false);
         flags().addProperty("is_location_restriction", true);
@@ -241,6 +240,7 @@ public class StartJobsTest extends StoreTest {
         MainActivity main = home();
         main.findViewById(R.id.main_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(main.mSearchIcon.getContentDescription(), menu.getMenu().findItem(14).getTitle().toString());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(2));
         assertEquals(AccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
