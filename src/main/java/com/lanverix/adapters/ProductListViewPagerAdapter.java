@@ -738,7 +738,7 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                     mCount = new int[]{AppConstants.changeQtyType(quantityUpdateModels.get(0).getQuantity())};
                     holder.mCartAddLayout.setVisibility(View.GONE);
                     holder.mQuantityLayout.setVisibility(View.VISIBLE);
-                    holder.mQuantityNumber.setText(String.valueOf(AppConstants.changeQtyType(quantityUpdateModels.get(0).getQuantity())>-1 ? AppConstants.changeQtyType(quantityUpdateModels.get(0).getQuantity()):quantityUpdateModels.get(0).getQuantity()));
+                    holder.mQuantityNumber.setText(AppConstants.changeQtyType(quantityUpdateModels.get(0).getQuantity())>-1 ? AppConstants.changeQtyType(quantityUpdateModels.get(0).getQuantity())+"":quantityUpdateModels.get(0).getQuantity()+"");
                 }
                 else
                 {

@@ -138,10 +138,10 @@ public class OverviewFragment extends Fragment {
         });
     }
 
-    /** Another detail screen may have reset the shared sQuantityCount: back here, it is the quantity shown. */
+    /** Another detail screen may have reset the shared sQuantityCount: when this screen starts again, it is the quantity shown. */
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         if (mQuantityText != null)
             sQuantityCount = Integer.parseInt(mQuantityText.getText().toString());
     }

@@ -46,7 +46,7 @@ public class AddToCartJobTest extends CartTestBase {
         await(() -> rows(pager, R.id.product_list_vw) > 0);
         row(pager, R.id.product_list_vw, position(pager, R.id.product_list_vw, "Red Apple"), R.id.cart_layout).performClick();
         await(() -> qty("APL-RED") == 1);
-        await(() -> row(pager, R.id.product_list_vw, position(pager, R.id.product_list_vw, "Red Apple"), R.id.quantity_layout).getVisibility() == View.VISIBLE);
+        await(() -> "1".equals(((TextView) row(pager, R.id.product_list_vw, position(pager, R.id.product_list_vw, "Red Apple"), R.id.quantity_text)).getText().toString()));
 
         ProductdetailActivity detail = open(ProductdetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductdetailActivity.class)
                 .putExtra("sku", "BRD-SOUR").putExtra("name", "Sourdough Loaf"));

@@ -118,9 +118,10 @@ public class ProductDetailTest extends CatalogueTestBase {
         plus.performClick();
         plus.performClick();
         assertEquals("3", ((TextView) red.findViewById(R.id.quantity_text)).getText().toString());
-        redScreen.pause();
-        detail("APL-GRN");
-        redScreen.resume();
+        tapRow(tab(red, 2, R.id.related_list), 0);
+        redScreen.pause().stop();
+        open(ProductdetailActivity.class, shadowOf(red).getNextStartedActivity());
+        redScreen.restart().resume();
         red.findViewById(R.id.addTocart_bottom_button).performClick();
         await(() -> text(red, R.string.addedCartText).equals(snackbar(red)));
         JsonObject item = guestCart(cart).getAsJsonArray("items").get(0).getAsJsonObject();
