@@ -12,10 +12,6 @@ public class CustomerMain {
         return customer;
     }
 
-    public void setCustomer(Customer customer) {
-        this.customer = customer;
-    }
-
     public String getPassword() {
         return password;
     }

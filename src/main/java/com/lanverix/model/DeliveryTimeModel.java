@@ -28,10 +28,6 @@ public class DeliveryTimeModel {
         this.checked = checked;
     }
 
-    public String getSlotId() {
-        return slotId;
-    }
-
     public void setSlotId(String slotId) {
         this.slotId = slotId;
     }

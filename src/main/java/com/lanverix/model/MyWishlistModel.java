@@ -9,8 +9,6 @@ import com.google.gson.annotations.SerializedName;
 public class MyWishlistModel {
     @SerializedName("wishlist_item_id")
     private String wishlistItemId;
-    @SerializedName("product_id")
-    private String productId;
     @SerializedName("sku")
     private String sku;
     @SerializedName("name")
@@ -22,10 +20,6 @@ public class MyWishlistModel {
 
     public String getWishlistItemId() {
         return wishlistItemId;
-    }
-
-    public String getProductId() {
-        return productId;
     }
 
     public String getSku() {

@@ -484,7 +484,6 @@ public class AppConstants {
     public static final String attachDocumentText = "attachDocumentText";
     public static final String termsText = "termsText";
     public static final String alreadyAccountText = "alreadyAccountText";
-    public static final String registerSuccessText = "registerSuccessText";
     public static final String telephoneText = "telephoneText";
     public static final String appUpdateTitleText = "appUpdateTitleText";
     public static final String appUpdateMessageText = "appUpdateMessageText";

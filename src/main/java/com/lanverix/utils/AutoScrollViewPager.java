@@ -54,11 +54,6 @@ public class AutoScrollViewPager extends ViewPager {
         mHandler.postDelayed(mScrollTask, mInterval);
     }
 
-    public void stopAutoScroll() {
-        mAutoScroll = false;
-        mHandler.removeCallbacks(mScrollTask);
-    }
-
     public void setInterval(long interval) {
         mInterval = interval;
         if (mAutoScroll) {

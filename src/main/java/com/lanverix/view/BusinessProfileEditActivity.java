@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Business (B2B) profile: the country and state of the business, picked from the store's country
- * list (CheckoutController.getCountries). Saving the business profile belongs to a later issue.
+ * list (CheckoutController.getCountries); the choice stays on the screen, which sends nothing.
  */
 public class BusinessProfileEditActivity extends BaseActivity {
 

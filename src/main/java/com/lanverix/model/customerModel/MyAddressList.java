@@ -7,13 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The customer (customers/me) read for its address book: the addresses and the default ids.
+ * The customer (customers/me) read for its address book: the addresses.
  */
 public class MyAddressList implements Serializable {
-    @SerializedName("default_billing")
-    private String defaultBilling;
-    @SerializedName("default_shipping")
-    private String defaultShipping;
     @SerializedName("addresses")
     private List<MyAddresses> addresses;
 
@@ -25,13 +21,5 @@ public class MyAddressList implements Serializable {
             addresses = new ArrayList<>();
         }
         return addresses;
-    }
-
-    public String getDefaultBilling() {
-        return defaultBilling;
-    }
-
-    public String getDefaultShipping() {
-        return defaultShipping;
     }
 }

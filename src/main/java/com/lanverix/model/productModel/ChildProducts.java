@@ -9,18 +9,11 @@ import java.io.Serializable;
  * extension_attributes.custom_configurable_values of the product detail.
  */
 public class ChildProducts implements Serializable {
-    private String sku;
     private String name;
     private String label;
     private double price;
     @SerializedName("final_price")
     private double finalPrice;
-    private String image;
-    private int qty;
-
-    public String getSku() {
-        return sku;
-    }
 
     public String getName() {
         return name;
@@ -36,13 +29,5 @@ public class ChildProducts implements Serializable {
 
     public double getFinalPrice() {
         return finalPrice;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public int getQty() {
-        return qty;
     }
 }

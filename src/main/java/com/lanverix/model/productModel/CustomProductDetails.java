@@ -20,10 +20,6 @@ public class CustomProductDetails {
         return dId;
     }
 
-    public String getSku() {
-        return sku;
-    }
-
     public void setSku(String sku) {
         this.sku = sku;
     }
