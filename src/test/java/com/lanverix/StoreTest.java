@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -84,21 +85,33 @@ public abstract class StoreTest {
     }
 
     /** Material keeps the showing snackbar in a static; an earlier one would hold back the next. */
-    public static void clearSnackbars() throws Exception {
-        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        snackbars.setAccessible(true);
-        snackbars.set(null, null);
+    public static void clearSnackbars() {
+        try {
+            java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
-     * The text of the snackbar the screen shows, or "". The clock moves on while none shows: the
-     * snackbar queue is app-wide and lets a new one in only once the one shown before has gone.
+     * The text of the snackbar the screen shows, or "". The clock moves on while none shows. A
+     * snackbar is read once: it is taken off the screen and the app-wide snackbar queue starts
+     * afresh, so the screen's next snackbar shows at once instead of waiting behind this one.
      */
     protected static String snack(Activity a) {
+        View content = a.findViewById(android.R.id.content);
         for (int i = 0; i < 8; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             View text = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
             if (text instanceof TextView) {
+                View bar = text;
+                while (bar.getParent() != content) {
+                    bar = (View) bar.getParent();
+                }
+                ((ViewGroup) content).removeView(bar);
+                clearSnackbars();
                 return ((TextView) text).getText().toString();
             }
         }

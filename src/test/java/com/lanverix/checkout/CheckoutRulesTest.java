@@ -61,9 +61,7 @@ public class CheckoutRulesTest extends CheckoutBase {
         }
         await(() -> true);
         a.findViewById(R.id.save_address).performClick();
-        await(() -> !snack(a).isEmpty());
-
-        assertEquals("Please fill in all the fields", snack(a));
+        await(() -> snack(a).equals("Please fill in all the fields"));
         assertEquals(before, server.find("customers", "id", "1").getAsJsonArray("addresses").size());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -75,8 +73,7 @@ public class CheckoutRulesTest extends CheckoutBase {
         pref("seller_id", "11");
         pref("shippingAddress", MyApplication.getGsonInstance().toJson(address("1 Marine Drive", "78701")));
         CheckoutActivity far = start(CheckoutActivity.class, new Intent());
-        await(() -> !snack(far).isEmpty());
-        assertEquals("Delivery is not available at this location", snack(far));
+        await(() -> snack(far).equals("Delivery is not available at this location"));
         far.findViewById(R.id.place_order).performClick();
         assertEquals(0, ((RadioGroup) far.findViewById(R.id.shipping_method_group)).getChildCount());
         assertNull(shadowOf(far).getNextStartedActivity());
@@ -160,8 +157,7 @@ public class CheckoutRulesTest extends CheckoutBase {
         assertEquals(noSlots, text(a, R.id.slot_message));
         choosePayment(a, "Cash On Delivery");
         a.findViewById(R.id.place_order).performClick();
-        await(() -> !snack(a).isEmpty());
-        assertEquals(noSlots, snack(a));
+        await(() -> snack(a).equals(noSlots));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         // The morning slot takes one order a day: a second order for it is refused.
