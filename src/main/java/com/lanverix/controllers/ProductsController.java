@@ -103,8 +103,8 @@ public class ProductsController {
     }
 
     /**
-     * Products visible in search whose name is exactly the (already URL-encoded) keyword; none found → the screen
-     * falls back to the normal search.
+     * Products visible in search whose name is exactly the (already URL-encoded) keyword; none
+     * found → the screen falls back to the normal search.
      */
     public void getSearchProductExactList(String urlEncodedKeyword, String page) {
         String url = AppConstants.mProductList + "?" + filterEncoded(0, "name", urlEncodedKeyword, "eq") + "&" + filter(1, "visibility", "3,4", "in")
