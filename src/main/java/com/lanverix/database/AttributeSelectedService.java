@@ -84,13 +84,13 @@ public class AttributeSelectedService {
      * The sku is passed to deleteById, so it is matched against the Integer id column, not a
      * separate sku field.
      */
-    public void deleteParticularRecord(int sku) {
+    public void deleteParticularRecord(int sku) throws SQLException {
         try {
             mAttributeSelectedValuesDao.deleteById(sku);
         } catch (SQLException e) {
-            // A failed delete is only logged, and the caller is not told whether the row was
-            // removed.
+            // A failed delete is rethrown, so the caller knows the row may remain.
             e.printStackTrace();
+            throw e;
         }
     }
 }

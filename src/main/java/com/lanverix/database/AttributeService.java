@@ -34,7 +34,7 @@ public class AttributeService {
      */
     public void insertAttributeValues(List<AttributeValue> attributeValues) throws Exception {
         // The try wraps the whole loop, so one failing entry stops the rest from being stored, and
-        // the error is logged, not rethrown.
+        // the error is rethrown to the caller.
         try {
             for (AttributeValue attribute : attributeValues) {
                  /*Store the attribute value in the database where insert or update both can be done*/
@@ -42,6 +42,7 @@ public class AttributeService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -49,8 +50,9 @@ public class AttributeService {
      * Retrieve the attribute values with the given value from local database.
      *
      * @return attributeSelectedValues the matching attribute values, or null if none.
+     * @throws SQLException while retrieving the attribute values from local database.
      */
-    public List<AttributeValue> retrieveAttributeValues(String sku) {
+    public List<AttributeValue> retrieveAttributeValues(String sku) throws SQLException {
         List<AttributeValue> attributeSelectedValues = new ArrayList<>();
 
         /*Fetch the matching data from the database table*/
@@ -58,13 +60,14 @@ public class AttributeService {
             // The sku argument is compared with the "value" column, not a sku column.
             attributeSelectedValues = mAttributeValueDao.queryBuilder().where().eq("value", sku).query();
 
-            // No match and a failed query both end in null, so callers cannot tell them apart.
+            // No match ends in null; a failed query is rethrown.
             if (attributeSelectedValues.size() > 0) {
 
                 return attributeSelectedValues;
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return null;
@@ -74,8 +77,9 @@ public class AttributeService {
      * Retrieve the attribute values of the given type from local database.
      *
      * @return attributeSelectedValues the matching attribute values, or null if none.
+     * @throws SQLException while retrieving the attribute values from local database.
      */
-    public List<AttributeValue> retrieveAllAttributeValues(String status) {
+    public List<AttributeValue> retrieveAllAttributeValues(String status) throws SQLException {
         List<AttributeValue> attributeSelectedValues = new ArrayList<>();
 
         /*Fetch the matching data from the database table*/
@@ -90,6 +94,7 @@ public class AttributeService {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return null;
@@ -113,13 +118,14 @@ public class AttributeService {
     /**
      * Count the number of entries in the database table.
      */
-    public long dataCount() {
+    public long dataCount() throws SQLException {
         long count = 0;
         try {
-            // On failure the count stays 0, the same as an empty table.
+            // A failure is rethrown, so it is not taken for an empty table.
             count = mAttributeValueDao.countOf();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
         return count;
     }

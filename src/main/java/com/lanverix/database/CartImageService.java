@@ -33,7 +33,7 @@ public class CartImageService {
      */
     public void insertCartImages(List<CartImageModel> productdetail) throws Exception {
         // The try wraps the loop, so the first failing entry stops the remaining ones, and the
-        // error is logged, not rethrown.
+        // error is rethrown to the caller.
         try {
             for (CartImageModel productDetail : productdetail) {
                 /*Store the product details in the database where insert or update both can be done*/
@@ -41,6 +41,7 @@ public class CartImageService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -34,7 +34,7 @@ public class ConfigurableProductOptionService {
      */
     public void insertProductdetail(List<ConfigurableProductOption> mConfigurableDetails) throws Exception {
         // The try wraps the loop, so a failing option stops the rest from being stored, and the
-        // error is logged only.
+        // error is rethrown to the caller.
         try {
             for (ConfigurableProductOption configurableProductDetail : mConfigurableDetails) {
                 /*Store the configurable product options in the database where insert or update both can be done*/
@@ -42,6 +42,7 @@ public class ConfigurableProductOptionService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -42,6 +42,7 @@ public class CurrencyService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

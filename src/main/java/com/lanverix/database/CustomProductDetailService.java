@@ -35,13 +35,14 @@ public class CustomProductDetailService {
      */
     public void insertCustomProductdetail(List<CustomProductDetails> customProducts) throws Exception {
         // The try wraps the loop, so the first failing entry stops the rest, and the error is
-        // logged, not rethrown.
+        // rethrown to the caller.
         try {
             for (CustomProductDetails productDetail : customProducts) {
                 mCustomProductDetailsDao.createOrUpdate(productDetail);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

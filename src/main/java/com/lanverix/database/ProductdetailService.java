@@ -33,12 +33,13 @@ public class ProductdetailService {
 
         try {
             // A failure on one item stops the loop; items before it stay written and the exception
-            // is only printed, never rethrown.
+            // is rethrown to the caller.
             for (ProductsDetail list : pproductsList) {
                 mProductdetailDao.createOrUpdate(list);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -25,7 +25,7 @@ public class ProductlistService {
 
 
     /**
-     * Items are upserted one by one; the first exception ends the loop and is only printed.
+     * Items are upserted one by one; the first exception ends the loop and is rethrown.
      */
     public void insertProductlist(List<ProductslistMain> productslistMainList) throws Exception {
 
@@ -35,6 +35,7 @@ public class ProductlistService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

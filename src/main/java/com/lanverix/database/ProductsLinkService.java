@@ -27,12 +27,13 @@ public class ProductsLinkService {
     public void insertProductsLinks(List<ProductsLinks> productsLinksList) throws Exception {
 
         try {
-            // A failure part-way leaves earlier links saved and is not reported to the caller.
+            // A failure part-way leaves earlier links saved and is rethrown to the caller.
             for (ProductsLinks list : productsLinksList) {
                 mProductLinksDao.createOrUpdate(list);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -28,12 +28,13 @@ public class StoreConfigService {
 
         try {
             for (StoreConfigModel list : storeConfigModelList) {
-                // Plain create, so an id that already exists raises an error that is printed and
-                // stops the loop.
+                // Plain create, so an id that already exists raises an error that stops the loop
+                // and is rethrown to the caller.
                 mStoreConfigDao.create(list);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

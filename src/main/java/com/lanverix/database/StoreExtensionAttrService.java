@@ -28,11 +28,12 @@ public class StoreExtensionAttrService {
 
         try {
             for (ExtenstionAttributesStoreConfig list : extenstionAttributesStoreConfigList) {
-                // Plain create; a duplicate id aborts the remaining inserts and is only printed.
+                // Plain create; a duplicate id aborts the remaining inserts and is rethrown.
                 mStoreExtensionAttrDao.create(list);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
