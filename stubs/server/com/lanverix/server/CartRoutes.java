@@ -293,7 +293,9 @@ final class CartRoutes {
             int max = (int) Math.min(balance, Math.floor(withDiscount * set.get("reward_max_percent").getAsDouble() / 100 / pointValue));
             rewardValue = round(used * pointValue);
             segment(segments, "rewards-spend", "Reward points spent", used);
-            segment(segments, "rewards-deduction", "Reward points discount", -rewardValue);
+            if (used > 0) {
+                segment(segments, "rewards-deduction", "Reward points discount", -rewardValue);
+            }
             segment(segments, "rewards-spend-min-points", "Minimum points", set.get("reward_min_points").getAsInt());
             segment(segments, "rewards-spend-max-points", "Maximum points", max);
         }
@@ -332,7 +334,7 @@ final class CartRoutes {
         return t;
     }
 
-    /** What the cart screen reads of a line's product: image, stock, seller and weight steps. */
+    /** What the cart screen reads of a line's product: image (none without pictures), stock, seller and weight steps. */
     private static JsonObject itemExtension(JsonObject line, JsonObject product) {
         JsonObject ext = new JsonObject();
         JsonObject image = new JsonObject();
@@ -347,7 +349,9 @@ final class CartRoutes {
         }
         image.add("media_gallery_entries", gallery);
         JsonArray images = new JsonArray();
-        images.add(image);
+        if (gallery.size() > 0) {
+            images.add(image);
+        }
         ext.add("image", images);
         if (product != null) {
             JsonObject stock = stock(product);

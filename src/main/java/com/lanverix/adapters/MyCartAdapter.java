@@ -140,9 +140,9 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.CartDetail
         cartItemHolder.mQuantityPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The weight path needs both an interval and max kg/gm values. Max kg and max gm
-                // are compared against "" without a null check, so a null value throws here.
-                if (AppConstants.isweightEnable(mContext) && cartItems.get(position).getKgInterval() != null && !cartItems.get(position).getKgInterval().equals("") && !cartItems.get(position).getMaxQtyKg().equals("") && !cartItems.get(position).getMaxQtyGm().equals("")) {
+                // The weight path needs both the gram interval it steps by and max kg/gm values,
+                // which the cart screen sets to "" when the server sends none.
+                if (AppConstants.isweightEnable(mContext) && cartItems.get(position).getGmInterval() != null && !cartItems.get(position).getGmInterval().equals("") && !cartItems.get(position).getMaxQtyKg().equals("") && !cartItems.get(position).getMaxQtyGm().equals("")) {
                     // The limit combines kilograms and grams. For example, a max kg of "2" and a
                     // max gm of "500" gives 2.5.
                     double maxQty = Double.parseDouble(cartItems.get(position).getMaxQtyKg()) + Double.parseDouble(cartItems.get(position).getMaxQtyGm()) / 1000.0;
@@ -150,9 +150,8 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.CartDetail
                     if (mCount[0] < maxQty) {
                         myCartActivity.iOSProgressShow();
 
-                        // The step size comes from the gram interval, not the kg interval checked
-                        // above. For example, "250" adds 0.25. The value can exceed the max by
-                        // less than one step.
+                        // The step size comes from the gram interval checked above. For example,
+                        // "250" adds 0.25. The value can exceed the max by less than one step.
                         mCount[0] += Double.parseDouble(cartItems.get(position).getGmInterval()) / 1000.0;
                         myCartController.addToCartWeight("" + cartItems.get(position).getItemId(), mCount[0], null);
                     } else
@@ -238,9 +237,8 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.CartDetail
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
                     intent = new Intent(mContext, ProductdetailActivity.class);
                 }
-                // The sku is read from the first image entry, so an item with no images fails
-                // here.
-                intent.putExtra("sku", cartItems.get(position).getImagelist().get(0).getSku());
+                // The sku is read from the first image entry, or from the item when it has none.
+                intent.putExtra("sku", cartItems.get(position).getImagelist().size() > 0 ? cartItems.get(position).getImagelist().get(0).getSku() : cartItems.get(position).getSku());
                 intent.putExtra("name", cartItems.get(position).getName());
                 mContext.startActivity(intent);
             }

@@ -336,14 +336,14 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
             JSONArray items = jsonObject.getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 JSONObject mainJsonObj = items.getJSONObject(i);
-                JSONObject extensionObject = mainJsonObj.getJSONObject("extension_attributes");
-                JSONArray imageArry = extensionObject.getJSONArray("image");
+                JSONObject extensionObject = mainJsonObj.has("extension_attributes") ? mainJsonObj.getJSONObject("extension_attributes") : new JSONObject();
+                JSONArray imageArry = extensionObject.has("image") ? extensionObject.getJSONArray("image") : new JSONArray();
                 List<ImageModel> imgList = new ArrayList<>();
                 ImageModel imageModel = new ImageModel();
-                // Only the first image entry is read. An empty "image" array throws here and skips
-                // every remaining item.
-                JSONObject imageobj = imageArry.getJSONObject(0);
-                imageModel.setSku(imageobj.getString("sku"));
+                // Only the first image entry is read. An item without one gets an entry with no
+                // gallery files and the item's own sku, so its fields below are still copied.
+                JSONObject imageobj = imageArry.length() > 0 ? imageArry.getJSONObject(0) : new JSONObject().put("media_gallery_entries", new JSONArray());
+                imageModel.setSku(imageobj.has("sku") ? imageobj.getString("sku") : cartList.get(i).getSku());
                 // The stock, quantity, seller and weight fields are copied only when the first
                 // image entry has "media_gallery_entries". Items without it keep the model's own
                 // values.
@@ -360,16 +360,16 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
                     imgList.add(imageModel);
                     // Absent stock and quantity default to 0. At checkout a stock of 0 counts as
                     // not salable.
-                    cartList.get(i).setCustomStock(extensionObject.has("custom_stock") ? extensionObject.getInt("custom_stock") : 0);
-                    cartList.get(i).setCustomQty(extensionObject.has("custom_qty") ? extensionObject.getInt("custom_qty") : 0);
-                    cartList.get(i).setSellerName(extensionObject.has("seller_name") ? extensionObject.getString("seller_name") : "");
-                    cartList.get(i).setSellerId(extensionObject.has("seller_id") ? extensionObject.getString("seller_id") : "");
-                    cartList.get(i).setMaxQtyKg(extensionObject.has("max_qty_kg") ? extensionObject.getString("max_qty_kg") : "");
-                    cartList.get(i).setMinQtyKg(extensionObject.has("min_qty_kg") ? extensionObject.getString("min_qty_kg") : "");
-                    cartList.get(i).setKgInterval(extensionObject.has("weight_interval_kg") ? extensionObject.getString("weight_interval_kg") : "");
-                    cartList.get(i).setMaxQtyGm(extensionObject.has("max_qty_grams") ? extensionObject.getString("max_qty_grams") : "");
-                    cartList.get(i).setMinQtyGm(extensionObject.has("min_qty_grams") ? extensionObject.getString("min_qty_grams") : "");
-                    cartList.get(i).setGmInterval(extensionObject.has("weight_interval_grams") ? extensionObject.getString("weight_interval_grams") : "");
+                    cartList.get(i).setCustomStock(!extensionObject.isNull("custom_stock") ? extensionObject.getInt("custom_stock") : 0);
+                    cartList.get(i).setCustomQty(!extensionObject.isNull("custom_qty") ? extensionObject.getInt("custom_qty") : 0);
+                    cartList.get(i).setSellerName(!extensionObject.isNull("seller_name") ? extensionObject.getString("seller_name") : "");
+                    cartList.get(i).setSellerId(!extensionObject.isNull("seller_id") ? extensionObject.getString("seller_id") : "");
+                    cartList.get(i).setMaxQtyKg(!extensionObject.isNull("max_qty_kg") ? extensionObject.getString("max_qty_kg") : "");
+                    cartList.get(i).setMinQtyKg(!extensionObject.isNull("min_qty_kg") ? extensionObject.getString("min_qty_kg") : "");
+                    cartList.get(i).setKgInterval(!extensionObject.isNull("weight_interval_kg") ? extensionObject.getString("weight_interval_kg") : "");
+                    cartList.get(i).setMaxQtyGm(!extensionObject.isNull("max_qty_grams") ? extensionObject.getString("max_qty_grams") : "");
+                    cartList.get(i).setMinQtyGm(!extensionObject.isNull("min_qty_grams") ? extensionObject.getString("min_qty_grams") : "");
+                    cartList.get(i).setGmInterval(!extensionObject.isNull("weight_interval_grams") ? extensionObject.getString("weight_interval_grams") : "");
                     cartList.get(i).setImagelist(imgList);
                 }
             }
@@ -380,7 +380,9 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
         // Reward figures come from named total segments. Any code not listed here is ignored, and
-        // a code missing from the response keeps the value from the previous load.
+        // a code missing from the response keeps the value from the previous load, except the
+        // deduction, which is none unless its segment comes.
+        mRewardDiscountAmount = 0;
         for (int i = 0; i < cartTotalgson.getTotalSegments().size(); i++) {
             if (cartTotalgson.getTotalSegments().get(i).getCode().equals("rewards-spend")) {
                 // Points the server already has applied. A non-zero value makes showAppliedPoints
@@ -526,9 +528,9 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
             case R.id.rewards_submit:
                 mRewardsId = mRewardsEdit.getText().toString();
                 if (mApplyPoints == 0) {
-                    // Points must lie between the minimum and maximum, inclusive. A non-numeric
-                    // entry makes parseInt throw NumberFormatException.
-                    if (mRewardsEdit.getText().toString().trim().length() > 0 && mMinimumPoints <= Integer.parseInt(mRewardsEdit.getText().toString().trim()) && mMaximumPoints >= Integer.parseInt(mRewardsEdit.getText().toString().trim())) {
+                    // Points must lie between the minimum and maximum, inclusive. An entry that is
+                    // not a number of at most nine digits is refused like one outside them.
+                    if (mRewardsEdit.getText().toString().trim().matches("[0-9]{1,9}") && mMinimumPoints <= Integer.parseInt(mRewardsEdit.getText().toString().trim()) && mMaximumPoints >= Integer.parseInt(mRewardsEdit.getText().toString().trim())) {
                         // Set before the server confirms, so that the success toast and the remove
                         // state read it. rewardsUpdateFailure restores it from the edit field.
                         mApplyPoints = Integer.parseInt(mRewardsEdit.getText().toString().trim());
@@ -934,10 +936,13 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
                                 Toast.makeText(MyCartActivity.this, AppConstants.getTextString(MyCartActivity.this, AppConstants.noStores), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            iOSProgressHide();
                             Toast.makeText(MyCartActivity.this, AppConstants.getTextString(MyCartActivity.this, AppConstants.noStores), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        iOSProgressHide();
+                        Toast.makeText(MyCartActivity.this, AppConstants.getTextString(MyCartActivity.this, AppConstants.whoopsText), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     customerController.getInitialAddress();

@@ -50,6 +50,22 @@ public class CartJobsTest extends CartTestBase {
         assertEquals("$ 4.99", text(cart, R.id.cart_shippingCost));
         assertEquals("$ 0.50", text(cart, R.id.cart_taxes));
         assertEquals("15.49", pref("price"));
+
+        // A product without pictures is listed too, and its row opens its detail.
+        attribute("BRD-SOUR", "thumbnail", "");
+        MyCartActivity bare = openCart();
+        assertEquals(2, lines(bare));
+        item(bare, R.id.cart_recycler_view, 1).findViewById(R.id.top_layout).performClick();
+        assertEquals("BRD-SOUR", shadowOf(bare).getNextStartedActivity().getStringExtra("sku"));
+    }
+
+    /** Sets one of the catalogue product's attributes, as the store's admin would. */
+    void attribute(String sku, String code, String value) {
+        for (com.google.gson.JsonElement a : server.find("products", "sku", sku).getAsJsonArray("custom_attributes")) {
+            if (a.getAsJsonObject().get("attribute_code").getAsString().equals(code)) {
+                a.getAsJsonObject().addProperty("value", value);
+            }
+        }
     }
 
     @Test
@@ -69,6 +85,11 @@ public class CartJobsTest extends CartTestBase {
         MyCartActivity weighed = openCart();
         row(weighed, 1, R.id.quantity_plus_text).performClick();
         await(() -> qty("ORG-NAV") == 1.25);
+        // Without a gram step the line steps by one.
+        attribute("ORG-NAV", "weight_interval_grams", "");
+        MyCartActivity unstepped = openCart();
+        row(unstepped, 1, R.id.quantity_plus_text).performClick();
+        await(() -> qty("ORG-NAV") == 2);
 
         ProductlistActivity list = openList("5", "Apples");
         int apple = position(list, R.id.product_list_view, "Red Apple");

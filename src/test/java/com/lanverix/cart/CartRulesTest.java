@@ -94,6 +94,10 @@ public class CartRulesTest extends CartTestBase {
         ((EditText) cart.findViewById(R.id.rewards_edit)).setText("60");
         cart.findViewById(R.id.rewards_submit).performClick();
         assertEquals(string(AppConstants.validRewardPoints), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) cart.findViewById(R.id.rewards_edit)).setText("99999999999");
+        cart.findViewById(R.id.rewards_submit).performClick();
+        assertEquals(string(AppConstants.validRewardPoints), ShadowToast.getTextOfLatestToast());
         server.object("rewards").getAsJsonObject("1").addProperty("balance", 15);
         ((EditText) cart.findViewById(R.id.rewards_edit)).setText("20");
         cart.findViewById(R.id.rewards_submit).performClick();
@@ -115,6 +119,31 @@ public class CartRulesTest extends CartTestBase {
         cart.findViewById(R.id.cart_checkout).performClick();
         assertEquals(string(AppConstants.checkoutError), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
+    }
+
+    @Test
+    public void pickupStopsWithoutTheStore() throws Exception {
+        login();
+        pref("is_pickup_delivery", true);
+        add("BRD-SOUR", 3);
+        com.google.gson.JsonArray stores = server.object("pickup_options").getAsJsonArray("stores");
+        String[] expected = {string(AppConstants.noStores), string(AppConstants.whoopsText)};
+        for (int i = 0; i < 2; i++) {
+            // First no store at all, then a store without its code.
+            if (i == 1) {
+                stores.get(0).getAsJsonObject().remove("store_group_code");
+            }
+            server.object("pickup_options").add("stores", i == 0 ? new com.google.gson.JsonArray() : stores);
+            MyCartActivity cart = openCart();
+            cart.findViewById(R.id.cart_checkout).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.store_pickup) != null);
+            android.app.Dialog types = ShadowDialog.getLatestDialog();
+            types.findViewById(R.id.store_pickup).performClick();
+            types.findViewById(R.id.submit).performClick();
+            assertEquals(expected[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.reset();
+        }
     }
 
     @Test

@@ -19,6 +19,8 @@ public class CartItem {
     private double mPrice;
     @SerializedName("qty")
     private double mQty;
+    @SerializedName("sku")
+    private String mSku;
 
     private transient List<ImageModel> mImagelist = new ArrayList<>();
     private transient int mCustomStock;
@@ -46,6 +48,10 @@ public class CartItem {
 
     public double getQty() {
         return mQty;
+    }
+
+    public String getSku() {
+        return mSku;
     }
 
     public List<ImageModel> getImagelist() {
