@@ -483,10 +483,9 @@ public class CheckoutController {
         try {
             // The saved address must have at least one street line. Only the first line is sent.
             streetArray.put(getmShippingModel.getStreet().get(0));
-            addressObj.put("region", getmShippingModel.getRegion());
+            addressObj.put("region", getmShippingModel.getRegion().getRegion());
             addressObj.put("region_id", getmShippingModel.getRegionId());
-            // region_code is read from the region object's id getter.
-            addressObj.put("region_code", getmShippingModel.getRegion().getRegionId());
+            addressObj.put("region_code", getmShippingModel.getRegion().getRegionCode());
             addressObj.put("country_id", getmShippingModel.getCountryId());
             addressObj.put("street", streetArray);
             addressObj.put("telephone", getmShippingModel.getTelephone());
@@ -862,8 +861,7 @@ public class CheckoutController {
             if (SharedPreference.getInstance().getBoolean(mContext, "is_area_address")) {
 
                         billingAddrCustomAttributesobj.put("attribute_code", "area_id");
-                        // The billing area id is read from sAreaId.
-                        billingAddrCustomAttributesobj.put("value", SharedPreference.getInstance().getString(mContext,"sAreaId"));
+                        billingAddrCustomAttributesobj.put("value", SharedPreference.getInstance().getString(mContext,"bAreaId"));
                         billingAddrCustomAttributesarray.put(billingAddrCustomAttributesobj);
 
 
@@ -1862,6 +1860,13 @@ public class CheckoutController {
 
 
                 }catch (Exception e){
+                    e.printStackTrace();
+                    ((CheckoutActivity) mContext).deliveryTimeFailure("");
+                }
+            } else {
+                try {
+                    ((CheckoutActivity) mContext).deliveryTimeFailure(new JSONObject(result).getString("message"));
+                } catch (JSONException e) {
                     e.printStackTrace();
                     ((CheckoutActivity) mContext).deliveryTimeFailure("");
                 }

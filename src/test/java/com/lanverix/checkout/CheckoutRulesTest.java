@@ -160,6 +160,14 @@ public class CheckoutRulesTest extends CheckoutBase {
         await(() -> snack(a).equals(noSlots));
         assertNull(shadowOf(a).getNextStartedActivity());
 
+        // The seller's slots of a cart the store no longer has are refused, and the screen says so.
+        flag("is_seller_based_delivery_slot", true);
+        chosenAddress();
+        pref("cart_id", "9000");
+        CheckoutActivity refused = start(CheckoutActivity.class, new Intent());
+        await(() -> snack(refused).equals("No such entity with cartId = 9000"));
+        flag("is_seller_based_delivery_slot", false);
+
         // The morning slot takes one order a day: a second order for it is refused.
         String[] results = new String[2];
         for (int i = 0; i < 2; i++) {

@@ -122,8 +122,7 @@ public class CustomerAddress {
         }
 
         /**
-         * CheckoutController.defaultShippingAddress puts this object itself under "region", and
-         * org.json writes it with toString(), so it must read as the region name.
+         * Reads as the region name.
          */
         @Override
         public String toString() {
