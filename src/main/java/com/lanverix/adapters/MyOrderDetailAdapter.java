@@ -85,12 +85,10 @@ public class MyOrderDetailAdapter extends RecyclerView.Adapter<MyOrderDetailAdap
         }
 
 
-        // When the first image entry has no gallery files, no load is issued at all, so a recycled
-        // holder can keep the previous row's picture.
-        if (mOrderlistItem.getImagelist().size() > 0) {
-            if (mOrderlistItem.getImagelist().get(0).getMediaGalleyEntries().size() > 0) {
-                Picasso.with(mContext).load(AppConstants.mMediaUrl + mOrderlistItem.getImagelist().get(0).getMediaGalleyEntries().get(0).getFile()).placeholder(R.drawable.place_holder).fit().into(holder.mProductImage);  // Product banner image
-            }
+        // Without an image entry or gallery files the placeholder is loaded, so a recycled holder
+        // never keeps the previous row's picture.
+        if (mOrderlistItem.getImagelist().size() > 0 && mOrderlistItem.getImagelist().get(0).getMediaGalleyEntries().size() > 0) {
+            Picasso.with(mContext).load(AppConstants.mMediaUrl + mOrderlistItem.getImagelist().get(0).getMediaGalleyEntries().get(0).getFile()).placeholder(R.drawable.place_holder).fit().into(holder.mProductImage);  // Product banner image
         } else
             Picasso.with(mContext).load(R.drawable.place_holder).placeholder(R.drawable.place_holder).fit().into(holder.mProductImage);
 

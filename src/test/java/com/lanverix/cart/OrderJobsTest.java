@@ -1,17 +1,23 @@
 package com.lanverix.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanverix.R;
 import com.lanverix.server.CheckoutRoutes;
@@ -63,6 +69,10 @@ public class OrderJobsTest extends CartTestBase {
     @Test
     public void orderDetailShowsLinesAndOpensProduct() throws Exception {
         MyOrderslist orders = openOrders();
+        synchronized (server) {
+            // The lemon's product has no pictures.
+            order(1).getAsJsonArray("items").get(1).getAsJsonObject().getAsJsonArray("image").get(0).getAsJsonObject().add("media_gallery_entries", new JsonArray());
+        }
         row(orders, R.id.orders_list_view, 2, R.id.list_main_layout).performClick();
         Intent intent = shadowOf(orders).getNextStartedActivity();
         MyOrderdetails detail = open(MyOrderdetails.class, intent);
@@ -74,6 +84,14 @@ public class OrderJobsTest extends CartTestBase {
         Intent product = shadowOf(detail).getNextStartedActivity();
         assertEquals(ProductdetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("BRD-SOUR", product.getStringExtra("sku"));
+
+        // The lemon bound to the row that showed the loaf's picture no longer shows that picture.
+        RecyclerView lines = detail.findViewById(R.id.order_items_list);
+        ImageView picture = (ImageView) row(detail, R.id.order_items_list, 0, R.id.product_image);
+        picture.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        Drawable loaf = picture.getDrawable();
+        lines.getAdapter().bindViewHolder(lines.findViewHolderForAdapterPosition(0), 1);
+        assertNotSame(loaf, picture.getDrawable());
     }
 
     @Test
