@@ -1,6 +1,7 @@
 package com.lanverix.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import com.lanverix.view.ContactUsActivity;
 import com.lanverix.view.LocationActivity;
 import com.lanverix.view.LocationMapsActivity;
 import com.lanverix.view.MainActivity;
+import com.lanverix.view.MyOrderdetails;
 import com.lanverix.view.NFCActivity;
 import com.lanverix.view.NotificationList;
 import com.lanverix.view.ProductlistActivity;
@@ -51,10 +54,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -189,6 +194,36 @@ public class LocationJobsTest extends StoreTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(shows(screen, "Your order has shipped"));
         await(() -> !server.object("notifications").toString().contains("\"is_read\":false"));
+    }
+
+    @Test
+    public void eachPushOpensItsOwnOrderAndShowsOnlyItsOwnPicture() throws Exception {
+        logIn(server);
+        Bitmap offer = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        offer.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String path = call("POST", "lanverix/customers/me/profile-picture", "{\"image\":\"" + Base64.getEncoder().encodeToString(png.toByteArray())
+                + "\",\"name\":\"offer.png\"}").getAsString();
+        MyAndroidFirebaseMsgService push = Robolectric.setupService(MyAndroidFirebaseMsgService.class);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Order shipped");
+        data.put("message", "Order #000000001 has shipped");
+        data.put("order_id", "1");
+        data.put("web_push_icon", AppConstants.mProfileImageBaseUrl + path);
+        push.onMessageReceived(new RemoteMessage(data));
+        assertTrue(shadowOf(notifications).getNotification(0).extras.containsKey(Notification.EXTRA_PICTURE));
+
+        data.put("message", "Order #000000002 is ready");
+        data.put("order_id", "2");
+        data.remove("web_push_icon");
+        push.onMessageReceived(new RemoteMessage(data));
+        Notification shown = shadowOf(notifications).getNotification(0);
+        assertFalse(shown.extras.containsKey(Notification.EXTRA_PICTURE));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MyOrderdetails.class.getName(), tap.getComponent().getClassName());
+        assertEquals("2", tap.getStringExtra("orderId"));
+        assertTrue(shown.contentIntent.isImmutable());
     }
 
     @Test
