@@ -130,11 +130,11 @@ public class AddWalletActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.add_amount_but) {
-            // Only an empty amount or exactly "0" is rejected; "0.0" or "00" pass, and text that
-            // is not a number makes parseDouble in addWallet throw.
+            // An empty amount, and an amount that is not a number above zero ("0.0", "00", "."),
+            // are rejected.
             if (mEnterAmountEdit.getText().toString().trim().length() == 0) {
                 Toast.makeText(AddWalletActivity.this, AppConstants.getTextString(AddWalletActivity.this, AppConstants.enterAmountError), Toast.LENGTH_SHORT).show();
-            } else if (mEnterAmountEdit.getText().toString().trim().equals("0")) {
+            } else if (!(enteredAmount() > 0)) {
                 Toast.makeText(AddWalletActivity.this, AppConstants.getTextString(AddWalletActivity.this, AppConstants.enterValidAmountError), Toast.LENGTH_SHORT).show();
             } else if (SharedPreference.getInstance().getString(AddWalletActivity.this, "cart_count").equals("empty") ||
                     SharedPreference.getInstance().getString(AddWalletActivity.this, "cart_count").equals("0")) {
@@ -209,6 +209,15 @@ public class AddWalletActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
+
+    // The entered amount, or 0 when the text is not a number
+    private double enteredAmount() {
+        try {
+            return Double.parseDouble(mEnterAmountEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     // Add into wallet process
     private void addWallet() {
@@ -310,8 +319,9 @@ public class AddWalletActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // Back always starts WalletActivity and this screen is not finished.
+        // Back always starts WalletActivity and finishes this screen.
         Intent intent = new Intent(this, WalletActivity.class);
         startActivity(intent);
+        finish();
     }
 }

@@ -61,6 +61,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      */
     int mTotalCount = 0;
     int mCurrentPage = 0;
+    // The page whose history the list shows.
+    int mShownPage = 0;
     String mCurrenySymbol;
     LinearLayout mRootLay;
     Dialog alertDialog;
@@ -209,7 +211,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.previous:
                 // The page changes before the request. A failed request is undone by
-                // walletHistoryfailure, which steps the page back down.
+                // walletHistoryfailure, which puts back the page still shown.
                 mCurrentPage--;
                 loadHistoryList();
                 break;
@@ -343,7 +345,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      */
     public void walletHistoryfailure(String message) {
         iOSProgressHide();
-        mCurrentPage--;
+        mCurrentPage = mShownPage;
         showPrevNextOptions();
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
@@ -367,6 +369,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     public void walletHistorySuccess(WalletHistory history) {
         iOSProgressHide();
         mTotalCount = history.getTotal_count();
+        mShownPage = mCurrentPage;
         mHistoryList    =   new ArrayList<>();
         if (history.getItems() != null && history.getItems().size() >0){
             mHistoryList    =  history.getItems();

@@ -199,6 +199,12 @@ public class AccountRulesTest extends AccountTestBase {
         type(a, R.id.enter_amount, "0");
         tap(a, R.id.add_amount_but);
         assertEquals(text(AppConstants.enterValidAmountError), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.enter_amount, ".");
+        tap(a, R.id.add_amount_but);
+        assertEquals(text(AppConstants.enterValidAmountError), ShadowToast.getTextOfLatestToast());
+        a.onBackPressed();
+        assertEquals(WalletActivity.class.getName(), next(a));
+        assertTrue(a.isFinishing());
 
         WalletActivity failed = open(WalletActivity.class, new Intent().putExtra("wallet_message", text(AppConstants.transactionFalied))
                 .putExtra("wallet_amount", "25"));
