@@ -84,6 +84,10 @@ final class AccountRoutes {
                     setAttr(c, str(a.getAsJsonObject(), "attribute_code"), str(a.getAsJsonObject(), "value"));
                 }
             }
+            // As in Magento, addresses sent become the customer's addresses; without them they stay.
+            if (in.has("addresses")) {
+                c.add("addresses", in.get("addresses"));
+            }
             return StoreServer.Reply.ok(view(c));
         }));
         s.route("PUT", V1 + "customers/me/password", r -> me(s, r, c -> {

@@ -173,21 +173,58 @@ public class CustomerController {
 
     // ------------------------------------------------------------------ profile
 
+    private RegisterValues mProfileValues;
+
     /**
-     * Saves the profile: the stored customer (pref customer_info) with the form's names, email and
-     * custom attributes (telephone_code, telephone_number, gst, pan, referred_by). Addresses are
-     * left out so the server keeps the current ones. The answer is the updated customer.
+     * Saves the profile: the customer as the store has it now (read first, so the addresses saved
+     * since login stay) with the form's names, email, custom attributes (telephone_code,
+     * telephone_number, gst, pan, referred_by) and address, which is the first saved address.
+     * Without a saved address, addresses are left out so the server keeps the current ones. The
+     * answer is the updated customer.
      */
     public void customerProfUpdate(RegisterValues registerValues) {
+        mProfileValues = registerValues;
+        MyApplication.NetworkCallHeader(true, AppConstants.mCustomerInfo, profileReadResponse);
+    }
+
+    VolleyCallback profileReadResponse = new VolleyCallback() {
+        @Override
+        public void Success(String result, int resultCode) {
+            if (resultCode == 200) {
+                sendProfUpdate(result, mProfileValues);
+            } else {
+                ((EditprofileActivity) mContext).failure(messageOf(result));
+            }
+        }
+
+        @Override
+        public void Failure(String error) {
+            ((EditprofileActivity) mContext).failure(error);
+        }
+    };
+
+    private void sendProfUpdate(String customerInfo, RegisterValues registerValues) {
         JSONObject customer;
         try {
-            customer = new JSONObject(SharedPreference.getInstance().getString(mContext, "customer_info"));
+            customer = new JSONObject(customerInfo);
         } catch (JSONException e) {
             customer = new JSONObject();
         }
         JSONObject httpClientParams = new JSONObject();
         try {
-            customer.remove("addresses");
+            JSONArray addresses = customer.optJSONArray("addresses");
+            if (addresses != null && addresses.length() > 0) {
+                JSONObject address = addresses.getJSONObject(0);
+                address.put("street", new JSONArray().put(registerValues.getStreet()));
+                address.put("city", registerValues.getCity());
+                address.put("postcode", registerValues.getPostcode());
+                address.put("country_id", registerValues.getCountryId());
+                address.put("region_id", registerValues.getRegionId());
+                address.put("region", new JSONObject().put("region", registerValues.getRegionName())
+                        .put("region_code", registerValues.getRegionCode()).put("region_id", registerValues.getRegionId()));
+            } else {
+                customer.remove("addresses");
+            }
             customer.put("firstname", registerValues.getFirstName());
             customer.put("lastname", registerValues.getLastName());
             customer.put("email", registerValues.getEmail());

@@ -13,6 +13,13 @@ public class RegisterValues {
     private String mGstNo = "";
     private String mPanNo = "";
     private String mReferredBy = "";
+    private String mStreet = "";
+    private String mCity = "";
+    private String mPostcode = "";
+    private String mCountryId = "";
+    private String mRegionId = "";
+    private String mRegionCode = "";
+    private String mRegionName = "";
 
     public String getFirstName() {
         return mFirstName;
@@ -76,5 +83,61 @@ public class RegisterValues {
 
     public void setReferredBy(String referredBy) {
         this.mReferredBy = referredBy;
+    }
+
+    public String getStreet() {
+        return mStreet;
+    }
+
+    public void setStreet(String street) {
+        this.mStreet = street;
+    }
+
+    public String getCity() {
+        return mCity;
+    }
+
+    public void setCity(String city) {
+        this.mCity = city;
+    }
+
+    public String getPostcode() {
+        return mPostcode;
+    }
+
+    public void setPostcode(String postcode) {
+        this.mPostcode = postcode;
+    }
+
+    public String getCountryId() {
+        return mCountryId;
+    }
+
+    public void setCountryId(String countryId) {
+        this.mCountryId = countryId;
+    }
+
+    public String getRegionId() {
+        return mRegionId;
+    }
+
+    public void setRegionId(String regionId) {
+        this.mRegionId = regionId;
+    }
+
+    public String getRegionCode() {
+        return mRegionCode;
+    }
+
+    public void setRegionCode(String regionCode) {
+        this.mRegionCode = regionCode;
+    }
+
+    public String getRegionName() {
+        return mRegionName;
+    }
+
+    public void setRegionName(String regionName) {
+        this.mRegionName = regionName;
     }
 }

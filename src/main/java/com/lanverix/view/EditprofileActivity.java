@@ -335,9 +335,7 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
                 startActivity(changePassIntent);
                 break;
             case R.id.logout_layout:
-                // The social login flag is cleared as soon as logout is tapped, even if the user
-                // then answers No.
-                SharedPreference.getInstance().saveBoolean(this, "isSocial", false);
+                // The social login flag is cleared when the user answers Yes.
                 alertDialog();
                 break;
             case R.id.save:
@@ -353,6 +351,13 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
                 mRegisterValues.setGstNo(mGstNo.getText().toString());
                 mRegisterValues.setPanNo(mPanNo.getText().toString());
                 mRegisterValues.setReferredBy(mReferredbytext.getText().toString());
+                mRegisterValues.setStreet(mStreet.getText().toString());
+                mRegisterValues.setCity(mCity.getText().toString());
+                mRegisterValues.setPostcode(mPincode.getText().toString());
+                mRegisterValues.setCountryId(mCountryId);
+                mRegisterValues.setRegionId(mRegionId);
+                mRegisterValues.setRegionCode(mRegionCode);
+                mRegisterValues.setRegionName(mRegionName);
                 CommonValidation mCommonRegValidation = new CommonValidation(EditprofileActivity.this);
                 // The update is sent only when validation passes; otherwise the validator is left
                 // to tell the user what is wrong.
@@ -374,6 +379,7 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        SharedPreference.getInstance().saveBoolean(EditprofileActivity.this, "isSocial", false);
                         // Local cart, wishlist, option and image tables are all emptied so the
                         // next user starts with no data left from this account.
                         productdetailService.deleteServiceRecord();
@@ -533,9 +539,9 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 mImageEncode = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
                 image.createNewFile();
-                FileOutputStream fos = new FileOutputStream(image);
-                fos.write(outputStream.toByteArray());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(image)) {
+                    fos.write(outputStream.toByteArray());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Unable to find the image location", Toast.LENGTH_SHORT).show();
@@ -560,9 +566,9 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
         File image = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
         try {
             image.createNewFile();
-            FileOutputStream fos = new FileOutputStream(image);
-            fos.write(outputStream.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(image)) {
+                fos.write(outputStream.toByteArray());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -645,7 +651,7 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
             if (squaredBitmap != source) {
                 source.recycle();
             }
-            Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+            Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             BitmapShader shader = new BitmapShader(squaredBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);

@@ -198,11 +198,22 @@ public class AccountJobsTest extends AccountTestBase {
         shadowOf(e).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 
         type(e, R.id.first_name, "Janet");
+        type(e, R.id.prof_street, "7 Lake Shore Drive");
+        type(e, R.id.prof_city, "Chicago");
+        type(e, R.id.prof_pincode, "60611");
+        Spinner states = e.findViewById(R.id.state_spinner);
+        await(() -> states.getAdapter() != null && states.getSelectedItemPosition() == 3);
+        states.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(e, R.id.save);
         await(e::isFinishing);
         assertEquals(text(AppConstants.updateSuccessText), ShadowToast.getTextOfLatestToast());
         JsonObject jane = customer("jane@example.com");
         assertEquals("Janet", jane.get("firstname").getAsString());
+        JsonObject address = jane.getAsJsonArray("addresses").get(0).getAsJsonObject();
+        assertEquals("7 Lake Shore Drive, Chicago, 60611, US, Illinois, 23", address.getAsJsonArray("street").get(0).getAsString() + ", "
+                + address.get("city").getAsString() + ", " + address.get("postcode").getAsString() + ", " + address.get("country_id").getAsString()
+                + ", " + address.getAsJsonObject("region").get("region").getAsString() + ", " + address.get("region_id").getAsString());
         assertTrue(jane.toString().contains("{\"attribute_code\":\"profile_picture\",\"value\":\"/1/profile.jpg\"}"));
         assertEquals("/1/profile.jpg", pref("profile_picture"));
         assertTrue(pref("customer_info").contains("Janet"));
