@@ -526,6 +526,8 @@ public class LoginController {
 
                 mProductController.getWishlist();
                 (( AccountActivity)mContext).customerInfoSuccess();
+            } else {
+                (( AccountActivity)mContext).customerInfoSuccess();
             }
         }
 
