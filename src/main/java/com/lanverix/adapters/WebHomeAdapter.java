@@ -64,6 +64,7 @@ public class WebHomeAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
     private HomeFragment mHomeFragment;
     private List<ProductsDetail> bestProductsDetails;
     private CommonViewFlipper mCommonFlipper;
+    private Dialog mAlertDialog;
 
     public WebHomeAdapter(Context context, List<HomePageList> productModels, List<ProductsDetail> productsDetails, List<ProductsDetail> bestProductsDetails, HomeFragment homeFragment) {
         mContext = context;
@@ -336,6 +337,7 @@ public class WebHomeAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
             // The pager gets the full image list, not just the last item. The check only uses the
             // last item's medium URL to decide whether to show the flipper at all.
             if (imgList.getMediumImageUrl() != null && !imgList.getMediumImageUrl().isEmpty()) {
+                fullBannerViewFlipper.mFullViewFlipper.setVisibility(View.VISIBLE);
                 AutoScrollPagerAdapter autoScrollPagerAdapter = new AutoScrollPagerAdapter(mContext, mMainWebModels.get(position).getImagelist());
                 fullBannerViewFlipper.mViewPager.setAdapter(autoScrollPagerAdapter);
                 fullBannerViewFlipper.mViewPager.startAutoScroll();
@@ -361,27 +363,29 @@ public class WebHomeAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
             }
             Title titleName = imgList.getTitle();
 
-            // Unlike the full banner, this branch reads the title without a null check, so the
-            // last image must carry a title object with a title list.
-            for (SubTitle titleSub : titleName.getTitle()) {
-                if (titleSub.getCode().equals(mIsoCode)) {
-                    if (!titleSub.getValue().isEmpty()) {
-                        smallBannerViewFlipper.mBannerTitle.setVisibility(View.VISIBLE);
-                        smallBannerViewFlipper.mBannerTitle.setText(titleSub.getValue());
-                    } else {
-                        smallBannerViewFlipper.mBannerTitle.setVisibility(View.GONE);
+            // As in the full banner, a last image without a title object shows no banner title.
+            if (titleName != null) {
+                for (SubTitle titleSub : titleName.getTitle()) {
+                    if (titleSub.getCode().equals(mIsoCode)) {
+                        if (!titleSub.getValue().isEmpty()) {
+                            smallBannerViewFlipper.mBannerTitle.setVisibility(View.VISIBLE);
+                            smallBannerViewFlipper.mBannerTitle.setText(titleSub.getValue());
+                        } else {
+                            smallBannerViewFlipper.mBannerTitle.setVisibility(View.GONE);
+                        }
                     }
                 }
             }
 
             customTextSettings(mMainWebModels.get(position), smallBannerViewFlipper.mBannerTitle);
 
-            if (titleName.getTitle().isEmpty()) {
+            if (titleName != null && titleName.getTitle() != null && titleName.getTitle().isEmpty()) {
                 smallBannerViewFlipper.mSmallViewFlipper.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
 
-            // This branch expects a non-null medium URL on the last image.
-            if (!imgList.getMediumImageUrl().isEmpty()) {
+            // As in the full banner, the last image's medium URL decides whether the flipper shows.
+            if (imgList.getMediumImageUrl() != null && !imgList.getMediumImageUrl().isEmpty()) {
+                smallBannerViewFlipper.mSmallViewFlipper.setVisibility(View.VISIBLE);
                 AutoScrollPagerAdapter autoScrollPagerAdapter = new AutoScrollPagerAdapter(mContext, mMainWebModels.get(position).getImagelist());
                 smallBannerViewFlipper.mViewPager.setAdapter(autoScrollPagerAdapter);
                 smallBannerViewFlipper.mViewPager.startAutoScroll();
@@ -647,10 +651,14 @@ public class WebHomeAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
 
     /**
      * Shows a non-cancelable dialog telling the user that no sellers exist for the location. It
-     * can be left only through its buttons.
+     * can be left only through its buttons. A rebind while it shows keeps the one dialog.
      */
     public void showAlertdialog() {
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            return;
+        }
         final Dialog alertDialog = new Dialog(mContext);
+        mAlertDialog = alertDialog;
         View alert = LayoutInflater.from(mContext).inflate(R.layout.cart_clear_alet_dialog, null);
 
         PlaceholderTextView okButton, cancelButton, bodyText, titleText;

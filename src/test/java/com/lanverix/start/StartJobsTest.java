@@ -19,8 +19,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanverix.R;
 import com.lanverix.StoreTest;
 import com.lanverix.controllers.LoginController;
@@ -149,6 +151,36 @@ public class StartJobsTest extends StoreTest {
         Intent categories = shadowOf(main).getNextStartedActivity();
         assertEquals(SingleSellerCategoriesActivity.class.getName(), categories.getComponent().getClassName());
         assertEquals("root_category", categories.getStringExtra("from"));
+    }
+
+    /**
+     * Banners without a title or an image show, and a banner holder that an image-less banner left
+     * hidden shows the images of the banner it is recycled for further down.
+     */
+    @Test
+    public void homeBannersWithoutTitleOrImageShowAndRecycledOnesShowTheirImages() {
+        JsonArray rows = server.object("homepage").getAsJsonArray("rows");
+        JsonArray images = rows.get(0).getAsJsonObject().getAsJsonArray("imagelist").deepCopy();
+        rows.get(0).getAsJsonObject().getAsJsonArray("imagelist").forEach(image -> image.getAsJsonObject().remove("medium_image_url"));
+        rows.get(6).getAsJsonObject().getAsJsonArray("imagelist").get(0).getAsJsonObject().remove("medium_image_url");
+        rows.add(JsonParser.parseString("{slotnumber:4,imagelist:[],slotposition:7}"));
+        for (int i = 0; i < 4; i++) {
+            rows.add(JsonParser.parseString("{slotnumber:18,height:'500px',slotposition:" + (12 + i) + "}"));
+        }
+        rows.add(JsonParser.parseString("{slotnumber:4,imagelist:[{medium_image_url:'banners/citrus-week.jpg'}],slotposition:20}"));
+        rows.add(JsonParser.parseString("{slotnumber:3,slotposition:21}"));
+        rows.get(rows.size() - 1).getAsJsonObject().add("imagelist", images);
+
+        MainActivity main = home();
+        RecyclerView list = main.findViewById(R.id.home_recycler_view);
+        for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, 200);
+        }
+        int last = list.getAdapter().getItemCount() - 1;
+        for (int position : new int[]{last - 1, last}) {
+            View flipper = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.slider_view_flipper);
+            assertEquals("row " + position, View.VISIBLE, flipper.getVisibility());
+        }
     }
 
     @Test
