@@ -106,7 +106,7 @@ public class CompareProductsActivity extends BaseActivity {
 
     /**
      * The response list replaces the new empty list just made. Only the first product's features
-     * are requested here; keyFeatureSuccess requests the rest.
+     * are requested here; keyFeatureSuccess requests the rest. An empty list shows no products.
      */
     public void productdetailSuccess(List<ProductsDetail> response) {
         this.productsDetails = new ArrayList<>();
@@ -115,6 +115,9 @@ public class CompareProductsActivity extends BaseActivity {
             if (response != null && response.size() > 0) {
                 mKeyFeaturesCount = 0;
                 productsController.getKeyProductFeatures(this.productsDetails.get(0).getIdProduct());
+            } else {
+                iOSProgressHide();
+                noProducts();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -139,6 +139,7 @@ public class MyWishlist extends BaseActivity implements View.OnClickListener {
         if (wishlistModels.size() > 0) {
 
             mNoDataLay.setVisibility(View.GONE);
+            mWishListView.setVisibility(View.VISIBLE);
             myWishlistAdapter = new MyWishlistAdapter(this, wishlistModels);
             mWishListView.setAdapter(myWishlistAdapter);
         } else {

@@ -24,7 +24,12 @@ public class QrcodeBarcode extends AppCompatActivity implements ZXingScannerView
         mScannerView = new ZXingScannerView(this);   // Programmatically initialize the scanner view
         setContentView(mScannerView);                // Set the scanner view as the content view
         mScannerView.setResultHandler(this);
-        mScannerView.startCamera();          // Start camera
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mScannerView.startCamera();          // Start camera, again after each pause
     }
 
     @Override
@@ -40,8 +45,9 @@ public class QrcodeBarcode extends AppCompatActivity implements ZXingScannerView
         Log.e("Code handler == ", rawResult.getBarcodeFormat().toString());
         // An empty scan closes the scanner and opens nothing.
         if (!rawResult.getText().equals("")) {
-            Intent intent = null;
-            // The stored values "1" to "5" select one of five detail screen classes.
+            Intent intent = new Intent(this, ProductdetailActivity.class);
+            // The stored values "1" to "5" select one of five detail screen classes; any other
+            // value opens the first.
             if (SharedPreference.getInstance().getString(QrcodeBarcode.this, "product_detail_layout").equals("1")) {
                 intent = new Intent(this, ProductdetailActivity.class);
             } else if (SharedPreference.getInstance().getString(QrcodeBarcode.this, "product_detail_layout").equals("2")) {

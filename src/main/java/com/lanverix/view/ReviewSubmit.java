@@ -121,9 +121,9 @@ public class ReviewSubmit extends BaseActivity implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.review_submit){
-            // mReviewAttributeList is set only by reviewAttributeSuccess, so a tap before
-            // attributes arrive reaches this line with it unset.
-            if(mReviewAttributeList.size()>0){
+            // mReviewAttributeList is set only by reviewAttributeSuccess; a tap before attributes
+            // arrive finds it unset and is refused as unrated.
+            if(mReviewAttributeList != null && mReviewAttributeList.size()>0){
                 // Stops at the first attribute with value 0; ratingValue ends as 1 only when every
                 // attribute is non-zero. An empty list leaves the previous value.
                 for(int i=0;i<mReviewAttributeList.size(); i++){
@@ -169,9 +169,9 @@ public class ReviewSubmit extends BaseActivity implements View.OnClickListener{
                 // Sent even if building the JSON threw, in which case the object may be partly
                 // filled.
                 customerController.submitProductReviews(reviewJson);
+                // Logged only for a tap that passed validation and sent the review.
+                eventGoogleAnalytics("Product Rating","Submitted");
             }
-            // Logged on every submit tap, including taps rejected by validation.
-            eventGoogleAnalytics("Product Rating","Submitted");
         }
     }
 

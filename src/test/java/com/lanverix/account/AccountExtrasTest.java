@@ -27,6 +27,8 @@ import com.lanverix.view.AddWalletActivity;
 import com.lanverix.view.OrderconfirmActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +39,15 @@ public class AccountExtrasTest extends AccountTestBase {
     @Test
     public void wishlistShowsTheServerListAndRemovesAnItem() throws Exception {
         login();
-        MyWishlist w = open(MyWishlist.class);
+        server.object("tokens").remove(TOKEN);
+        ActivityController<MyWishlist> screen = Robolectric.buildActivity(MyWishlist.class).setup();
+        MyWishlist w = screen.get();
+        await(() -> w.findViewById(R.id.mywishlist_list).getVisibility() == View.GONE);
+        // Back on the screen after the failed load, the list loads and shows.
+        server.object("tokens").addProperty(TOKEN, 1);
+        screen.pause().resume();
         await(() -> rows(w, R.id.mywishlist_list) == 2);
+        assertEquals(View.VISIBLE, w.findViewById(R.id.mywishlist_list).getVisibility());
         assertEquals("Navel Orange", ((TextView) row(w, R.id.mywishlist_list, 0, R.id.wishlist_name)).getText().toString());
         row(w, R.id.mywishlist_list, 0, R.id.wishlist_remove).performClick();
         await(() -> rows(w, R.id.mywishlist_list) == 1);

@@ -135,7 +135,7 @@ public class ProductDetailTest extends CatalogueTestBase {
     }
 
     @Test
-    public void aReviewIsSubmittedAndTheDetailReloads_anEmptyOneIsRefused() {
+    public void aReviewIsSubmittedAndTheDetailReloads_anEmptyOneIsRefused() throws Exception {
         login();
         pref("store_id", "1");
         pref("customer_info", server.array("customers").get(0).toString());
@@ -143,6 +143,13 @@ public class ProductDetailTest extends CatalogueTestBase {
         View write = tab(green, 2, R.id.write_review);
         write.performClick();
         Intent started = shadowOf(green).getNextStartedActivityForResult().intent;
+        server.stop();
+        ReviewSubmit early = open(ReviewSubmit.class, new Intent(started));
+        await(() -> snackbar(early) != null);
+        server = startStore();
+        login();
+        early.findViewById(R.id.review_submit).performClick();
+        assertEquals(text(early, R.string.rateSelectText), ShadowToast.getTextOfLatestToast());
         ReviewSubmit form = open(ReviewSubmit.class, new Intent(started));
         RecyclerView ratings = form.findViewById(R.id.rating_attribute_list);
         await(() -> ratings.getAdapter() != null);
@@ -223,6 +230,11 @@ public class ProductDetailTest extends CatalogueTestBase {
         assertEquals(View.VISIBLE, compare.findViewById(R.id.no_Product).getVisibility());
         CompareProductsActivity none = open(CompareProductsActivity.class, new Intent());
         assertEquals(View.VISIBLE, none.findViewById(R.id.no_Product).getVisibility());
+        // A compared product that the store no longer sells: the answer lists none.
+        detail("APL-GRN").findViewById(R.id.add_to_compare).performClick();
+        server.array("products").remove(server.find("products", "sku", "APL-GRN"));
+        CompareProductsActivity gone = open(CompareProductsActivity.class, new Intent());
+        await(() -> gone.findViewById(R.id.no_Product).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -237,6 +249,10 @@ public class ProductDetailTest extends CatalogueTestBase {
         Intent opened = shadowOf(scanner).getNextStartedActivity();
         assertEquals(ProductdetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("APL-PIE", opened.getStringExtra("sku"));
+        pref("product_detail_layout", "");
+        QrcodeBarcode unset = open(QrcodeBarcode.class, new Intent());
+        unset.handleResult(new Result("APL-PIE", null, null, BarcodeFormat.QR_CODE));
+        assertEquals(ProductdetailActivity.class.getName(), shadowOf(unset).getNextStartedActivity().getComponent().getClassName());
         QrcodeBarcode empty = open(QrcodeBarcode.class, new Intent());
         empty.handleResult(new Result("", null, null, BarcodeFormat.QR_CODE));
         assertTrue(empty.isFinishing());
