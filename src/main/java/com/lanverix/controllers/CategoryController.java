@@ -45,12 +45,13 @@ public class CategoryController {
               ((MainActivity) mContext).categoryVersionSuccess(result);
             } else {
               // A non-200 category version reply is parsed as JSON for a "message" field; if the
-              // body isn't JSON or lacks it, nothing reaches the activity.
+              // body isn't JSON or lacks it, the activity gets the general error text.
               try {
                 JSONObject errorObject = new JSONObject(result);
                 ((MainActivity) mContext).rootCategoryFailure(errorObject.getString("message"));
               } catch (JSONException e) {
                 e.printStackTrace();
+                ((MainActivity) mContext).rootCategoryFailure(AppConstants.getTextString(mContext, AppConstants.whoopsText));
               }
             }
           }

@@ -106,15 +106,14 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Shows a white-text snackbar. While it lays out, it also toggles the soft keyboard when the
-     * keyboard looks open.
+     * Shows a white-text snackbar. While it lays out, it also toggles the soft keyboard once when
+     * the keyboard looks open.
      */
     public void snackBarContatUsActivity(String message) {
         Snackbar snackbar = Snackbar.make(mMainLayout, message, Snackbar.LENGTH_SHORT);
         final View snackBarView = snackbar.getView();
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This runs on every layout pass of the snackbar, not just once, so the toggle can happen
-        // more than once.
+        // This runs on every layout pass of the snackbar until the keyboard was toggled once.
         snackBarView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -132,6 +131,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                 if (keypadHeight > screenHeight * 0.15) {
                     // keyboard is opened
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                    snackBarView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
         });

@@ -203,8 +203,7 @@ public class ProductdetailActivity extends BaseActivity {
         iOSProgressHide();
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new OverviewFragment(), AppConstants.getTextString(ProductdetailActivity.this, AppConstants.overViewText));
-        if ((SharedPreference.getInstance().getBoolean(ProductdetailActivity.this, "product_description")) && ((sProductDetail.getDescription() != null && !sProductDetail.getDescription().equals(""))
-                || sProductDetail.getDescription() != null)) {
+        if ((SharedPreference.getInstance().getBoolean(ProductdetailActivity.this, "product_description")) && (sProductDetail.getDescription() != null && !sProductDetail.getDescription().equals(""))) {
             adapter.addFragment(new DescriptionFragment(), AppConstants.getTextString(ProductdetailActivity.this, AppConstants.descriptionText));
         }
         if (SharedPreference.getInstance().getBoolean(ProductdetailActivity.this, "related_products") && (sProductDetail.getExtensionAttributes().getCustomProductLinks() != null) && (sProductDetail.getExtensionAttributes().getCustomProductLinks().size() != 0)) {

@@ -369,6 +369,17 @@ public class RecentSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
+     * A search still waiting on its timer is dropped with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (waitTimer != null) {
+            waitTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Called after an exact search returns nothing; retries the same text with the plain
      * predictive search.
      */
@@ -400,8 +411,8 @@ public class RecentSearchActivity extends BaseActivity implements View.OnClickLi
         final View snackBarView = snackbar.getView();
         final InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // When the visible frame is short by more than 15% of the root height the soft keyboard is
-        // taken to be open and is toggled off so the snackbar is not hidden. Example: root 2000
-        // px, frame bottom 1200 px gives 800 > 300.
+        // taken to be open and is toggled off once so the snackbar is not hidden. Example: root
+        // 2000 px, frame bottom 1200 px gives 800 > 300.
         snackBarView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -411,6 +422,7 @@ public class RecentSearchActivity extends BaseActivity implements View.OnClickLi
                 int diff = screenHeight - r.bottom;
                 if (diff > screenHeight * 0.15) {
                     im.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+                    snackBarView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
         });

@@ -57,10 +57,10 @@ public class SingleSellerCategoriesActivity extends BaseActivity{
     }
 
     public void initializedLayout(){
-        // Also run by the retry button. Categories are added to the existing list without clearing
-        // it, so a repeated success can show duplicates.
+        // Also run by the retry button; each success replaces the categories shown.
         if(InternetCheck.isInternetOn(this)) {
             mMainLayout.setVisibility(View.VISIBLE);
+            networkLayout.setVisibility(View.GONE);
             mCustomercontroller = new CustomerController(this);
             mCategoryStoreListview = findViewById(R.id.category_recycler_view);
             mSellerImgVw = findViewById(R.id.seller_img);
@@ -121,8 +121,8 @@ public class SingleSellerCategoriesActivity extends BaseActivity{
 
     /**
      * Parses a root category and keeps only children whose isActive value is greater than 0. An
-     * empty string shows a "no category" toast, and parse errors are only logged, leaving the list
-     * unchanged.
+     * empty string, or data that fails to parse or has no children list, shows a "no category"
+     * toast.
      */
     public void categorySuccess(String data){
         iOSProgressHide();
@@ -132,6 +132,7 @@ public class SingleSellerCategoriesActivity extends BaseActivity{
                 // The root id is stored as a string, for example 12 becomes "12", for use by later
                 // screens.
                 SharedPreference.getInstance().saveString(SingleSellerCategoriesActivity.this, "root_category_id", rootCategoryRC.getId() + "");
+                mRC_ChildData1List.clear();
                 if(rootCategoryRC.getChildrenData().size()>0){
                     for(int index =0; index <rootCategoryRC.getChildrenData().size();index++){
                         if (rootCategoryRC.getChildrenData().get(index).getIsActive() > 0)
@@ -142,6 +143,7 @@ public class SingleSellerCategoriesActivity extends BaseActivity{
                 mCategoryStoreListview.setAdapter(mCategoryAdapter);
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(this, AppConstants.getTextString(this,AppConstants.noCategory),Toast.LENGTH_SHORT).show();
             }
         }else{
             Toast.makeText(this, AppConstants.getTextString(this,AppConstants.noCategory),Toast.LENGTH_SHORT).show();
