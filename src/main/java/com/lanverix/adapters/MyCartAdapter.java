@@ -125,11 +125,11 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.CartDetail
         cartItemHolder.mDeleteItem.setText(AppConstants.getTextString(mContext, AppConstants.removeCart));
 
         try {
-            // Only the first image entry's first gallery file is loaded. An empty image list falls
-            // back to the placeholder, and any lookup failure is swallowed.
-            if (cartItems.get(position).getImagelist().size() > 0) {
-                if (cartItems.get(position).getImagelist().get(0).getMediaGalleyEntries().size() > 0)
-                    Picasso.with(mContext).load(AppConstants.mMediaUrl + cartItems.get(position).getImagelist().get(0).getMediaGalleyEntries().get(0).getFile()).placeholder(R.drawable.place_holder).fit().into(cartItemHolder.mProductImage);
+            // Only the first image entry's first gallery file is loaded. An empty image list or an
+            // entry without gallery files falls back to the placeholder, so a recycled row never
+            // keeps the previous item's picture, and any lookup failure is swallowed.
+            if (cartItems.get(position).getImagelist().size() > 0 && cartItems.get(position).getImagelist().get(0).getMediaGalleyEntries().size() > 0) {
+                Picasso.with(mContext).load(AppConstants.mMediaUrl + cartItems.get(position).getImagelist().get(0).getMediaGalleyEntries().get(0).getFile()).placeholder(R.drawable.place_holder).fit().into(cartItemHolder.mProductImage);
             } else {
                 Picasso.with(mContext).load(R.drawable.place_holder).placeholder(R.drawable.place_holder).fit().into(cartItemHolder.mProductImage);
             }

@@ -1,15 +1,20 @@
 package com.lanverix.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanverix.R;
 import com.lanverix.view.AccountActivity;
@@ -57,6 +62,13 @@ public class CartJobsTest extends CartTestBase {
         assertEquals(2, lines(bare));
         item(bare, R.id.cart_recycler_view, 1).findViewById(R.id.top_layout).performClick();
         assertEquals("BRD-SOUR", shadowOf(bare).getNextStartedActivity().getStringExtra("sku"));
+        // Bound to a row that showed another item's picture, it no longer shows that picture.
+        RecyclerView lines = bare.findViewById(R.id.cart_recycler_view);
+        ImageView picture = (ImageView) row(bare, 0, R.id.product_image);
+        picture.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        Drawable apple = picture.getDrawable();
+        lines.getAdapter().bindViewHolder(lines.findViewHolderForAdapterPosition(0), 1);
+        assertNotSame(apple, picture.getDrawable());
     }
 
     /** Sets one of the catalogue product's attributes, as the store's admin would. */
