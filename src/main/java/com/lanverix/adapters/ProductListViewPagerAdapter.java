@@ -386,6 +386,8 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Options that don't parse count as none, so a tap opens the detail screen.
+                    productslistMains.get(position).setOptions("");
                 }
                 holder.mAttributeLayout1.setVisibility(View.VISIBLE);
                 productslistMains.get(position).setProductAttributeList(attributeList);
@@ -546,8 +548,9 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                 public void onClick(View v) {
                     finalMCount[0] = productslistMains.get(position).getQuantity();
                     // The weight path applies when weight selling is on and a simple product has a
-                    // kg interval and a maximum kg. Otherwise the quantity goes up by one unit.
-                    if(AppConstants.isweightEnable(mContext) && productslistMains.get(position).getTypeId().equals("simple") && productslistMains.get(position).getKgInterval() != null && !productslistMains.get(position).getKgInterval().equals("") && !productslistMains.get(position).getMaxKg().equals("") && !productslistMains.get(position).getMaxKg().equals(""))
+                    // kg interval, a maximum kg and a maximum gram. Otherwise the quantity goes up by
+                    // one unit.
+                    if(AppConstants.isweightEnable(mContext) && productslistMains.get(position).getTypeId().equals("simple") && productslistMains.get(position).getKgInterval() != null && !productslistMains.get(position).getKgInterval().equals("") && !productslistMains.get(position).getMaxKg().equals("") && !productslistMains.get(position).getMaxgm().equals(""))
                     {
                         // The maximum weight is kilograms plus grams divided by 1000. For example,
                         // max kg "2" and max gm "500" give 2.5. The check compares the current
@@ -600,10 +603,13 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                     {
                         finalMCount[0] -= Double.parseDouble(productslistMains.get(position).getGmInterval())/1000;
 
-                        // The item id comes from the cart rows last loaded into
-                        // quantityUpdateModels, which may belong to a different row that was bound
-                        // or clicked more recently.
-                        mListFragment.removeCartItemWeight(quantityUpdateModels.get(0).getItem_id(), finalMCount[0]);
+                        // The item id comes from this row's own cart line.
+                        try {
+                            quantityUpdateModels = quantityUpdateService.retrieveBySKU(mContext, productslistMains.get(position).getSku());
+                            mListFragment.removeCartItemWeight(quantityUpdateModels.get(0).getItem_id(), finalMCount[0]);
+                        } catch (SQLException e) {
+                            e.printStackTrace();
+                        }
                     }
                     else{
                         Toast.makeText(mContext, AppConstants.getTextString(mContext, AppConstants.reachedMinQtyText), Toast.LENGTH_SHORT).show();
@@ -925,10 +931,10 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
             e.printStackTrace();
         }
 
-        // With weight selling on and a max kg and kg interval set, one gram interval is added in
+        // With weight selling on and a max kg and gram interval set, one gram interval is added in
         // kilograms. For example, "250" gives 0.25. Otherwise one unit is added.
         if(AppConstants.isweightEnable(mContext)) {
-            if(!productslistMains.getMaxKg().equals("") && !productslistMains.getKgInterval().equals("")) {
+            if(!productslistMains.getMaxKg().equals("") && !productslistMains.getGmInterval().equals("")) {
                 mListFragment.addtoCartWeight(sku, Double.parseDouble(productslistMains.getGmInterval()) / 1000.0);
             }else{
 

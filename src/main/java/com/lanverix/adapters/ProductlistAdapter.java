@@ -333,6 +333,8 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Options that don't parse count as none, so a tap opens the detail screen.
+                    productslistMains.get(position).setOptions("");
                 }
                 holder.mAttributeLayout1.setVisibility(View.VISIBLE);
                 productslistMains.get(position).setProductAttributeList(attributeList);
@@ -476,7 +478,7 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                     // A weight-sold simple product with a kg interval is limited to maxKg +
                     // maxgm/1000. For example, maxKg "2" and maxgm "500" cap it at 2.5. Each
                     // accepted tap sends one gram-interval step through addTocartMethod.
-                    if (AppConstants.isweightEnable(mContext) && productslistMains.get(position).getTypeId().equals("simple") && productslistMains.get(position).getKgInterval() != null && !productslistMains.get(position).getKgInterval().equals("") && !productslistMains.get(position).getMaxKg().equals("") && !productslistMains.get(position).getMaxKg().equals("")) {
+                    if (AppConstants.isweightEnable(mContext) && productslistMains.get(position).getTypeId().equals("simple") && productslistMains.get(position).getKgInterval() != null && !productslistMains.get(position).getKgInterval().equals("") && !productslistMains.get(position).getMaxKg().equals("") && !productslistMains.get(position).getMaxgm().equals("")) {
                         if (finalMCount[0] < Double.parseDouble(productslistMains.get(position).getMaxKg()) + (Double.parseDouble(productslistMains.get(position).getMaxgm()) / 1000)) {
                             addTocartMethod(productslistMains.get(position).getSku(), productslistMains.get(position));
                         } else {
@@ -512,9 +514,13 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                         if (finalMCount[0] > mMinKgKm) {
                             finalMCount[0] -= Double.parseDouble(productslistMains.get(position).getGmInterval()) / 1000;
                             productlistActivity.iOSProgressShow();
-                            // This uses the item id from quantityUpdateModels as last set by this
-                            // adapter, not a fresh lookup for this row.
-                            myCartController.removeCartItemWeight(quantityUpdateModels.get(0).getItem_id(), finalMCount[0], null);
+                            // The item id comes from this row's own cart line.
+                            try {
+                                quantityUpdateModels = quantityUpdateService.retrieveBySKU(mContext, productslistMains.get(position).getSku());
+                                myCartController.removeCartItemWeight(quantityUpdateModels.get(0).getItem_id(), finalMCount[0], null);
+                            } catch (SQLException e) {
+                                e.printStackTrace();
+                            }
                         } else {
                             Toast.makeText(mContext, AppConstants.getTextString(mContext, AppConstants.reachedMinQtyText), Toast.LENGTH_SHORT).show();
                         }
@@ -764,9 +770,9 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Weight-sold products with both max kg and kg interval set are added as one gram interval
+        // Weight-sold products with both max kg and gram interval set are added as one gram interval
         // in kg, for example "250" becomes 0.25. Everything else is added as quantity 1.
-        if (AppConstants.isweightEnable(mContext) && (!productsDetail.getMaxKg().equals("") && !productsDetail.getKgInterval().equals(""))) {
+        if (AppConstants.isweightEnable(mContext) && (!productsDetail.getMaxKg().equals("") && !productsDetail.getGmInterval().equals(""))) {
             myCartController.addToCartWeight(sku, (Double.parseDouble(productsDetail.getGmInterval()) / 1000), null);
         } else {
             myCartController.addToCart(sku, 1, null);

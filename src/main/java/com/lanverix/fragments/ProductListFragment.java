@@ -56,10 +56,9 @@ import org.json.JSONObject;
 public class ProductListFragment extends Fragment {
 
     /**
-     * Static, so every instance of this fragment shares it; each onViewCreated overwrites it, so
-     * it holds the category of the most recently created view.
+     * The category of this fragment, set from its arguments in onViewCreated.
      */
-    public static String mCategoryId;
+    public String mCategoryId;
     public static String mFromActivity;
     public static String sSearchKeyword;
 
@@ -263,6 +262,10 @@ public class ProductListFragment extends Fragment {
 
     // method to load available offline or DB stored products
     public void productdetailSuccess() {
+        // A reply that comes after the fragment left its screen was already stored; nothing is shown.
+        if (getActivity() == null)
+            return;
+        mLoading = false;
         try {
             // Page 1 starts a fresh list. Later pages append to it, so the list keeps growing
             // across pages in order.
@@ -342,7 +345,7 @@ public class ProductListFragment extends Fragment {
         final String mKgLabel = AppConstants.getTextString(getActivity(), AppConstants.kgLabel);
         final String mGmLabel = AppConstants.getTextString(getActivity(), AppConstants.gramLabel);
         // The pickers are only filled when all six range values are present. Otherwise they keep
-        // their defaults, and the kg and gram lists stay empty.
+        // their defaults, and the kg and gram lists hold only 0.
         if (!maxKg.equals("") && !minKg.equals("") && !kgInterval.equals("") &&
                 !maxGm.equals("") && !minGm.equals("") && !gmInterval.equals("")) {
 
@@ -371,6 +374,11 @@ public class ProductListFragment extends Fragment {
             mGmPicker.setDisplayedValues(mGmList.toArray(new String[mGmList.size()]));
 
         }
+        // Without a full range the pickers offer only 0, which submit rejects.
+        if (mKgList.isEmpty())
+            mKgList.add("0 " + mKgLabel);
+        if (mGmList.isEmpty())
+            mGmList.add("0 " + mGmLabel);
 
         CustomBackground.setTextPropertyWithColor(mcancel,
                 AppConstants.getTextString(getActivity(), AppConstants.cancelText),
@@ -386,8 +394,7 @@ public class ProductListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Stripping the label and parsing back gives the numeric weight. Grams are
-                // converted to kg, so 1 kg plus 250 g gives 1.25. This relies on the picker lists
-                // being non-empty.
+                // converted to kg, so 1 kg plus 250 g gives 1.25.
                 mWeightQty = Double.parseDouble(mKgList.get(mKgPicker.getValue()).replace(mKgLabel, "").trim()) +
                         Double.parseDouble(mGmList.get(mGmPicker.getValue()).replace(mGmLabel, "").trim()) / 1000;
                 // A zero selection (0 kg and 0 g) is rejected with a toast, and the dialog stays
@@ -616,11 +623,12 @@ public class ProductListFragment extends Fragment {
 
                             try {
                                 // Page 1 from the server replaces the whole cached category, so
-                                // stale rows from an earlier listing do not mix with new ones.
-                                if (currentPage == 1) {
+                                // stale rows from an earlier listing do not mix with new ones. Each
+                                // item is stored once, as it is parsed.
+                                if (currentPage == 1 && i == 0) {
                                     productdetailService.deleteRecordbyCategoryid(mCategoryId);//category id
                                 }
-                                productdetailService.insertProductdetail(productsDetails);
+                                productdetailService.insertProductdetail(productsDetails.subList(i, i + 1));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -680,8 +688,8 @@ public class ProductListFragment extends Fragment {
     VolleyCallback addWishlistResponse = new VolleyCallback() {
         @Override
         public void Success(String result, int code) {
-            // An empty body is treated as a network error, even though Success was called.
-            if (!result.equals("")) {
+            // An error status or an empty body is not a success: nothing is stored.
+            if (code == 200 && !result.equals("")) {
                 try {
                     JSONObject mJSonObject = new JSONObject();
                     mJSonObject.put("sku", mSKU);
@@ -697,7 +705,7 @@ public class ProductListFragment extends Fragment {
                     e.printStackTrace();
                 }
             } else {
-                showResponse(AppConstants.getTextString(getActivity(), AppConstants.errorNetwork));
+                showResponse(code != 200 ? errorResponse("" + code) : AppConstants.getTextString(getActivity(), AppConstants.errorNetwork));
             }
         }
 
@@ -710,6 +718,11 @@ public class ProductListFragment extends Fragment {
     VolleyCallback removeWishlistResponse = new VolleyCallback() {
         @Override
         public void Success(String result, int code) {
+            // An error status removes nothing.
+            if (code != 200) {
+                showResponse(errorResponse("" + code));
+                return;
+            }
             // Falls back to a fixed English text when no localized string is configured.
             String mMessage = AppConstants.getTextString(getActivity(), AppConstants.wishlistRemoveText).trim().length() > 0 ?
                     AppConstants.getTextString(getActivity(), AppConstants.wishlistRemoveText) : "Successfully Removed.";
@@ -898,6 +911,10 @@ public class ProductListFragment extends Fragment {
     }
 
     private void failureResponse(String result) {
+        // A failed next page goes back to the last loaded page, so a later scroll asks for it again.
+        mLoading = false;
+        if (mCurrentPage > 1)
+            mCurrentPage--;
         ProductListViewPageActivity.iOSProgressHide();
         Toast.makeText(mActivity, result, Toast.LENGTH_SHORT).show();
         if (mProductListViewPagerAdapter != null) {
@@ -955,8 +972,7 @@ public class ProductListFragment extends Fragment {
         }
 
 
-        // Known errors go to whichever host activity handles them. Hosts not listed get no message
-        // at all.
+        // Known errors go to whichever host activity handles them.
         if (openAlert == false) {
             if (getActivity() instanceof ProductlistActivity) {
                 ((ProductlistActivity) getActivity()).failureDetailResponse(errorText);
@@ -966,6 +982,8 @@ public class ProductListFragment extends Fragment {
                 ((MyCartActivity) getActivity()).failureResponse(errorText);
             } else if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).failureResponse(errorText);
+            } else if (getActivity() instanceof ProductListViewPageActivity) {
+                failureDetailResponse(errorText);
             }
         }
     }

@@ -12,15 +12,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Debug aid: copies the local database file to the app's external files folder so it can be
- * pulled and inspected. Never throws.
+ * Debug aid: copies the local database file to the app's own files folder so it can be pulled
+ * and inspected; the copy stays in the app's private storage. Never throws.
  */
 public class DatabaseUtil {
 
     public static void copyDatabaseToExtStg(Context context) {
         try {
             File source = context.getDatabasePath(DatabaseHelper.DATABASE_NAME);
-            File folder = context.getExternalFilesDir(null);
+            File folder = context.getFilesDir();
             if (!source.exists() || folder == null) {
                 return;
             }

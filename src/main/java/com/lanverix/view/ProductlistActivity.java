@@ -151,6 +151,8 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
             mProductsController.getFilteredProducts(mCategoryId, FilterAttributesAdapter.filterselectedAttributes, mCurrentPage + "");
         } else {
             productsDetails.clear();
+            if (productlistAdapter != null)
+                productlistAdapter.notifyDataSetChanged();
             mCurrentPage=1;
             getProductListfromServer();
         }
@@ -577,7 +579,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
                     mProductListView.setAdapter(productlistAdapter);
                 } else
                     productlistAdapter.notifyDataSetChanged();
-                // Copy the database file to external storage
+                // Copy the database file within the app's own storage
 
                 DatabaseUtil.copyDatabaseToExtStg(this);
 
@@ -598,9 +600,14 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * On failure the current rows stay on screen when an adapter already exists. Otherwise the
-     * count is shown as zero.
+     * count is shown as zero. A failed next page goes back to the last loaded page, so a later
+     * scroll asks for it again.
      */
     public void failureDetailResponse(String failureResponse) {
+        if (mLoading) {
+            mLoading = false;
+            mCurrentPage--;
+        }
         iOSProgressHide();
         Toast.makeText(this, failureResponse, Toast.LENGTH_SHORT).show();
         if (mBottomProgressBar != null)

@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanverix.R;
+import com.lanverix.database.DatabaseHelper;
 import com.lanverix.database.ProductdetailService;
 import com.lanverix.model.RC_ChildData4;
 import com.lanverix.utils.AppConstants;
@@ -37,9 +38,12 @@ import com.lanverix.view.SubcategoryActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 /** Issue 6: categories, product lists, the local product store. */
@@ -79,6 +83,7 @@ public class CategoryListTest extends CatalogueTestBase {
         RecyclerView cached = again.findViewById(R.id.product_list_view);
         assertEquals(6, cached.getAdapter().getItemCount());
         assertEquals("6 Products", again.mToolbarCount.getText().toString());
+        assertFalse(new File(again.getExternalFilesDir(null), DatabaseHelper.DATABASE_NAME).exists());
     }
 
     @Test
@@ -137,6 +142,59 @@ public class CategoryListTest extends CatalogueTestBase {
         await(() -> (list[0] = tabs.findViewById(R.id.product_list_vw)) != null && list[0].getAdapter() != null
                 && list[0].getAdapter().getItemCount() == 6);
         assertEquals("Apples", tabs.mToolbarTitle.getText().toString());
+        assertFalse(new File(tabs.getExternalFilesDir(null), DatabaseHelper.DATABASE_NAME).exists());
+    }
+
+    @Test
+    public void aTabChosenBeforeTheFirstTabsRowsArriveKeepsEachCategorysRows() throws Exception {
+        ProductListViewPageActivity tabs;
+        synchronized (server) {
+            tabs = open(ProductListViewPageActivity.class, new Intent().putExtra("cat_ids", new String[]{"5", "6"}).putExtra("cat_names", new String[]{"Apples", "Citrus"}));
+            ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).select();
+            tabs.getSupportFragmentManager().executePendingTransactions();
+        }
+        RecyclerView list = tabs.findViewById(R.id.product_list_vw);
+        ProductdetailService store = new ProductdetailService(tabs);
+        await(() -> list.getAdapter() != null && cached(store, "5") == 6);
+        assertEquals(Arrays.asList("Navel Orange", "Lemon"), texts(list, R.id.product_name));
+        assertEquals(2, cached(store, "6"));
+    }
+
+    private static int cached(ProductdetailService store, String category) {
+        try {
+            return store.retrieveProductDetails(category, "1") == null ? 0 : store.retrieveProductDetails(category, "1").size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void tabPagingLoadsTheNextPageAtTheEnd() {
+        AppConstants.mProductsPerPage = 4;
+        ProductListViewPageActivity tabs = open(ProductListViewPageActivity.class, new Intent().putExtra("cat_ids", new String[]{"5"}).putExtra("cat_names", new String[]{"Apples"}));
+        RecyclerView[] list = {null};
+        await(() -> (list[0] = tabs.findViewById(R.id.product_list_vw)) != null && list[0].getAdapter() != null);
+        assertEquals(4, list[0].getAdapter().getItemCount());
+        scrollToEnd(list[0]);
+        await(() -> list[0].getAdapter().getItemCount() == 6);
+        assertEquals(Arrays.asList("Fuji Apple", "Gala Apple"), texts(list[0], R.id.product_name).subList(4, 6));
+    }
+
+    @Test
+    public void returningToASearchListAndScrollingBeforeItsRowsArrive() {
+        ActivityController<ProductlistActivity> screen = Robolectric.buildActivity(ProductlistActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProductlistActivity.class).putExtra("activity_type", "search").putExtra("search_text", "Apple")).setup();
+        RecyclerView list = screen.get().findViewById(R.id.product_list_view);
+        await(() -> list.getAdapter() != null);
+        int found = list.getAdapter().getItemCount();
+        assertTrue(found > 4);
+        int height = row(list, 0).getHeight();
+        scroll(list, 0);
+        synchronized (server) {
+            screen.pause().resume();
+            list.scrollBy(0, height);
+        }
+        await(() -> list.getAdapter().getItemCount() == found);
     }
 
     @Test
@@ -187,6 +245,10 @@ public class CategoryListTest extends CatalogueTestBase {
         scrollToEnd(list);
         await(() -> "The store is being updated.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, list.getAdapter().getItemCount());
+        server.data.remove("catalogue_maintenance");
+        scroll(list, -1);
+        scrollToEnd(list);
+        await(() -> list.getAdapter().getItemCount() == 6);
         tapRow(list, 0);
         assertEquals("APL-RED", shadowOf(apples).getNextStartedActivity().getStringExtra("sku"));
 
@@ -196,7 +258,6 @@ public class CategoryListTest extends CatalogueTestBase {
         ProductlistActivity offline = open(ProductlistActivity.class, category("6", "Citrus"));
         assertEquals(View.VISIBLE, offline.networkLayout.getVisibility());
         shadowOf(network).setActiveNetworkInfo(online);
-        server.data.remove("catalogue_maintenance");
         offline.networkTry.performClick();
         RecyclerView citrus = offline.findViewById(R.id.product_list_view);
         await(() -> citrus.getAdapter() != null);
