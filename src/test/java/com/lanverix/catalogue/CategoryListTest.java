@@ -219,6 +219,18 @@ public class CategoryListTest extends CatalogueTestBase {
         assertFalse(wishlist().contains("LEM-YEL"));
     }
 
+    @Test
+    public void aTabsWishlistHeartAnsweredWithAnErrorStaysOff() {
+        login();
+        ProductListViewPageActivity tabs = open(ProductListViewPageActivity.class, new Intent().putExtra("cat_ids", new String[]{"6"}).putExtra("cat_names", new String[]{"Citrus"}));
+        RecyclerView[] list = {null};
+        await(() -> (list[0] = tabs.findViewById(R.id.product_list_vw)) != null && list[0].getAdapter() != null);
+        server.object("tokens").remove("catalogue-token");
+        row(list[0], 1).findViewById(R.id.wishlist_image).performClick();
+        await(() -> text(tabs, R.string.error401).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.ic_wish_grey_new, heart(list[0], 1));
+    }
+
     private String wishlist() {
         return server.object("wishlists").get("1").toString();
     }
