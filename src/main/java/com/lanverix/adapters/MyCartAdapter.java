@@ -223,9 +223,9 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.CartDetail
         cartItemHolder.mRootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = null;
+                Intent intent = new Intent(mContext, ProductdetailActivity.class);
                 // Each press of the row picks a detail screen from the stored layout number "1" to
-                // "5". Any other value leaves the intent null, and putExtra then throws.
+                // "5". Any other value opens the first.
                 if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                     intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {

@@ -245,9 +245,9 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
         holder.mListMainlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = null;
+                Intent intent = new Intent(mContext, ProductdetailActivity.class);
                 // "product_detail_layout" selects one of five detail screens. A value outside "1"
-                // to "5" leaves intent null, and the putExtra calls below would then throw.
+                // to "5" opens the first.
                 if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                     intent = new Intent(mContext, ProductdetailActivity.class);
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
@@ -288,7 +288,7 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                 public void onClick(View v) {
 
                     if ((productslistMains.get(position).getTypeId().equals("configurable"))||(productslistMains.get(position).getcheckoption().equals("1"))) {
-                        Intent intent = null;
+                        Intent intent = new Intent(mContext, ProductdetailActivity.class);
 
                         if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                             intent = new Intent(mContext, ProductdetailActivity.class);
@@ -666,7 +666,7 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                         // The detail screen opens for configurable products without parsed
                         // options, and for simple products whose check option is "1".
                         if ((productslistMains.get(position).getTypeId().equals("configurable") && (productslistMains.get(position).getOptions() == null || productslistMains.get(position).getOptions().equals(""))) || (productslistMains.get(position).getTypeId().equals("simple")) && (productslistMains.get(position).getcheckoption().equals("1"))) {
-                            Intent intent = null;
+                            Intent intent = new Intent(mContext, ProductdetailActivity.class);
 
                             if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                                 intent = new Intent(mContext, ProductdetailActivity.class);
@@ -819,7 +819,7 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                     // As in layout 2, configurable products and products whose check option is "1"
                     // open the detail screen instead of adding to the cart.
                     if ((productslistMains.get(position).getTypeId().equals("configurable"))||(productslistMains.get(position).getcheckoption().equals("1"))) {
-                        Intent intent = null;
+                        Intent intent = new Intent(mContext, ProductdetailActivity.class);
 
                         if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                             intent = new Intent(mContext, ProductdetailActivity.class);

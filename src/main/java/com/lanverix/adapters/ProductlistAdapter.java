@@ -211,7 +211,7 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
         // when productslistMains is empty.
         sku.add(productslistMains.get(position).getSku());
         // The "product_detail_layout" preference picks one of five detail screens. Any other value
-        // leaves intent null, and putExtra then throws.
+        // opens the first.
         holder.mListMainlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,7 +227,7 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                 } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("5")) {
                     intent = new Intent(mContext, ProductdetailActivity.class);
                 } else {
-                    intent = null;
+                    intent = new Intent(mContext, ProductdetailActivity.class);
                 }
                 // Each handler captures the position it was bound with, not the holder's current
                 // adapter position. If the list changes without a rebind, these handlers read a
@@ -263,7 +263,7 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                             productlistActivity.snackBar(AppConstants.getTextString(mContext, AppConstants.outOfStockText));
                         }
                     } else {
-                        Intent intent = null;
+                        Intent intent = new Intent(mContext, ProductdetailActivity.class);
                         if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                             intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
@@ -565,7 +565,7 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                     if ((AppConstants.isweightEnable(mContext) && productslistMains.get(position).getTypeId().equals("simple") && !productslistMains.get(position).getMaxKg().equals(""))) {
                         productlistActivity.showWeightAttributedialog(mContext, productslistMains.get(position).getSku(), productslistMains.get(position).getMaxKg(), productslistMains.get(position).getMinKg(), productslistMains.get(position).getKgInterval(), productslistMains.get(position).getMaxgm(), productslistMains.get(position).getMingm(), productslistMains.get(position).getGmInterval());
                     } else if ((productslistMains.get(position).getTypeId().equals("configurable") && (productslistMains.get(position).getOptions() == null || productslistMains.get(position).getOptions().equals(""))) || (productslistMains.get(position).getTypeId().equals("simple") && productslistMains.get(position).getcheckoption().equals("1"))) {
-                        Intent intent = null;
+                        Intent intent = new Intent(mContext, ProductdetailActivity.class);
                         if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                             intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {
@@ -684,7 +684,7 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                 @Override
                 public void onClick(View view) {
                     if ((productslistMains.get(position).getTypeId().equals("configurable") || productslistMains.get(position).getcheckoption().equals("1"))) {
-                        Intent intent = null;
+                        Intent intent = new Intent(mContext, ProductdetailActivity.class);
                         if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("1")) {
                             intent = new Intent(mContext, ProductdetailActivity.class);
                         } else if (SharedPreference.getInstance().getString(mContext, "product_detail_layout").equals("2")) {

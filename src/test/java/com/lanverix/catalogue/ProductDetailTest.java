@@ -82,6 +82,8 @@ public class ProductDetailTest extends CatalogueTestBase {
         ProductlistActivity apples = open(ProductlistActivity.class, category("5", "Apples"));
         RecyclerView list = apples.findViewById(R.id.product_list_view);
         await(() -> list.getAdapter() != null);
+        // A store that names no detail layout gets the detail screen too.
+        pref("product_detail_layout", "");
         tapRow(list, 2);
         ProductdetailActivity box = next(apples, ProductdetailActivity.class);
         await(() -> box.sProductDetail != null && box.sProductStockitems != null);
