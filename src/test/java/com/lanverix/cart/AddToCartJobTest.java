@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Supplier;
+
 /** Issue 8 job 1: add to cart from a product list row (units and the weight picker) and the detail screen. */
 public class AddToCartJobTest extends CartTestBase {
 
@@ -117,27 +119,7 @@ public class AddToCartJobTest extends CartTestBase {
         guest();
         pref("product_detail_layout", "1");
         partRangeProducts();
-        pref("is_weight_enable", false);
-        ProductlistActivity units = openList("6", "Citrus");
-        tap(units, R.id.product_list_view, "Seedless Melon", R.id.cart_layout);
-        await(() -> qty("MEL-SDL") == 1);
-        tap(units, R.id.product_list_view, "Lemon", R.id.cart_layout);
-        await(() -> qty("LEM-YEL") == 1);
-
-        pref("is_weight_enable", true);
-        ProductlistActivity list = openList("6", "Citrus");
-        tap(list, R.id.product_list_view, "Seedless Melon", R.id.quantity_plus);
-        await(() -> qty("MEL-SDL") == 2);
-        tap(list, R.id.product_list_view, "Navel Orange", R.id.cart_layout);
-        pickWeight(1, 2);
-        await(() -> qty("ORG-NAV") == 1.5);
-        tap(list, R.id.product_list_view, "Navel Orange", R.id.quantity_minus);
-        await(() -> qty("ORG-NAV") == 1.25);
-        assertEquals(2, qty("MEL-SDL"), 0.001);
-        assertEquals(1, qty("LEM-YEL"), 0.001);
-
-        tap(list, R.id.product_list_view, "Citrus Box", R.id.cart_layout);
-        assertEquals("BOX-CIT", shadowOf(list).getNextStartedActivity().getStringExtra("sku"));
+        partRangeRowsChangeTheirOwnLines(() -> openList("6", "Citrus"), R.id.product_list_view);
     }
 
     @Test
@@ -152,28 +134,35 @@ public class AddToCartJobTest extends CartTestBase {
         tap(picking, R.id.product_list_vw, "Seedless Melon", R.id.cart_layout);
         pickWeight(0, 0);
         assertEquals(AppConstants.getTextString(picking, AppConstants.atleastSelectMinimumWeightText), ShadowToast.getTextOfLatestToast());
+        partRangeRowsChangeTheirOwnLines(AddToCartJobTest::tabs, R.id.product_list_vw);
+    }
 
+    /**
+     * The melon and a lemon go in as units; with weight selling on, the melon's plus and the
+     * orange's minus change their own lines, and the box without variant details opens its detail.
+     */
+    private void partRangeRowsChangeTheirOwnLines(Supplier<Activity> screen, int listId) {
         pref("is_weight_enable", false);
-        ProductListViewPageActivity units = tabs();
-        tap(units, R.id.product_list_vw, "Seedless Melon", R.id.cart_layout);
+        Activity units = screen.get();
+        tap(units, listId, "Seedless Melon", R.id.cart_layout);
         await(() -> qty("MEL-SDL") == 1);
-        tap(units, R.id.product_list_vw, "Lemon", R.id.cart_layout);
+        tap(units, listId, "Lemon", R.id.cart_layout);
         await(() -> qty("LEM-YEL") == 1);
 
         pref("is_weight_enable", true);
-        ProductListViewPageActivity pager = tabs();
-        tap(pager, R.id.product_list_vw, "Seedless Melon", R.id.quantity_plus);
+        Activity list = screen.get();
+        tap(list, listId, "Seedless Melon", R.id.quantity_plus);
         await(() -> qty("MEL-SDL") == 2);
-        tap(pager, R.id.product_list_vw, "Navel Orange", R.id.cart_layout);
+        tap(list, listId, "Navel Orange", R.id.cart_layout);
         pickWeight(1, 2);
         await(() -> qty("ORG-NAV") == 1.5);
-        tap(pager, R.id.product_list_vw, "Navel Orange", R.id.quantity_minus);
+        tap(list, listId, "Navel Orange", R.id.quantity_minus);
         await(() -> qty("ORG-NAV") == 1.25);
         assertEquals(2, qty("MEL-SDL"), 0.001);
         assertEquals(1, qty("LEM-YEL"), 0.001);
 
-        tap(pager, R.id.product_list_vw, "Citrus Box", R.id.cart_layout);
-        assertEquals("BOX-CIT", shadowOf(pager).getNextStartedActivity().getStringExtra("sku"));
+        tap(list, listId, "Citrus Box", R.id.cart_layout);
+        assertEquals("BOX-CIT", shadowOf(list).getNextStartedActivity().getStringExtra("sku"));
     }
 
     private static ProductListViewPageActivity tabs() {
