@@ -383,6 +383,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
         // a code missing from the response keeps the value from the previous load, except the
         // deduction, which is none unless its segment comes.
         mRewardDiscountAmount = 0;
+        mRewardDiscount.setText(currenySymbol + " " + AppConstants.convertNumberArabicToEnglish(String.format("%." + CustomBackground.mPriceFormat + "f", 0.0)));
         for (int i = 0; i < cartTotalgson.getTotalSegments().size(); i++) {
             if (cartTotalgson.getTotalSegments().get(i).getCode().equals("rewards-spend")) {
                 // Points the server already has applied. A non-zero value makes showAppliedPoints

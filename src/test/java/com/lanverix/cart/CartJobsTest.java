@@ -156,9 +156,11 @@ public class CartJobsTest extends CartTestBase {
         cart.findViewById(R.id.rewards_submit).performClick();
         await(() -> text(cart, R.id.cart_total).equals("$ 8.00"));
         assertEquals(20, cart().get("reward_points_used").getAsInt());
+        assertEquals("$ 2.00", text(cart, R.id.reward_discount));
         cart.findViewById(R.id.rewards_submit).performClick();
         await(() -> text(cart, R.id.cart_total).equals("$ 10.00"));
         assertEquals(0, cart().get("reward_points_used").getAsInt());
+        assertEquals("$ 0.00", text(cart, R.id.reward_discount));
     }
 
     @Test
