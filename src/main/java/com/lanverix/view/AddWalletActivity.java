@@ -223,7 +223,7 @@ public class AddWalletActivity extends BaseActivity implements View.OnClickListe
     private void addWallet() {
         iOSProgressShow();
         // The amount is parsed as a double, for example "25.50" becomes 25.5.
-        mCheckoutController.addWalletAmount(Double.parseDouble(mEnterAmountEdit.getText().toString().trim()), mCartItems);
+        mCheckoutController.addWalletAmount(enteredAmount(), mCartItems);
     }
 
 
