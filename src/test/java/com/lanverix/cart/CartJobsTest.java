@@ -25,7 +25,7 @@ import com.lanverix.view.ProductlistActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8, jobs 2-7: the cart screen (toolbar cart icon) against the store's cart. */
+/** The cart screen (toolbar cart icon) against the store's cart. */
 public class CartJobsTest extends CartTestBase {
 
     private MyCartActivity openCart() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules, branches and error paths the cart and order jobs rest on. */
+/** The rules, branches and error paths of the cart and order screens. */
 public class CartRulesTest extends CartTestBase {
 
     private MyCartActivity openCart() {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** The checkout jobs of issue 9, each from its screen against the store stand-in. */
+/** The checkout steps, each from its screen against the store stand-in. */
 public class CheckoutJobsTest extends CheckoutBase {
 
     private JsonArray janesAddresses() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 
-/** Rules, branches and error paths the checkout jobs rest on. */
+/** Rules, branches and error paths of the checkout steps. */
 public class CheckoutRulesTest extends CheckoutBase {
 
     private void choosePayment(CheckoutActivity a, String title) {
