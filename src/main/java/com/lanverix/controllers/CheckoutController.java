@@ -446,10 +446,9 @@ public class CheckoutController {
     };
 
     /**
-     * Posts an empty address with the given cart id to the customer billing endpoint. The
-     * parameter carries the cart id despite its name.
+     * Posts an empty address with the given cart id to the customer billing endpoint.
      */
-    public void newCartIdAddressCall(String toString) {
+    public void newCartIdAddressCall(String cartId) {
         SharedPreference.getInstance().getString(mContext, "customer_token");
         String url;
 
@@ -459,7 +458,7 @@ public class CheckoutController {
         JSONObject addressObj = new JSONObject();
         try {
             billingObj.put("address", addressObj);
-            billingObj.put("cartId", toString);
+            billingObj.put("cartId", cartId);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -472,7 +471,7 @@ public class CheckoutController {
      * Resends a saved customer address as the billing and shipping address, always through the
      * customer endpoint.
      */
-    public void defaultShippingAddress(CustomerAddress getmShippingModel) {
+    public void defaultShippingAddress(CustomerAddress shippingAddress) {
         String url;
 
             url = AppConstants.mCustomerBillingAddrs;
@@ -482,18 +481,18 @@ public class CheckoutController {
         JSONArray streetArray = new JSONArray();
         try {
             // The saved address must have at least one street line. Only the first line is sent.
-            streetArray.put(getmShippingModel.getStreet().get(0));
-            addressObj.put("region", getmShippingModel.getRegion().getRegion());
-            addressObj.put("region_id", getmShippingModel.getRegionId());
-            addressObj.put("region_code", getmShippingModel.getRegion().getRegionCode());
-            addressObj.put("country_id", getmShippingModel.getCountryId());
+            streetArray.put(shippingAddress.getStreet().get(0));
+            addressObj.put("region", shippingAddress.getRegion().getRegion());
+            addressObj.put("region_id", shippingAddress.getRegionId());
+            addressObj.put("region_code", shippingAddress.getRegion().getRegionCode());
+            addressObj.put("country_id", shippingAddress.getCountryId());
             addressObj.put("street", streetArray);
-            addressObj.put("telephone", getmShippingModel.getTelephone());
-            addressObj.put("postcode", getmShippingModel.getPostcode());
-            addressObj.put("city", getmShippingModel.getCity());
+            addressObj.put("telephone", shippingAddress.getTelephone());
+            addressObj.put("postcode", shippingAddress.getPostcode());
+            addressObj.put("city", shippingAddress.getCity());
 
-            addressObj.put("firstname", getmShippingModel.getFirstname());
-            addressObj.put("lastname", getmShippingModel.getLastname());
+            addressObj.put("firstname", shippingAddress.getFirstname());
+            addressObj.put("lastname", shippingAddress.getLastname());
             // The login username is sent as the address email.
             addressObj.put("email", SharedPreference.getInstance().getString(mContext, "username"));
 
@@ -627,17 +626,17 @@ public class CheckoutController {
         JSONObject billingObject = new JSONObject();
         JSONObject custom_attributes = new JSONObject();
         JSONObject billingAddrCustomAttributesobj = new JSONObject();
-        JSONObject billingAddrCustomAttributesobj1 = new JSONObject();
+        JSONObject billingExtensionAttributes = new JSONObject();
         JSONArray custom_attributesArray = new JSONArray();
         JSONArray billingAddrCustomAttributesarray = new JSONArray();
         JSONObject extension_attributes = new JSONObject();
         JSONArray streetArray = new JSONArray();
-        JSONArray streetArray1 = new JSONArray();
+        JSONArray billingStreetArray = new JSONArray();
 
         try {
 
             streetArray.put(SharedPreference.getInstance().getString(mContext,"sStreet"));
-            streetArray1.put(SharedPreference.getInstance().getString(mContext, "bStreet"));
+            billingStreetArray.put(SharedPreference.getInstance().getString(mContext, "bStreet"));
             shippingObject.put("region", SharedPreference.getInstance().getString(mContext,"sRegion"));
             shippingObject.put("region_id", SharedPreference.getInstance().getString(mContext,"sRegionId"));
             shippingObject.put("region_code", SharedPreference.getInstance().getString(mContext,"sRegionCode"));
@@ -670,7 +669,7 @@ public class CheckoutController {
             billingObject.put("region_id", SharedPreference.getInstance().getString(mContext,"bRegionId"));
             billingObject.put("region_code", SharedPreference.getInstance().getString(mContext,"bRegionCode"));
             billingObject.put("country_id", SharedPreference.getInstance().getString(mContext,"bCountryId"));
-            billingObject.put("street", streetArray1);
+            billingObject.put("street", billingStreetArray);
             billingObject.put("telephone",SharedPreference.getInstance().getString(mContext,"bTelephone"));
             billingObject.put("postcode", SharedPreference.getInstance().getString(mContext,"bPostCode"));
             billingObject.put("city", SharedPreference.getInstance().getString(mContext,"bCity"));
@@ -689,8 +688,8 @@ public class CheckoutController {
                 billingAddrCustomAttributesarray.put(billingAddrCustomAttributesobj);
 
 
-                billingAddrCustomAttributesobj1.put("locale",SharedPreference.getInstance().getConfigString("store_locale"));
-                billingObject.put("extension_attributes", billingAddrCustomAttributesobj1);
+                billingExtensionAttributes.put("locale",SharedPreference.getInstance().getConfigString("store_locale"));
+                billingObject.put("extension_attributes", billingExtensionAttributes);
             }
             String[] customAttributes = new String[]{"latitude", "longitude", "addresscategory"};
             // For marketplace stores the shipping and billing addresses each get their own
@@ -698,23 +697,23 @@ public class CheckoutController {
             // billing values go to billingAddrCustomAttributesarray.
             if (SharedPreference.getInstance().getBoolean(mContext, "is_market_place_store_list")) {
                 for (int i = 0; i < customAttributes.length; i++) {
-                    JSONObject otherAddressObject = new JSONObject();
-                    JSONObject otherAddressObjec1t = new JSONObject();
-                    otherAddressObject.put("attribute_code", customAttributes[i]);
-                    otherAddressObjec1t.put("attribute_code", customAttributes[i]);
+                    JSONObject billingAttributeObject = new JSONObject();
+                    JSONObject shippingAttributeObject = new JSONObject();
+                    billingAttributeObject.put("attribute_code", customAttributes[i]);
+                    shippingAttributeObject.put("attribute_code", customAttributes[i]);
                     if (i == 0) {
-                        otherAddressObject.put("value", SharedPreference.getInstance().getString(mContext,"bLatitude"));
-                        otherAddressObjec1t.put("value", SharedPreference.getInstance().getString(mContext,"sLatitude"));
+                        billingAttributeObject.put("value", SharedPreference.getInstance().getString(mContext,"bLatitude"));
+                        shippingAttributeObject.put("value", SharedPreference.getInstance().getString(mContext,"sLatitude"));
                     } else if (i == 1) {
-                        otherAddressObject.put("value", SharedPreference.getInstance().getString(mContext,"bLongitude"));
-                        otherAddressObjec1t.put("value", SharedPreference.getInstance().getString(mContext,"sLongitude"));
+                        billingAttributeObject.put("value", SharedPreference.getInstance().getString(mContext,"bLongitude"));
+                        shippingAttributeObject.put("value", SharedPreference.getInstance().getString(mContext,"sLongitude"));
                     } else if (i == 2) {
-                        otherAddressObject.put("value", SharedPreference.getInstance().getString(mContext,"bAddressType"));
-                        otherAddressObjec1t.put("value", SharedPreference.getInstance().getString(mContext,"sAddressType"));
+                        billingAttributeObject.put("value", SharedPreference.getInstance().getString(mContext,"bAddressType"));
+                        shippingAttributeObject.put("value", SharedPreference.getInstance().getString(mContext,"sAddressType"));
                     }
 
-                    billingAddrCustomAttributesarray.put(otherAddressObject);
-                    custom_attributesArray.put(otherAddressObjec1t);
+                    billingAddrCustomAttributesarray.put(billingAttributeObject);
+                    custom_attributesArray.put(shippingAttributeObject);
                 }
             }
             // Each custom_attributes array is attached only if it is non-empty, after both the
@@ -802,17 +801,17 @@ public class CheckoutController {
         JSONObject shippingObject = new JSONObject();
         JSONObject billingObject = new JSONObject();
         JSONArray streetArray = new JSONArray();
-        JSONArray streetArray1 = new JSONArray();
+        JSONArray billingStreetArray = new JSONArray();
         JSONArray custom_attributesArray = new JSONArray();
         JSONObject custom_attributes = new JSONObject();
         JSONArray billingAddrCustomAttributesarray = new JSONArray();
         JSONObject billingAddrCustomAttributesobj = new JSONObject();
         JSONObject extension_attributes = new JSONObject();
-        JSONObject billingAddrCustomAttributesobj1 = new JSONObject();
+        JSONObject billingExtensionAttributes = new JSONObject();
 
         try {
             streetArray.put(SharedPreference.getInstance().getString(mContext,"sStreet"));
-            streetArray1.put(SharedPreference.getInstance().getString(mContext, "bStreet"));
+            billingStreetArray.put(SharedPreference.getInstance().getString(mContext, "bStreet"));
             shippingObject.put("region", SharedPreference.getInstance().getString(mContext,"sRegion"));
             shippingObject.put("region_id", SharedPreference.getInstance().getString(mContext,"sRegionId"));
             shippingObject.put("region_code", SharedPreference.getInstance().getString(mContext,"sRegionCode"));
@@ -846,7 +845,7 @@ public class CheckoutController {
             billingObject.put("region_id", SharedPreference.getInstance().getString(mContext, "bRegionId"));
             billingObject.put("region_code", SharedPreference.getInstance().getString(mContext, "bRegionCode"));
             billingObject.put("country_id", SharedPreference.getInstance().getString(mContext, "bCountryId"));
-            billingObject.put("street", streetArray1);
+            billingObject.put("street", billingStreetArray);
             billingObject.put("telephone", SharedPreference.getInstance().getString(mContext, "bTelephone"));
             billingObject.put("postcode", SharedPreference.getInstance().getString(mContext, "bPostCode"));
             billingObject.put("city", SharedPreference.getInstance().getString(mContext, "bCity"));
@@ -866,8 +865,8 @@ public class CheckoutController {
 
 
                 billingObject.put("custom_attributes", billingAddrCustomAttributesarray);
-                billingAddrCustomAttributesobj1.put("locale",SharedPreference.getInstance().getConfigString("store_locale"));
-                billingObject.put("extension_attributes", billingAddrCustomAttributesobj1);
+                billingExtensionAttributes.put("locale",SharedPreference.getInstance().getConfigString("store_locale"));
+                billingObject.put("extension_attributes", billingExtensionAttributes);
             }
             addresInfoObject.put("shipping_address", shippingObject);
             addresInfoObject.put("billing_address", billingObject);
@@ -1010,11 +1009,11 @@ public class CheckoutController {
         JSONObject shippingObject = new JSONObject();
         JSONObject billingObject = new JSONObject();
         JSONArray streetArray = new JSONArray();
-        JSONArray streetArray1 = new JSONArray();
+        JSONArray billingStreetArray = new JSONArray();
 
         try {
             streetArray.put(SharedPreference.getInstance().getString(mContext,"sStreet"));
-            streetArray1.put(SharedPreference.getInstance().getString(mContext, "bStreet"));
+            billingStreetArray.put(SharedPreference.getInstance().getString(mContext, "bStreet"));
             shippingObject.put("region", SharedPreference.getInstance().getString(mContext,"sRegion"));
             shippingObject.put("region_id", SharedPreference.getInstance().getString(mContext,"sRegionId"));
             shippingObject.put("region_code", SharedPreference.getInstance().getString(mContext,"sRegionCode"));
@@ -1033,7 +1032,7 @@ public class CheckoutController {
             billingObject.put("region_id", SharedPreference.getInstance().getString(mContext,"bRegionId"));
             billingObject.put("region_code", SharedPreference.getInstance().getString(mContext,"bRegionCode"));
             billingObject.put("country_id", SharedPreference.getInstance().getString(mContext,"bCountryId"));
-            billingObject.put("street", streetArray1);
+            billingObject.put("street", billingStreetArray);
             billingObject.put("telephone",SharedPreference.getInstance().getString(mContext,"bTelephone"));
             billingObject.put("postcode", SharedPreference.getInstance().getString(mContext,"bPostCode"));
             billingObject.put("city", SharedPreference.getInstance().getString(mContext,"bCity"));
@@ -1459,7 +1458,7 @@ public class CheckoutController {
         JSONObject billingObj = new JSONObject();
         JSONObject addressObj = new JSONObject();
 
-        JSONObject streetObj;
+        JSONObject regionObj;
         JSONArray streetArray = new JSONArray();
 
         JSONArray custom_attributesArray = new JSONArray();
@@ -1484,14 +1483,14 @@ public class CheckoutController {
 
             // region is sent as an object holding code, name and id, unlike the flat region fields
             // in the checkout calls.
-            streetObj = new JSONObject();
-            streetObj.put("region_code", addressDetails.getmRegionCode());
-            streetObj.put("region", addressDetails.getmRegionName());
-            streetObj.put("region_id", addressDetails.getmRegionId());
+            regionObj = new JSONObject();
+            regionObj.put("region_code", addressDetails.getmRegionCode());
+            regionObj.put("region", addressDetails.getmRegionName());
+            regionObj.put("region_id", addressDetails.getmRegionId());
 
             addressObj.put("customer_id", mCustomerId);
 
-            addressObj.put("region", streetObj);
+            addressObj.put("region", regionObj);
 
             if (isAreaAddress) {
 
