@@ -449,7 +449,6 @@ public class CheckoutController {
      * Posts an empty address with the given cart id to the customer billing endpoint.
      */
     public void newCartIdAddressCall(String cartId) {
-        SharedPreference.getInstance().getString(mContext, "customer_token");
         String url;
 
         url = AppConstants.mCustomerBillingAddrs;
@@ -1106,7 +1105,6 @@ public class CheckoutController {
      * extension_attributes.
      */
     public void getOrderId(String paymentCode, String pickupDate, int selectedSlotPos, String message, String r_orderId, String r_paymentId, String r_signature, String payPalNonce,int contactLess, int curbside) {
-        SharedPreference.getInstance().getString(mContext, "billing_Id");
         String url;
         if (!SharedPreference.getInstance().getString(mContext, "customer_token").equals("empty"))
             url = AppConstants.mCustomerPaymentInfo;
@@ -1221,7 +1219,6 @@ public class CheckoutController {
      * cart id goes in the body instead of an email.
      */
     public void getStripeOrderId(String paymentCode, String pickupDate, int selectedSlotPos, String message, String r_orderId, String r_paymentId, String r_signature, String payPalNonce,int contactLess, int curbside) {
-        SharedPreference.getInstance().getString(mContext, "billing_Id");
         String url;
         if (!SharedPreference.getInstance().getString(mContext, "customer_token").equals("empty"))
             url = AppConstants.mCustomerPaymentInfo;
