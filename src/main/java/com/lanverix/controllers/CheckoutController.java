@@ -3,6 +3,7 @@ package com.lanverix.controllers;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.lanverix.R;
 import com.lanverix.model.AddressDetails;
 import com.lanverix.model.AreaModel;
@@ -265,7 +266,7 @@ public class CheckoutController {
 
         // The body is built even if a JSON put failed. Keys added before the failure are still
         // sent.
-        MyApplication.StringNetworkCall(1, url, billingObj.toString(), billingAddrsResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, url, billingObj.toString(), billingAddrsResponse);
     }
 
     VolleyCallback billingAddrsResponse = new VolleyCallback() {
@@ -368,7 +369,7 @@ public class CheckoutController {
     public void fetchLocationData(String input) {
 
         String mUrl = mContext.getString(R.string.google_maps_url) + "maps/api/place/autocomplete/json?input=" + input + "&key=" + mContext.getString(R.string.google_map_api_key);
-        MyApplication.networkAdminCall(0, mUrl, locationResponse);
+        MyApplication.networkAdminCall(Request.Method.GET, mUrl, locationResponse);
 
 
     }
@@ -424,7 +425,7 @@ public class CheckoutController {
      */
     public void fetchLatAndLng(String PlaceId) {
         String mUrl = mContext.getString(R.string.google_maps_url) + "maps/api/place/details/json?placeid=" + PlaceId + "&key=" + mContext.getString(R.string.google_map_api_key);
-        MyApplication.networkAdminCall(0, mUrl, latlngResponse);
+        MyApplication.networkAdminCall(Request.Method.GET, mUrl, latlngResponse);
     }
 
     /**
@@ -463,7 +464,7 @@ public class CheckoutController {
             e.printStackTrace();
         }
 
-        MyApplication.StringNetworkCall(1, url, billingObj.toString(), idResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, url, billingObj.toString(), idResponse);
     }
 
     /**
@@ -501,7 +502,7 @@ public class CheckoutController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.StringNetworkCall(1, url, billingObj.toString(), billingAddrsResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, url, billingObj.toString(), billingAddrsResponse);
     }
 
     /**
@@ -1184,7 +1185,7 @@ public class CheckoutController {
 
             // The request is sent even when building the body failed, carrying only the keys added
             // so far.
-            MyApplication.StringNetworkCall(1, url, mainObject.toString(), orderSuccessResponse);
+            MyApplication.StringNetworkCall(Request.Method.POST, url, mainObject.toString(), orderSuccessResponse);
 
         }
 
@@ -1290,7 +1291,7 @@ public class CheckoutController {
             e.printStackTrace();
             }
 
-            MyApplication.StringNetworkCall(1, url, mainObject.toString(), orderSuccessResponse);
+            MyApplication.StringNetworkCall(Request.Method.POST, url, mainObject.toString(), orderSuccessResponse);
 
         }
 
@@ -1298,7 +1299,7 @@ public class CheckoutController {
      * Fetches a PayPal customer token with a GET and an empty body.
      */
     public void getPaypalCustomerToken() {
-        MyApplication.StringNetworkCall(0, AppConstants.mPaypalCustomerToken,"",paypalCustomerTokenResponse);
+        MyApplication.StringNetworkCall(Request.Method.GET, AppConstants.mPaypalCustomerToken,"",paypalCustomerTokenResponse);
     }
 
     VolleyCallback paypalCustomerTokenResponse = new VolleyCallback(){
@@ -1385,7 +1386,7 @@ public class CheckoutController {
             e.printStackTrace();
         }
 
-        MyApplication.booleanNetworkCall(1,url, mainObject.toString(), orderPaypalTokenResponse);
+        MyApplication.booleanNetworkCall(Request.Method.POST,url, mainObject.toString(), orderPaypalTokenResponse);
 
     }
 
@@ -1419,7 +1420,7 @@ public class CheckoutController {
     };
 
     public void sendFeedBack(JSONObject mainObj) {
-        MyApplication.StringNetworkCall(1,AppConstants.mFeedBack,mainObj.toString(),feedbackSuccessResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST,AppConstants.mFeedBack,mainObj.toString(),feedbackSuccessResponse);
     }
 
 

@@ -2,6 +2,7 @@ package com.lanverix.controllers;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.lanverix.database.QuantityUpdateService;
 import com.lanverix.model.cartModel.CartTotalMain;
 import com.lanverix.model.cartModel.QuantityUpdateModel;
@@ -95,7 +96,7 @@ public class MyCartController {
     public void deleteCartItems(int itemId, VolleyCallback callback) {
         mDeleteItemId = itemId;
         String url = cartUrl(AppConstants.mCustomerCartItems, AppConstants.mCartItems) + "/" + itemId;
-        MyApplication.StringNetworkCall(3, url, "", callback != null ? callback : deleteItemResponse);
+        MyApplication.StringNetworkCall(Request.Method.DELETE, url, "", callback != null ? callback : deleteItemResponse);
     }
 
     private void addItem(String sku, double qty, VolleyCallback callback) {
@@ -125,7 +126,7 @@ public class MyCartController {
             e.printStackTrace();
         }
         String url = cartUrl(AppConstants.mCustomerCartItems, AppConstants.mCartItems) + "/" + itemId;
-        MyApplication.StringNetworkCall(2, url, mainObject.toString(), callback != null ? callback : updateItemResponse);
+        MyApplication.StringNetworkCall(Request.Method.PUT, url, mainObject.toString(), callback != null ? callback : updateItemResponse);
     }
 
     /**
@@ -267,9 +268,9 @@ public class MyCartController {
             } catch (Exception e) {
                 url = url + "/" + couponCode;
             }
-            MyApplication.booleanNetworkCall(2, url, "", couponResponse);
+            MyApplication.booleanNetworkCall(Request.Method.PUT, url, "", couponResponse);
         } else {
-            MyApplication.booleanNetworkCall(3, url, "", couponResponse);
+            MyApplication.booleanNetworkCall(Request.Method.DELETE, url, "", couponResponse);
         }
     }
 
@@ -341,7 +342,7 @@ public class MyCartController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MyApplication.booleanNetworkCall(1, AppConstants.mApplyRewardPoints, mainObject.toString(), rewardsSubmitResponse);
+        MyApplication.booleanNetworkCall(Request.Method.POST, AppConstants.mApplyRewardPoints, mainObject.toString(), rewardsSubmitResponse);
     }
 
     VolleyCallback rewardsSubmitResponse = new VolleyCallback() {
