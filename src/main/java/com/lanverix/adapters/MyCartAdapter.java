@@ -279,19 +279,19 @@ public class MyCartAdapter extends RecyclerView.Adapter<MyCartAdapter.CartDetail
 
         public CartDetailHolder(View itemView) {
             super(itemView);
-            mProductImage = (ImageView) itemView.findViewById(R.id.product_image);
-            mProductName = (PlaceholderTextView) itemView.findViewById(R.id.product_name);
-            mDeleteItem = (PlaceholderTextView) itemView.findViewById(R.id.delete_icon);
-            mProductPrice = (PlaceholderTextView) itemView.findViewById(R.id.price);
-            mProductSplPrice = (PlaceholderTextView) itemView.findViewById(R.id.spl_price);
-            mQuantityMinus = (PlaceholderTextView) itemView.findViewById(R.id.quantity_minus_text);
-            mQuantityPlus = (PlaceholderTextView) itemView.findViewById(R.id.quantity_plus_text);
-            mQuantityNumber = (PlaceholderTextView) itemView.findViewById(R.id.quantity_text);
-            mCartSupplierMsg = (PlaceholderTextView) itemView.findViewById(R.id.cart_item_supplier);
-            mQuantityLayout = (LinearLayout) itemView.findViewById(R.id.quantity_layout);
-            mRootLayout = (RelativeLayout) itemView.findViewById(R.id.top_layout);
-            mStockText = (PlaceholderTextView) itemView.findViewById(R.id.stock_text);
-            mSellerLabel = (PlaceholderTextView) itemView.findViewById(R.id.seller_label);
+            mProductImage = itemView.findViewById(R.id.product_image);
+            mProductName = itemView.findViewById(R.id.product_name);
+            mDeleteItem = itemView.findViewById(R.id.delete_icon);
+            mProductPrice = itemView.findViewById(R.id.price);
+            mProductSplPrice = itemView.findViewById(R.id.spl_price);
+            mQuantityMinus = itemView.findViewById(R.id.quantity_minus_text);
+            mQuantityPlus = itemView.findViewById(R.id.quantity_plus_text);
+            mQuantityNumber = itemView.findViewById(R.id.quantity_text);
+            mCartSupplierMsg = itemView.findViewById(R.id.cart_item_supplier);
+            mQuantityLayout = itemView.findViewById(R.id.quantity_layout);
+            mRootLayout = itemView.findViewById(R.id.top_layout);
+            mStockText = itemView.findViewById(R.id.stock_text);
+            mSellerLabel = itemView.findViewById(R.id.seller_label);
             CustomBackground.setRemoveButtonBackground(mDeleteItem);
         }
     }

@@ -57,7 +57,7 @@ public class ChangeAddress extends BaseActivity implements View.OnClickListener 
         initNetworkError();
         mToolbarTitle.setText(AppConstants.getTextString(ChangeAddress.this,AppConstants.changeAddressText));
         mToolbarTitle.setVisibility(View.VISIBLE);
-        mMainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        mMainLayout = findViewById(R.id.main_layout);
         mBundle = getIntent().getExtras();
         initializedLayout();
     }
@@ -75,10 +75,10 @@ public class ChangeAddress extends BaseActivity implements View.OnClickListener 
             }
             checkoutController = new CheckoutController(this);
             customerController = new CustomerController(this);
-            mAddresslist = (RecyclerView)findViewById(R.id.change_recycler_view);
-            mNewAddressLable = (PlaceholderTextView)findViewById(R.id.change_address);
-            mSelectAddressLable = (PlaceholderTextView)findViewById(R.id.change_select);
-            mSelectAddress = (PlaceholderTextView)findViewById(R.id.proceedTopayment);
+            mAddresslist = findViewById(R.id.change_recycler_view);
+            mNewAddressLable = findViewById(R.id.change_address);
+            mSelectAddressLable = findViewById(R.id.change_select);
+            mSelectAddress = findViewById(R.id.proceedTopayment);
             // "Add new address" is shown only for a general address change on a marketplace store
             // list with a store location.
             if (mIntentValue.equals("") && SharedPreference.getInstance().getBoolean(ChangeAddress.this, "is_market_place_store_list")

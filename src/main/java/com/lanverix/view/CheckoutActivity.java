@@ -99,7 +99,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         mCartIcon.setVisibility(View.GONE);
         mToolbarTitle.setText(AppConstants.getTextString(this, AppConstants.cartCheckoutText));
         mToolbarTitle.setVisibility(View.VISIBLE);
-        mMainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        mMainLayout = findViewById(R.id.main_layout);
         initializedLayout();
     }
 
@@ -108,23 +108,23 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             mMainLayout.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
 
-            mShippingLabel = (PlaceholderTextView) findViewById(R.id.shipping_label);
-            mShippingAddress = (PlaceholderTextView) findViewById(R.id.shipping_address);
-            mBillingAddress = (PlaceholderTextView) findViewById(R.id.billing_address);
-            mChangeShipping = (PlaceholderTextView) findViewById(R.id.change_shipping);
-            mChangeBilling = (PlaceholderTextView) findViewById(R.id.change_billing);
-            mShippingMethodGroup = (RadioGroup) findViewById(R.id.shipping_method_group);
-            mSlotLayout = (LinearLayout) findViewById(R.id.slot_layout);
-            mSlotDateSpinner = (Spinner) findViewById(R.id.slot_date_spinner);
-            mSlotTimeGroup = (RadioGroup) findViewById(R.id.slot_time_group);
-            mSlotMessage = (PlaceholderTextView) findViewById(R.id.slot_message);
-            mDeliveryComment = (EditText) findViewById(R.id.delivery_comment);
-            mContactLess = (CheckBox) findViewById(R.id.contact_less);
-            mCurbside = (CheckBox) findViewById(R.id.curbside);
-            mPaymentMethodGroup = (RadioGroup) findViewById(R.id.payment_method_group);
-            mPlaceOrder = (PlaceholderTextView) findViewById(R.id.place_order);
-            mGrandTotal = (PlaceholderTextView) findViewById(R.id.grand_total);
-            mUseWallet = (CheckBox) findViewById(R.id.use_wallet);
+            mShippingLabel = findViewById(R.id.shipping_label);
+            mShippingAddress = findViewById(R.id.shipping_address);
+            mBillingAddress = findViewById(R.id.billing_address);
+            mChangeShipping = findViewById(R.id.change_shipping);
+            mChangeBilling = findViewById(R.id.change_billing);
+            mShippingMethodGroup = findViewById(R.id.shipping_method_group);
+            mSlotLayout = findViewById(R.id.slot_layout);
+            mSlotDateSpinner = findViewById(R.id.slot_date_spinner);
+            mSlotTimeGroup = findViewById(R.id.slot_time_group);
+            mSlotMessage = findViewById(R.id.slot_message);
+            mDeliveryComment = findViewById(R.id.delivery_comment);
+            mContactLess = findViewById(R.id.contact_less);
+            mCurbside = findViewById(R.id.curbside);
+            mPaymentMethodGroup = findViewById(R.id.payment_method_group);
+            mPlaceOrder = findViewById(R.id.place_order);
+            mGrandTotal = findViewById(R.id.grand_total);
+            mUseWallet = findViewById(R.id.use_wallet);
 
             boolean isPickup = isPickup();
             CustomBackground.setTextPropertyWithColor(mChangeShipping, AppConstants.getTextString(this, AppConstants.changeAddressText), robotoMedium, CustomBackground.mThemeColor);

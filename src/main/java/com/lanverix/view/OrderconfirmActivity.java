@@ -78,13 +78,13 @@ public class OrderconfirmActivity extends BaseActivity implements View.OnClickLi
         mToolbarTitle.setText(AppConstants.getTextString(this, AppConstants.makePayment));
         mToolbarTitle.setVisibility(View.VISIBLE);
 
-        mWebView = (WebView) findViewById(R.id.payment_webview);
-        mResultLayout = (LinearLayout) findViewById(R.id.result_layout);
-        mResultImage = (ImageView) findViewById(R.id.result_image);
-        mResultText = (PlaceholderTextView) findViewById(R.id.result_text);
-        mOrderIdText = (PlaceholderTextView) findViewById(R.id.order_id);
-        mContinue = (PlaceholderTextView) findViewById(R.id.continue_shopping);
-        mFeedback = (PlaceholderTextView) findViewById(R.id.feedback);
+        mWebView = findViewById(R.id.payment_webview);
+        mResultLayout = findViewById(R.id.result_layout);
+        mResultImage = findViewById(R.id.result_image);
+        mResultText = findViewById(R.id.result_text);
+        mOrderIdText = findViewById(R.id.order_id);
+        mContinue = findViewById(R.id.continue_shopping);
+        mFeedback = findViewById(R.id.feedback);
         mContinue.setOnClickListener(this);
         mFeedback.setOnClickListener(this);
         mWebView.getSettings().setJavaScriptEnabled(true);
