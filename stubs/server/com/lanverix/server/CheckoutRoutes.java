@@ -16,7 +16,7 @@ import java.time.LocalDate;
 
 public final class CheckoutRoutes {
 
-    private static final String P = "/rest/V1/";
+    private static final String V1 = "/rest/V1/";
     /** Per method: the return pages (success, failure) whose markers WebViewController reads. */
     private static final String[][] RETURNS = {
             {"paytm", "paytm/Standard/Mobileresponse?paytmMobileSuccess=", "paytm/Standard/Mobileresponse?paytmMobileFailure="},
@@ -37,7 +37,7 @@ public final class CheckoutRoutes {
     }
 
     static void register(StoreServer s) {
-        s.route("GET", P + "directory/countries", r -> {
+        s.route("GET", V1 + "directory/countries", r -> {
             JsonArray list = s.array("countries").deepCopy();
             list.forEach(c -> {
                 if (c.getAsJsonObject().has("available_regions")) {
@@ -46,9 +46,9 @@ public final class CheckoutRoutes {
             });
             return ok(list);
         });
-        s.route("GET", P + "lanverix/countries/{locale}", r -> ok(s.array("countries")));
-        s.route("POST", P + "lanverix/address", r -> addAddress(s, r));
-        for (String base : new String[]{P + "carts/mine/", P + "guest-carts/{id}/"}) {
+        s.route("GET", V1 + "lanverix/countries/{locale}", r -> ok(s.array("countries")));
+        s.route("POST", V1 + "lanverix/address", r -> addAddress(s, r));
+        for (String base : new String[]{V1 + "carts/mine/", V1 + "guest-carts/{id}/"}) {
             if (base.contains("guest")) {
                 // The customer's billing address is START's route (the same work, over the customer's cart).
                 s.route("POST", base + "billing-address", r -> withCart(s, r, cart -> StartRoutes.billingAddress(s, cart, r.json())));
@@ -61,7 +61,7 @@ public final class CheckoutRoutes {
             s.route("GET", base + "payment-information", r -> withCart(s, r, cart -> ok(paymentInfo(s, cart))));
             s.route("POST", base + "payment-information", r -> withCart(s, r, cart -> placeOrder(s, cart, r.json())));
         }
-        s.route("POST", P + "lanverix/validate-shipping-address", r -> {
+        s.route("POST", V1 + "lanverix/validate-shipping-address", r -> {
             JsonObject d = r.json().getAsJsonObject("data"), seller = s.find("sellers", "seller_id", str(d, "seller_id"));
             boolean in;
             try {
@@ -72,11 +72,11 @@ public final class CheckoutRoutes {
             }
             return ok(list(answer(in, null)));
         });
-        s.route("GET", P + "lanverix/delivery-slots", r -> slots(s, zone(s, r.query.get("zip_code"))));
-        s.route("GET", P + "lanverix/pickup-slots/{code}", r -> slots(s, s.object("pickup_slots").getAsJsonObject(r.param("code"))));
-        s.route("GET", P + "lanverix/seller-delivery-slots", r -> cartOf(s, r, r.query.get("quote_id")) == null
+        s.route("GET", V1 + "lanverix/delivery-slots", r -> slots(s, zone(s, r.query.get("zip_code"))));
+        s.route("GET", V1 + "lanverix/pickup-slots/{code}", r -> slots(s, s.object("pickup_slots").getAsJsonObject(r.param("code"))));
+        s.route("GET", V1 + "lanverix/seller-delivery-slots", r -> cartOf(s, r, r.query.get("quote_id")) == null
                 ? StartRoutes.noCart(r.query.get("quote_id")) : slots(s, zone(s, r.query.get("zip_code"))));
-        s.route("GET", P + "lanverix/banks", r -> {
+        s.route("GET", V1 + "lanverix/banks", r -> {
             JsonArray banks = new JsonArray();
             s.array("banks").forEach(b -> {
                 if (b.getAsJsonObject().get("active").getAsBoolean()) {
@@ -85,7 +85,7 @@ public final class CheckoutRoutes {
             });
             return ok(banks);
         });
-        s.route("POST", P + "lanverix/feedback", r -> {
+        s.route("POST", V1 + "lanverix/feedback", r -> {
             JsonObject f = r.json().getAsJsonObject("feedback");
             int rating = f.has("rating") ? f.get("rating").getAsInt() : 0;
             if (rating < 1 || rating > 5 || str(f, "comment").trim().isEmpty()) {
@@ -96,7 +96,7 @@ public final class CheckoutRoutes {
             s.array("feedback").add(f);
             return ok(new JsonPrimitive("Thank you for your feedback."));
         });
-        s.route("POST", P + "lanverix/wallet/apply", r -> withCart(s, r, cart -> {
+        s.route("POST", V1 + "lanverix/wallet/apply", r -> withCart(s, r, cart -> {
             boolean use = r.json().get("iswallet").getAsBoolean();
             if (use && wallet(s, cart).get("balance").getAsDouble() <= 0) {
                 return ok(list(answer(false, "Your wallet balance is empty.")));
@@ -104,7 +104,7 @@ public final class CheckoutRoutes {
             cart.addProperty("use_wallet", use);
             return ok(list(answer(true, use ? "The wallet balance is used for this order." : "The wallet balance is not used.")));
         }));
-        s.route("POST", P + "lanverix/wallet/add", r -> withCart(s, r, cart -> {
+        s.route("POST", V1 + "lanverix/wallet/add", r -> withCart(s, r, cart -> {
             JsonObject b = r.json();
             double amount = b.get("amount").getAsDouble(), max = s.data.get("wallet_max_topup").getAsDouble();
             if (!str(cart, "id").equals(str(b, "quote_id"))) {
@@ -119,7 +119,7 @@ public final class CheckoutRoutes {
             cart.remove("shipping_method");
             return ok(list(answer(true, "The amount is ready to pay.")));
         }));
-        s.route("GET", P + "lanverix/stripe/paymentintent", r -> {
+        s.route("GET", V1 + "lanverix/stripe/paymentintent", r -> {
             JsonObject cart = cartOf(s, r, r.query.get("cartId")), intent = new JsonObject();
             if (cart == null) {
                 return StartRoutes.noCart(r.query.get("cartId"));
@@ -130,9 +130,9 @@ public final class CheckoutRoutes {
             cart.add("payment_intent", intent.get("id"));
             return ok(list(intent));
         });
-        s.route("GET", P + "lanverix/paypal/token", r -> s.customer(r) == null ? StoreServer.Reply.unauthorized()
+        s.route("GET", V1 + "lanverix/paypal/token", r -> s.customer(r) == null ? StoreServer.Reply.unauthorized()
                 : ok(new JsonPrimitive("bt_" + str(s.customer(r), "id") + "_" + s.nextId("braintree"))));
-        s.route("POST", P + "lanverix/paypal/payment", r -> {
+        s.route("POST", V1 + "lanverix/paypal/payment", r -> {
             JsonObject b = r.json(), cart = cartOf(s, r, str(b, "cartId"));
             if (cart == null || !cart.has("shipping_method") && !cart.has("wallet_topup")) {
                 return cart == null ? StartRoutes.noCart(str(b, "cartId"))
@@ -141,7 +141,7 @@ public final class CheckoutRoutes {
             cart.addProperty("payment_method", str(b.getAsJsonObject("paymentMethod"), "method"));
             return new StoreServer.Reply(200, "true");
         });
-        s.route("GET", P + "lanverix/paypal/link/{id}", r -> cartOf(s, r, r.param("id")) == null ? StartRoutes.noCart(r.param("id"))
+        s.route("GET", V1 + "lanverix/paypal/link/{id}", r -> cartOf(s, r, r.param("id")) == null ? StartRoutes.noCart(r.param("id"))
                 : ok(new JsonPrimitive(s.address + str(s.data, "gateway_url") + "paypal_express/cart" + str(cartOf(s, r, r.param("id")), "id"))));
         // A placed order's gateway page: [{status, url}] ("message" for Paytm).
         for (String[] g : new String[][]{{"paytm", "GET"}, {"paytabs", "GET"}, {"telr", "GET"}, {"expresspay", "GET"},
