@@ -85,7 +85,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
     private PlaceholderTextView mCartShippingLable;
     private PlaceholderTextView mCartDiscountLable;
     private EditText mCouponEdit;
-    private PlaceholderTextView mCartpricelable;
+    private PlaceholderTextView mPriceDetailLabel;
     private PlaceholderTextView mCartPriceLable;
     private PlaceholderTextView mCartPrice;
     private PlaceholderTextView mCartOption;
@@ -176,7 +176,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
             mCartRecyclerView = findViewById(R.id.cart_recycler_view);
             mNoCartLayout = findViewById(R.id.no_cart_layout);
             mCartOption = findViewById(R.id.cart_option);
-            mCartpricelable = findViewById(R.id.cart_price);
+            mPriceDetailLabel = findViewById(R.id.cart_price);
             mCouponSubmit = findViewById(R.id.coupon_submit);
             mCartDiscount = findViewById(R.id.cart_discount);
             mCartPriceLable = findViewById(R.id.cart_pri);
@@ -280,7 +280,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
         CustomBackground.setTextPropertyWithColor(mCartOption, AppConstants.getTextString(this, AppConstants.cartOptionText), robotoMedium, CustomBackground.mDarkGray);
         CustomBackground.setTextPropertyWithColor(mApplyCoupon, AppConstants.getTextString(this, AppConstants.cartApplyCouponText), robotoLight, CustomBackground.mNormalGray);
         CustomBackground.setTextPropertyWithColor(mApplyRewardsPoints, AppConstants.getTextString(this, AppConstants.cartApplyRewardspointsText), robotoLight, CustomBackground.mNormalGray);
-        CustomBackground.setTextPropertyWithColor(mCartpricelable, AppConstants.getTextString(this, AppConstants.priceDetailText), robotoMedium, CustomBackground.mDarkGray);
+        CustomBackground.setTextPropertyWithColor(mPriceDetailLabel, AppConstants.getTextString(this, AppConstants.priceDetailText), robotoMedium, CustomBackground.mDarkGray);
         CustomBackground.setTextPropertyWithColor(mCartPriceLable, AppConstants.getTextString(this, AppConstants.cartPriceText), robotoRegular, CustomBackground.mNormalGray);
         CustomBackground.setTextPropertyWithColor(mCartShippingLable, AppConstants.getTextString(this, AppConstants.cartShippingcostText), robotoRegular, CustomBackground.mNormalGray);
         CustomBackground.setTextPropertyWithColor(mCartDiscountLable, AppConstants.getTextString(this, AppConstants.discountText), robotoRegular, CustomBackground.mNormalGray);
