@@ -207,7 +207,6 @@ public class AppConstants {
     public static final String mCurrencyInfo = mBaseUrl + "rest/V1/directory/currency";
     /** GET ?categoryId= -> [{attribute_code, label, options[{label, value}]}] */
     public static final String mFilterAttributes = mBaseUrl + "rest/V1/lanverix/products/filters";
-    // URLS-END
 
     // ---------------------------------------------------------------- TEXT KEYS
     public static final String RewardText = "RewardText";
@@ -491,7 +490,6 @@ public class AppConstants {
     public static final String oldCartRemovedText = "oldCartRemovedText";
     public static final String selectBankText = "selectBankText";
     public static final String locationUnavailableText = "locationUnavailableText";
-    // KEYS-END
 
     // ---------------------------------------------------------------- OTHER CONSTANTS
     /** Products asked per page of a product list (the cache drops ten rows at a time). */
