@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // The bottom navigation is part of the layout when it includes @layout/bottom_navigation_layout.
-        mBottomNavigationVw = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        mBottomNavigationVw = findViewById(R.id.bottom_navigation);
     }
 
     @Override
@@ -134,13 +134,13 @@ public class BaseActivity extends AppCompatActivity {
      * search icon (opens the search screen) and cart icon (opens the cart) with its badge.
      */
     public void initToolBar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mToolbarTitle = (PlaceholderTextView) findViewById(R.id.toolbar_title);
-        mToolbarCount = (PlaceholderTextView) findViewById(R.id.toolbar_count);
-        mToolbarCategory = (PlaceholderTextView) findViewById(R.id.toolbar_category);
-        mTitlesLayout = (LinearLayout) findViewById(R.id.toolbar_titles_layout);
+        mToolbar = findViewById(R.id.toolbar);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
+        mToolbarCount = findViewById(R.id.toolbar_count);
+        mToolbarCategory = findViewById(R.id.toolbar_category);
+        mTitlesLayout = findViewById(R.id.toolbar_titles_layout);
         mCartIcon = findViewById(R.id.toolbar_cart_layout);
-        mCartCountText = (PlaceholderTextView) findViewById(R.id.toolbar_cart_count);
+        mCartCountText = findViewById(R.id.toolbar_cart_count);
         mSearchIcon = findViewById(R.id.toolbar_search_icon);
         mBackIcon = findViewById(R.id.toolbar_back);
         if (mToolbar == null) {
@@ -247,7 +247,7 @@ public class BaseActivity extends AppCompatActivity {
     public void initNetworkError() {
         networkLayout = findViewById(R.id.network_error_layout);
         networkTry = findViewById(R.id.network_try_again);
-        PlaceholderTextView errorText = (PlaceholderTextView) findViewById(R.id.network_error_text);
+        PlaceholderTextView errorText = findViewById(R.id.network_error_text);
         if (errorText != null) {
             String text = AppConstants.getTextString(this, AppConstants.errorNetwork);
             if (text.length() > 0) {
@@ -265,7 +265,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void loadBottomView(final Activity activity) {
         if (mBottomNavigationVw == null) {
-            mBottomNavigationVw = (BottomNavigationView) activity.findViewById(R.id.bottom_navigation);
+            mBottomNavigationVw = activity.findViewById(R.id.bottom_navigation);
         }
         if (mBottomNavigationVw == null) {
             return;
@@ -497,11 +497,11 @@ public class BaseActivity extends AppCompatActivity {
                                           String kgInterval, String maxGm, String minGm, String gmInterval) {
         final Dialog weightDialog = new Dialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.picker_dialog_layout, null);
-        PlaceholderTextView cancel = (PlaceholderTextView) view.findViewById(R.id.cancel);
-        PlaceholderTextView submit = (PlaceholderTextView) view.findViewById(R.id.submit);
-        PlaceholderTextView title = (PlaceholderTextView) view.findViewById(R.id.title);
-        final NumberPicker kgPicker = (NumberPicker) view.findViewById(R.id.kg_picker);
-        final NumberPicker gmPicker = (NumberPicker) view.findViewById(R.id.gram_picker);
+        PlaceholderTextView cancel = view.findViewById(R.id.cancel);
+        PlaceholderTextView submit = view.findViewById(R.id.submit);
+        PlaceholderTextView title = view.findViewById(R.id.title);
+        final NumberPicker kgPicker = view.findViewById(R.id.kg_picker);
+        final NumberPicker gmPicker = view.findViewById(R.id.gram_picker);
         weightDialog.setContentView(view);
         if (weightDialog.getWindow() != null) {
             weightDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
