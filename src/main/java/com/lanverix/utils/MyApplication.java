@@ -110,7 +110,7 @@ public class MyApplication extends Application {
         Log.d(TAG, methodName(method) + " " + url);
         RawRequest request = new RawRequest(method, url, body, token, callback);
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
     }
 
