@@ -294,7 +294,7 @@ public class ProductListFragment extends Fragment {
                 } else {
                     mProductListViewPagerAdapter.notifyDataSetChanged();
                 }
-                DatabaseUtil.copyDatabaseToExtStg(getActivity());
+                DatabaseUtil.copyDatabaseToFilesDir(getActivity());
             }
         } else {
             mTotalProductCount = 0;
@@ -667,7 +667,7 @@ public class ProductListFragment extends Fragment {
                     // Uses the item id saved by deleteCartItems, because the delete response is
                     // not read for it.
                     quantityUpdateService.deleteRecordbyItemid(storeItemidDelete);
-                    DatabaseUtil.copyDatabaseToExtStg(getActivity());
+                    DatabaseUtil.copyDatabaseToFilesDir(getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -779,7 +779,7 @@ public class ProductListFragment extends Fragment {
                         // adds leave one row holding the latest quantity.
                         quantityUpdateService.deleteRecordbyItemid(jsonObject.getInt("item_id"));
                         quantityUpdateService.insertAddtoCartResponse(productlist);
-                        DatabaseUtil.copyDatabaseToExtStg(getActivity());
+                        DatabaseUtil.copyDatabaseToFilesDir(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -843,7 +843,7 @@ public class ProductListFragment extends Fragment {
                     try {
                         quantityUpdateService.deleteRecordbyItemid(jsonObject.getInt("item_id"));
                         quantityUpdateService.insertAddtoCartResponse(productlist);
-                        DatabaseUtil.copyDatabaseToExtStg(getActivity());
+                        DatabaseUtil.copyDatabaseToFilesDir(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

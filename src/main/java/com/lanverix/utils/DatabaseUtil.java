@@ -17,7 +17,7 @@ import java.io.OutputStream;
  */
 public class DatabaseUtil {
 
-    public static void copyDatabaseToExtStg(Context context) {
+    public static void copyDatabaseToFilesDir(Context context) {
         try {
             File source = context.getDatabasePath(DatabaseHelper.DATABASE_NAME);
             File folder = context.getFilesDir();

@@ -581,7 +581,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
                     productlistAdapter.notifyDataSetChanged();
                 // Copy the database file within the app's own storage
 
-                DatabaseUtil.copyDatabaseToExtStg(this);
+                DatabaseUtil.copyDatabaseToFilesDir(this);
 
             }
             mBottomProgressBar.setVisibility(View.GONE);
