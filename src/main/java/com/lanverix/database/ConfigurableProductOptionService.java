@@ -32,7 +32,7 @@ public class ConfigurableProductOptionService {
      * @param mConfigurableDetails configurable product option values.
      * @throws Exception throws the exception while inserting the configurable product option values into the database.
      */
-    public void insertProductdetail(List<ConfigurableProductOption> mConfigurableDetails) throws Exception {
+    public void insertOptions(List<ConfigurableProductOption> mConfigurableDetails) throws Exception {
         // The try wraps the loop, so a failing option stops the rest from being stored, and the
         // error is rethrown to the caller.
         try {
@@ -70,7 +70,7 @@ public class ConfigurableProductOptionService {
      * @return the ConfigurableProdOption.
      * @throws Exception throws the Exception while retrieving the product values.
      */
-    public List<ConfigurableProductOption> retrieveProductDetails(Integer productId) throws Exception {
+    public List<ConfigurableProductOption> retrieveOptions(Integer productId) throws Exception {
         List<ConfigurableProductOption> mConfigurableProductDetail = new ArrayList<>();
         /*Fetch the data from the database table and returns the values*/
         mConfigurableProductDetail = mConfigurableProductOptionDao.queryBuilder().where().eq("productId", productId).query();

@@ -39,10 +39,10 @@ public class ProductlistService {
         }
     }
 
-    public List<ProductslistMain> retrieveSku(String articleNumbers) throws Exception {
+    public List<ProductslistMain> retrieveByCategoryId(String categoryId) throws Exception {
         List<ProductslistMain> productslistMainList = new ArrayList<>();
-        // The argument is matched against categoryId, not an article number; null on no match.
-        productslistMainList = mProductlistDao.queryBuilder().where().eq("categoryId", articleNumbers).query();
+        // Null on no match.
+        productslistMainList = mProductlistDao.queryBuilder().where().eq("categoryId", categoryId).query();
         if (productslistMainList.size() > 0) {
             return productslistMainList;
         } else {
