@@ -81,12 +81,11 @@ public class AttributeSelectedService {
     }
 
     /**
-     * The sku is passed to deleteById, so it is matched against the Integer id column, not a
-     * separate sku field.
+     * Deletes the row with this id.
      */
-    public void deleteParticularRecord(int sku) throws SQLException {
+    public void deleteParticularRecord(int id) throws SQLException {
         try {
-            mAttributeSelectedValuesDao.deleteById(sku);
+            mAttributeSelectedValuesDao.deleteById(id);
         } catch (SQLException e) {
             // A failed delete is rethrown, so the caller knows the row may remain.
             e.printStackTrace();

@@ -52,13 +52,12 @@ public class AttributeService {
      * @return attributeSelectedValues the matching attribute values, or null if none.
      * @throws SQLException while retrieving the attribute values from local database.
      */
-    public List<AttributeValue> retrieveAttributeValues(String sku) throws SQLException {
+    public List<AttributeValue> retrieveAttributeValues(String value) throws SQLException {
         List<AttributeValue> attributeSelectedValues = new ArrayList<>();
 
         /*Fetch the matching data from the database table*/
         try {
-            // The sku argument is compared with the "value" column, not a sku column.
-            attributeSelectedValues = mAttributeValueDao.queryBuilder().where().eq("value", sku).query();
+            attributeSelectedValues = mAttributeValueDao.queryBuilder().where().eq("value", value).query();
 
             // No match ends in null; a failed query is rethrown.
             if (attributeSelectedValues.size() > 0) {
@@ -79,14 +78,12 @@ public class AttributeService {
      * @return attributeSelectedValues the matching attribute values, or null if none.
      * @throws SQLException while retrieving the attribute values from local database.
      */
-    public List<AttributeValue> retrieveAllAttributeValues(String status) throws SQLException {
+    public List<AttributeValue> retrieveAllAttributeValues(String type) throws SQLException {
         List<AttributeValue> attributeSelectedValues = new ArrayList<>();
 
         /*Fetch the matching data from the database table*/
         try {
-            // The status argument is compared with the "type" column; one call gives every value
-            // of that type.
-            attributeSelectedValues = mAttributeValueDao.queryBuilder().where().eq("type", status).query();
+            attributeSelectedValues = mAttributeValueDao.queryBuilder().where().eq("type", type).query();
 
             if (attributeSelectedValues.size() > 0) {
 

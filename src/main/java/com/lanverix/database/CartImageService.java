@@ -29,15 +29,15 @@ public class CartImageService {
     /**
      * Insert the product details into the database.
      *
-     * @param productdetail the cart image entries to store.
+     * @param cartImages the cart image entries to store.
      */
-    public void insertCartImages(List<CartImageModel> productdetail) throws Exception {
+    public void insertCartImages(List<CartImageModel> cartImages) throws Exception {
         // The try wraps the loop, so the first failing entry stops the remaining ones, and the
         // error is rethrown to the caller.
         try {
-            for (CartImageModel productDetail : productdetail) {
+            for (CartImageModel cartImage : cartImages) {
                 /*Store the product details in the database where insert or update both can be done*/
-                mCartImageDao.createOrUpdate(productDetail);
+                mCartImageDao.createOrUpdate(cartImage);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,12 +29,12 @@ public class ProductdetailService {
 
 
 //Product Detail
-    public void insertProductdetail(List<ProductsDetail> pproductsList) throws Exception {
+    public void insertProductdetail(List<ProductsDetail> productsList) throws Exception {
 
         try {
             // A failure on one item stops the loop; items before it stay written and the exception
             // is rethrown to the caller.
-            for (ProductsDetail list : pproductsList) {
+            for (ProductsDetail list : productsList) {
                 mProductdetailDao.createOrUpdate(list);
             }
         } catch (Exception e) {
@@ -84,10 +84,10 @@ public class ProductdetailService {
         return mProductdetailDao.queryBuilder().countOf();
     }
 
-    public void deleteRecordbyCategoryid(String ccategoryId) {
+    public void deleteRecordbyCategoryid(String categoryId) {
         try {
             DeleteBuilder<ProductsDetail, Integer> deleteBuilder = mProductdetailDao.deleteBuilder();
-            deleteBuilder.where().eq("categoryId", ccategoryId);
+            deleteBuilder.where().eq("categoryId", categoryId);
             deleteBuilder.delete();
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,9 +125,9 @@ public class ProductdetailService {
     }
 
 
-    public void deleteSingleRecord(int productfileid) {
+    public void deleteSingleRecord(int id) {
         try {
-            mProductdetailDao.deleteById(productfileid);
+            mProductdetailDao.deleteById(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
