@@ -27,7 +27,7 @@ public class AttributeSelectedService {
     public AttributeSelectedService(Context context) {
         mDatabaseManager = new DatabaseManager();
         mDatabaseHelper = mDatabaseManager.getHelper(context);
-        mAttributeSelectedValuesDao = mDatabaseHelper.getmAttributeSelectedValuesDao();
+        mAttributeSelectedValuesDao = mDatabaseHelper.getAttributeSelectedValuesDao();
     }
 
     /**

@@ -23,7 +23,7 @@ public class AttributeService {
     public AttributeService(Context context) {
         mDbManager = new DatabaseManager();
         mDataBase = mDbManager.getHelper(context);
-        mAttributeValueDao = mDataBase.getmAttributeDao();
+        mAttributeValueDao = mDataBase.getAttributeDao();
     }
 
     /**

@@ -24,7 +24,7 @@ public class CustomProductDetailService {
     public CustomProductDetailService(Context context) {
         mDbManager = new DatabaseManager();
         mDataBase = mDbManager.getHelper(context);
-        mCustomProductDetailsDao = mDataBase.getmCustomProductDetailsDao();
+        mCustomProductDetailsDao = mDataBase.getCustomProductDetailsDao();
     }
 
     /**

@@ -104,11 +104,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public Dao<AttributeSelectedValues, Integer> getmAttributeSelectedValuesDao() {
+    public Dao<AttributeSelectedValues, Integer> getAttributeSelectedValuesDao() {
         return dao(AttributeSelectedValues.class);
     }
 
-    public Dao<AttributeValue, Integer> getmAttributeDao() {
+    public Dao<AttributeValue, Integer> getAttributeDao() {
         return dao(AttributeValue.class);
     }
 
@@ -124,7 +124,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return dao(Currency.class);
     }
 
-    public Dao<CustomProductDetails, Integer> getmCustomProductDetailsDao() {
+    public Dao<CustomProductDetails, Integer> getCustomProductDetailsDao() {
         return dao(CustomProductDetails.class);
     }
 
@@ -136,7 +136,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return dao(ProductslistMain.class);
     }
 
-    public Dao<ProductsLinks, Integer> getmProductsLinksDao() {
+    public Dao<ProductsLinks, Integer> getProductsLinksDao() {
         return dao(ProductsLinks.class);
     }
 
@@ -144,7 +144,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return dao(QuantityUpdateModel.class);
     }
 
-    public Dao<RecentSearchModel, Integer> getmRecentSearchModelDao() {
+    public Dao<RecentSearchModel, Integer> getRecentSearchModelDao() {
         return dao(RecentSearchModel.class);
     }
 
@@ -156,19 +156,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return dao(ExtenstionAttributesStoreConfig.class);
     }
 
-    public Dao<Value, Integer> getmValueDao() {
+    public Dao<Value, Integer> getValueDao() {
         return dao(Value.class);
     }
 
-    public Dao<WishListModel, Integer> getmWishListDao() {
+    public Dao<WishListModel, Integer> getWishListDao() {
         return dao(WishListModel.class);
     }
 
-    public Dao<ProductOption, Integer> getmOptionDao() {
+    public Dao<ProductOption, Integer> getOptionDao() {
         return dao(ProductOption.class);
     }
 
-    public Dao<MediaGalleryEntry, Integer> getmMediaGalleryEntryDao() {
+    public Dao<MediaGalleryEntry, Integer> getMediaGalleryEntryDao() {
         return dao(MediaGalleryEntry.class);
     }
 }

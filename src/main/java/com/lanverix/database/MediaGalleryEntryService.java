@@ -13,6 +13,6 @@ public class MediaGalleryEntryService {
     private Dao<MediaGalleryEntry, Integer> mMediaDao;
 
     public MediaGalleryEntryService(Context context) {
-        mMediaDao = mDbManager.getHelper(context).getmMediaGalleryEntryDao();
+        mMediaDao = mDbManager.getHelper(context).getMediaGalleryEntryDao();
     }
 }

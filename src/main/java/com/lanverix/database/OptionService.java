@@ -15,7 +15,7 @@ public class OptionService {
     private Dao<ProductOption, Integer> mOptionDao;
 
     public OptionService(Context context) {
-        mOptionDao = mDbManager.getHelper(context).getmOptionDao();
+        mOptionDao = mDbManager.getHelper(context).getOptionDao();
     }
 
     /**

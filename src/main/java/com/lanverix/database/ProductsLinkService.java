@@ -21,7 +21,7 @@ public class ProductsLinkService {
     public ProductsLinkService(Context context) {
 
         mDataBase = mDbManager.getHelper(context);
-        mProductLinksDao = mDataBase.getmProductsLinksDao();
+        mProductLinksDao = mDataBase.getProductsLinksDao();
     }
 
     public void insertProductsLinks(List<ProductsLinks> productsLinksList) throws Exception {

@@ -21,7 +21,7 @@ public class RecentSearchService {
     public RecentSearchService(Context context) {
 
         mDataBase = mDbManager.getHelper(context);
-        mRecentSearchDao = mDataBase.getmRecentSearchModelDao();
+        mRecentSearchDao = mDataBase.getRecentSearchModelDao();
     }
 
 

@@ -21,7 +21,7 @@ public class ValueService {
     public ValueService(Context context) {
 
         mDataBase = mDbManager.getHelper(context);
-        mValuesDao = mDataBase.getmValueDao();
+        mValuesDao = mDataBase.getValueDao();
     }
 
 

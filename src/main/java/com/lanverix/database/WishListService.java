@@ -22,7 +22,7 @@ public class WishListService {
 
     public WishListService(Context context) {
         mDataBase = mDbManager.getHelper(context);
-        mWishListDao = mDataBase.getmWishListDao();
+        mWishListDao = mDataBase.getWishListDao();
     }
 
 
