@@ -7,7 +7,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.AttributeSelectedValues;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,7 +54,7 @@ public class AttributeSelectedService {
      * @throws Exception while retrieving the attribute selected values from local database.
      */
     public List<AttributeSelectedValues> retrieveSelectedValues() throws Exception {
-        List<AttributeSelectedValues> attributeSelectedValues = new ArrayList<>();
+        List<AttributeSelectedValues> attributeSelectedValues;
          /*Fetch all data from the database table*/
         attributeSelectedValues = mAttributeSelectedValuesDao.queryBuilder().query();
 

@@ -7,7 +7,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.productModel.AttributeValue;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,7 +52,7 @@ public class AttributeService {
      * @throws SQLException while retrieving the attribute values from local database.
      */
     public List<AttributeValue> retrieveAttributeValues(String value) throws SQLException {
-        List<AttributeValue> attributeSelectedValues = new ArrayList<>();
+        List<AttributeValue> attributeSelectedValues;
 
         /*Fetch the matching data from the database table*/
         try {
@@ -79,7 +78,7 @@ public class AttributeService {
      * @throws SQLException while retrieving the attribute values from local database.
      */
     public List<AttributeValue> retrieveAllAttributeValues(String type) throws SQLException {
-        List<AttributeValue> attributeSelectedValues = new ArrayList<>();
+        List<AttributeValue> attributeSelectedValues;
 
         /*Fetch the matching data from the database table*/
         try {

@@ -7,7 +7,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.cartModel.CartImageModel;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,7 +51,7 @@ public class CartImageService {
      * @throws Exception while retriving the data from the database.
      */
     public List<CartImageModel> retrieveBySku(String sku) throws Exception {
-        List<CartImageModel> cartProducts = new ArrayList<>();
+        List<CartImageModel> cartProducts;
         // Every row with this sku is returned, since the sku column is not the id used by
         // createOrUpdate.
         cartProducts = mCartImageDao.queryBuilder().where().eq("sku", sku).query();
@@ -73,7 +72,7 @@ public class CartImageService {
      * @throws Exception while retriving the data from the database.
      */
     public List<CartImageModel> retrieveByName(String productName) throws Exception {
-        List<CartImageModel> cartProducts = new ArrayList<>();
+        List<CartImageModel> cartProducts;
         // Matches on exact productName, so different spelling or case finds nothing.
         cartProducts = mCartImageDao.queryBuilder().where().eq("productName", productName).query();
 
@@ -92,7 +91,7 @@ public class CartImageService {
      * @throws Exception while retriving the data from the database.
      */
     public String retrieveImageByName(String productName) throws Exception {
-        List<CartImageModel> cartProducts = new ArrayList<>();
+        List<CartImageModel> cartProducts;
         // More than one row can share a name; only the url of the first returned row is used.
         cartProducts = mCartImageDao.queryBuilder().where().eq("productName", productName).query();
 
@@ -111,7 +110,7 @@ public class CartImageService {
      * @throws Exception while retriving the data from the database.
      */
     public List<CartImageModel> retrieveAllvalues() throws Exception {
-        List<CartImageModel> searchProducts = new ArrayList<>();
+        List<CartImageModel> searchProducts;
         // Fetches every cart image row with no filter or ordering.
         searchProducts = mCartImageDao.queryBuilder().query();
 

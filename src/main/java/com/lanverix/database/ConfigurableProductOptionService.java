@@ -7,7 +7,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.productModel.ConfigurableProductOption;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,7 +70,7 @@ public class ConfigurableProductOptionService {
      * @throws Exception throws the Exception while retrieving the product values.
      */
     public List<ConfigurableProductOption> retrieveOptions(Integer productId) throws Exception {
-        List<ConfigurableProductOption> mConfigurableProductDetail = new ArrayList<>();
+        List<ConfigurableProductOption> mConfigurableProductDetail;
         /*Fetch the data from the database table and returns the values*/
         mConfigurableProductDetail = mConfigurableProductOptionDao.queryBuilder().where().eq("productId", productId).query();
         // No options for the product gives null rather than an empty list.

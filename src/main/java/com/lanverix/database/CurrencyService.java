@@ -7,7 +7,6 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.Currency;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,7 +54,7 @@ public class CurrencyService {
     public List<Currency> retrieveCurrencyList() throws Exception {
 
         // Unlike the other services, an empty table gives an empty list, not null.
-        List<Currency> currencyList = new ArrayList<>();
+        List<Currency> currencyList;
 
         /*Fetch all data from the database table*/
         currencyList = mCurrencyDao.queryBuilder().query();

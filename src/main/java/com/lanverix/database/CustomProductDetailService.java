@@ -7,7 +7,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.productModel.CustomProductDetails;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,7 +52,7 @@ public class CustomProductDetailService {
      * @throws Exception
      */
     public List<CustomProductDetails> retrieveSingleCustomProductDetails(String sku) throws Exception {
-        List<CustomProductDetails> mCustomProductDetail = new ArrayList<>();
+        List<CustomProductDetails> mCustomProductDetail;
 
         /*Fetch the matching data from the database table*/
         mCustomProductDetail = mCustomProductDetailsDao.queryBuilder().where().eq("sku", sku).query();
@@ -74,7 +73,7 @@ public class CustomProductDetailService {
      * @throws Exception
      */
     public List<CustomProductDetails> retrieveCustomProductDetails() throws Exception {
-        List<CustomProductDetails> mCustomProductDetail = new ArrayList<>();
+        List<CustomProductDetails> mCustomProductDetail;
 
         /*Fetch all data from the database table*/
         mCustomProductDetail = mCustomProductDetailsDao.queryBuilder().query();

@@ -8,7 +8,6 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.lanverix.model.productModel.ProductsDetail;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,7 +43,7 @@ public class ProductdetailService {
     }
 
     public List<ProductsDetail> retrieveProductDetails(String categoryId, String pageNumber) throws Exception {
-        List<ProductsDetail> productsdetailList = new ArrayList<>();
+        List<ProductsDetail> productsdetailList;
         // Both filters must match; pageNumber is compared as a string, so "1" and "01" are
         // different pages.
         productsdetailList = mProductdetailDao.queryBuilder().where().eq("categoryId", categoryId).and().eq("currentPage", pageNumber).query();
@@ -57,7 +56,7 @@ public class ProductdetailService {
     }
 
     public List<ProductsDetail> retrieveSingleProductDetails(String SKU) throws Exception {
-        List<ProductsDetail> productsdetailList = new ArrayList<>();
+        List<ProductsDetail> productsdetailList;
         // Null on no match; more than one row can come back if the sku repeats.
         productsdetailList = mProductdetailDao.queryBuilder().where().eq("sku", SKU).query();
         if (productsdetailList.size() > 0) {
@@ -103,9 +102,7 @@ public class ProductdetailService {
         QueryBuilder<ProductsDetail, Integer> qb = mProductdetailDao.queryBuilder();
         qb.limit(10L);
         qb.orderBy("mId", true);
-        List<ProductsDetail> listProductsDetail = new ArrayList<>();
-        listProductsDetail = mProductdetailDao.query(qb.prepare());
-        return listProductsDetail;
+        return mProductdetailDao.query(qb.prepare());
     }
 
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.j256.ormlite.dao.Dao;
 import com.lanverix.model.productModel.ProductslistMain;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +39,7 @@ public class ProductlistService {
     }
 
     public List<ProductslistMain> retrieveByCategoryId(String categoryId) throws Exception {
-        List<ProductslistMain> productslistMainList = new ArrayList<>();
+        List<ProductslistMain> productslistMainList;
         // Null on no match.
         productslistMainList = mProductlistDao.queryBuilder().where().eq("categoryId", categoryId).query();
         if (productslistMainList.size() > 0) {

@@ -7,7 +7,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.productModel.ProductsLinks;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,7 +37,7 @@ public class ProductsLinkService {
     }
 
     public List<ProductsLinks> retrieveProductLinks(Integer productid) throws Exception {
-        List<ProductsLinks> productsLinksList = new ArrayList<>();
+        List<ProductsLinks> productsLinksList;
         // Null when the product has no links.
         productsLinksList = mProductLinksDao.queryBuilder().where().eq("productId", productid).query();
         if (productsLinksList.size() > 0) {

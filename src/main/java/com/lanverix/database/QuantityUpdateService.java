@@ -8,7 +8,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.cartModel.QuantityUpdateModel;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,8 +39,7 @@ public class QuantityUpdateService {
      * The context argument is unused; null on no match.
      */
     public List<QuantityUpdateModel> retrieveBySKU(Context context, String sku) throws SQLException {
-        List<QuantityUpdateModel> quantityUpdateModelList = new ArrayList<>();
-        quantityUpdateModelList = this.quantityUpdateModelIntegerDao.queryBuilder().where().eq("sku", sku).query();
+        List<QuantityUpdateModel> quantityUpdateModelList = this.quantityUpdateModelIntegerDao.queryBuilder().where().eq("sku", sku).query();
         if (quantityUpdateModelList.size() > 0) {
             return quantityUpdateModelList;
         }
@@ -52,8 +50,7 @@ public class QuantityUpdateService {
      * Unlike the other lookups, an empty table gives an empty list, never null.
      */
     public List<QuantityUpdateModel> retrieveData() throws SQLException {
-        List<QuantityUpdateModel> quantityUpdateModelList = new ArrayList<>();
-        quantityUpdateModelList =
+        List<QuantityUpdateModel> quantityUpdateModelList =
                 this.quantityUpdateModelIntegerDao.queryBuilder().query();
             if (quantityUpdateModelList.size() > 0) {
                 for (int i = 0; i < quantityUpdateModelList.size(); i++) {
@@ -72,8 +69,7 @@ public class QuantityUpdateService {
      * Counts by loading every row; 0 on an empty table.
      */
     public int retrieveQty() throws SQLException {
-        List<QuantityUpdateModel> quantityUpdateModelList = new ArrayList<>();
-        quantityUpdateModelList = this.quantityUpdateModelIntegerDao.queryBuilder().query();
+        List<QuantityUpdateModel> quantityUpdateModelList = this.quantityUpdateModelIntegerDao.queryBuilder().query();
         if (quantityUpdateModelList.size() > 0) {
             return quantityUpdateModelList.size();
         }

@@ -7,7 +7,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.RecentSearchModel;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +38,7 @@ public class RecentSearchService {
     }
 
     public List<RecentSearchModel> retrieveRecentSearch() throws Exception {
-        List<RecentSearchModel> recentSearchModelList = new ArrayList<>();
+        List<RecentSearchModel> recentSearchModelList;
 
         // Sorted alphabetically by keyword, not by time; empty table gives an empty list.
         recentSearchModelList = mRecentSearchDao.queryBuilder().orderBy("searchKeyword",true).query();

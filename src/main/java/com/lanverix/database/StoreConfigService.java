@@ -7,7 +7,6 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.StoreConfig.StoreConfigModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,9 +38,7 @@ public class StoreConfigService {
     }
 
     public List<StoreConfigModel> retrieveLangList() throws Exception {
-        List<StoreConfigModel> mStoreConfigModel = new ArrayList<>();
-        mStoreConfigModel = mStoreConfigDao.queryBuilder().query();
-        return mStoreConfigModel;
+        return mStoreConfigDao.queryBuilder().query();
     }
 
     /**

@@ -7,7 +7,6 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.StoreConfig.ExtenstionAttributesStoreConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,9 +37,7 @@ public class StoreExtensionAttrService {
     }
 
     public List<ExtenstionAttributesStoreConfig> retrieveLangList() throws Exception {
-        List<ExtenstionAttributesStoreConfig> mExtenstionAttributesStoreConfig = new ArrayList<>();
-        mExtenstionAttributesStoreConfig = mStoreExtensionAttrDao.queryBuilder().query();
-        return mExtenstionAttributesStoreConfig;
+        return mStoreExtensionAttrDao.queryBuilder().query();
     }
 
     /**

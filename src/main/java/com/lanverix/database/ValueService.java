@@ -7,7 +7,6 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.lanverix.model.productModel.Value;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +36,7 @@ public class ValueService {
     }
 
     public List<Value> retrieveValues(Integer productId, String label) throws Exception {
-        List<Value> valueList = new ArrayList<>();
+        List<Value> valueList;
         // Both productId and label must match; null on no match.
         valueList = mValuesDao.queryBuilder().where().eq("productId", productId).and().eq("label", label).query();
         if (valueList.size() > 0) {

@@ -9,7 +9,6 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.lanverix.model.WishListModel;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +42,7 @@ public class WishListService {
      * True when at least one row has this sku; logs at error level.
      */
     public boolean checkWishListItem(String SKU) throws Exception {
-        List<WishListModel> wishListModelList = new ArrayList<>();
+        List<WishListModel> wishListModelList;
         Log.e("wish","sku  " + SKU);
         wishListModelList = mWishListDao.queryBuilder().where().eq("sku", SKU).query();
         if (wishListModelList.size() > 0) {
@@ -56,8 +55,7 @@ public class WishListService {
 
 
     public String retrieveSingleItemId(String SKU) throws Exception {
-        List<WishListModel> wishListModelList = new ArrayList<>();
-        wishListModelList = mWishListDao.queryBuilder().where().eq("sku", SKU).query();
+        List<WishListModel> wishListModelList = mWishListDao.queryBuilder().where().eq("sku", SKU).query();
         if (wishListModelList.size() > 0) {
             // With several rows for the sku, only the first row's item_id is returned.
             return wishListModelList.get(0).getItem_id();
@@ -68,7 +66,7 @@ public class WishListService {
 
 
     public List<WishListModel> retriveSingleWishListItem(String itemId) throws Exception {
-        List<WishListModel> wishListModels = new ArrayList<>();
+        List<WishListModel> wishListModels;
         // itemId is matched as a string against item_id; null on no match.
         wishListModels = mWishListDao.queryBuilder().where().eq("item_id", itemId).query();
         if (wishListModels.size() > 0) {
@@ -101,9 +99,7 @@ public class WishListService {
         QueryBuilder<WishListModel, Integer> qb = mWishListDao.queryBuilder();
         qb.limit(10L);
         qb.orderBy("mId", true);
-        List<WishListModel> listProductsDetail = new ArrayList<>();
-        listProductsDetail = mWishListDao.query(qb.prepare());
-        return listProductsDetail;
+        return mWishListDao.query(qb.prepare());
     }
 
 
