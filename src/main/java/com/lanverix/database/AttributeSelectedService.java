@@ -32,15 +32,15 @@ public class AttributeSelectedService {
     /**
      * Insert the selected attribute values into the local attribute.
      *
-     * @param mAttributeSelectedValues the attribute selected values are added into to the attribute.
+     * @param attributeSelectedValuesList the attribute selected values are added into to the attribute.
      * @throws Exception throws the exception while adding the attribute selected values into local database.
      */
     public void insertSelectedValues(List<AttributeSelectedValues>
-                                             mAttributeSelectedValues) throws Exception {
+                                             attributeSelectedValuesList) throws Exception {
 
         // createOrUpdate matches rows by id, so an entry whose id is already stored replaces that
         // row instead of adding a second one.
-        for (AttributeSelectedValues attributeSelectedValues : mAttributeSelectedValues) {
+        for (AttributeSelectedValues attributeSelectedValues : attributeSelectedValuesList) {
            /*Store the attribute selected values in the database where insert or update both can be done*/
             mAttributeSelectedValuesDao.createOrUpdate(attributeSelectedValues);
         }

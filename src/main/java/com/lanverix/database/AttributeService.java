@@ -48,20 +48,20 @@ public class AttributeService {
     /**
      * Retrieve the attribute values with the given value from local database.
      *
-     * @return attributeSelectedValues the matching attribute values, or null if none.
+     * @return attributeValues the matching attribute values, or null if none.
      * @throws SQLException while retrieving the attribute values from local database.
      */
     public List<AttributeValue> retrieveAttributeValues(String value) throws SQLException {
-        List<AttributeValue> attributeSelectedValues;
+        List<AttributeValue> attributeValues;
 
         /*Fetch the matching data from the database table*/
         try {
-            attributeSelectedValues = mAttributeValueDao.queryBuilder().where().eq("value", value).query();
+            attributeValues = mAttributeValueDao.queryBuilder().where().eq("value", value).query();
 
             // No match ends in null; a failed query is rethrown.
-            if (attributeSelectedValues.size() > 0) {
+            if (attributeValues.size() > 0) {
 
-                return attributeSelectedValues;
+                return attributeValues;
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -74,19 +74,19 @@ public class AttributeService {
     /**
      * Retrieve the attribute values of the given type from local database.
      *
-     * @return attributeSelectedValues the matching attribute values, or null if none.
+     * @return attributeValues the matching attribute values, or null if none.
      * @throws SQLException while retrieving the attribute values from local database.
      */
     public List<AttributeValue> retrieveAllAttributeValues(String type) throws SQLException {
-        List<AttributeValue> attributeSelectedValues;
+        List<AttributeValue> attributeValues;
 
         /*Fetch the matching data from the database table*/
         try {
-            attributeSelectedValues = mAttributeValueDao.queryBuilder().where().eq("type", type).query();
+            attributeValues = mAttributeValueDao.queryBuilder().where().eq("type", type).query();
 
-            if (attributeSelectedValues.size() > 0) {
+            if (attributeValues.size() > 0) {
 
-                return attributeSelectedValues;
+                return attributeValues;
             }
         } catch (SQLException e) {
             e.printStackTrace();

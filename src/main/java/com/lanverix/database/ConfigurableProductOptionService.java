@@ -28,16 +28,16 @@ public class ConfigurableProductOptionService {
     /**
      * Insert the configurable product option values into the local database.
      *
-     * @param mConfigurableDetails configurable product option values.
+     * @param options configurable product option values.
      * @throws Exception throws the exception while inserting the configurable product option values into the database.
      */
-    public void insertOptions(List<ConfigurableProductOption> mConfigurableDetails) throws Exception {
+    public void insertOptions(List<ConfigurableProductOption> options) throws Exception {
         // The try wraps the loop, so a failing option stops the rest from being stored, and the
         // error is rethrown to the caller.
         try {
-            for (ConfigurableProductOption configurableProductDetail : mConfigurableDetails) {
+            for (ConfigurableProductOption option : options) {
                 /*Store the configurable product options in the database where insert or update both can be done*/
-                mConfigurableProductOptionDao.createOrUpdate(configurableProductDetail);
+                mConfigurableProductOptionDao.createOrUpdate(option);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -48,14 +48,14 @@ public class ConfigurableProductOptionService {
     /**
      * Delete the configurable product option selected values from the local database.
      *
-     * @param mConfigurableProductDetail the values to be deleted into the local database.
+     * @param options the values to be deleted into the local database.
      */
-    public void deleteParticularRecord(List<ConfigurableProductOption> mConfigurableProductDetail) {
+    public void deleteParticularRecord(List<ConfigurableProductOption> options) {
         try {
             // Rows are removed by the id of each given option; ids not in the table are left
             // alone, and the first failure stops the loop.
-            for (int i = 0; i < mConfigurableProductDetail.size(); i++) {
-                mConfigurableProductOptionDao.deleteById(mConfigurableProductDetail.get(i).getId());
+            for (int i = 0; i < options.size(); i++) {
+                mConfigurableProductOptionDao.deleteById(options.get(i).getId());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -70,12 +70,12 @@ public class ConfigurableProductOptionService {
      * @throws Exception throws the Exception while retrieving the product values.
      */
     public List<ConfigurableProductOption> retrieveOptions(Integer productId) throws Exception {
-        List<ConfigurableProductOption> mConfigurableProductDetail;
+        List<ConfigurableProductOption> options;
         /*Fetch the data from the database table and returns the values*/
-        mConfigurableProductDetail = mConfigurableProductOptionDao.queryBuilder().where().eq("productId", productId).query();
+        options = mConfigurableProductOptionDao.queryBuilder().where().eq("productId", productId).query();
         // No options for the product gives null rather than an empty list.
-        if (mConfigurableProductDetail.size() > 0) {
-            return mConfigurableProductDetail;
+        if (options.size() > 0) {
+            return options;
         }
         return null;
     }

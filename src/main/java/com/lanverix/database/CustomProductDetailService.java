@@ -52,15 +52,15 @@ public class CustomProductDetailService {
      * @throws Exception
      */
     public List<CustomProductDetails> retrieveSingleCustomProductDetails(String sku) throws Exception {
-        List<CustomProductDetails> mCustomProductDetail;
+        List<CustomProductDetails> customProductDetails;
 
         /*Fetch the matching data from the database table*/
-        mCustomProductDetail = mCustomProductDetailsDao.queryBuilder().where().eq("sku", sku).query();
+        customProductDetails = mCustomProductDetailsDao.queryBuilder().where().eq("sku", sku).query();
 
         // No match gives null rather than an empty list.
-        if (mCustomProductDetail.size() > 0) {
+        if (customProductDetails.size() > 0) {
 
-            return mCustomProductDetail;
+            return customProductDetails;
         }
 
         return null;
@@ -73,15 +73,15 @@ public class CustomProductDetailService {
      * @throws Exception
      */
     public List<CustomProductDetails> retrieveCustomProductDetails() throws Exception {
-        List<CustomProductDetails> mCustomProductDetail;
+        List<CustomProductDetails> customProductDetails;
 
         /*Fetch all data from the database table*/
-        mCustomProductDetail = mCustomProductDetailsDao.queryBuilder().query();
+        customProductDetails = mCustomProductDetailsDao.queryBuilder().query();
 
         // An empty table gives null, so callers must check for null before iterating.
-        if (mCustomProductDetail.size() > 0) {
+        if (customProductDetails.size() > 0) {
 
-            return mCustomProductDetail;
+            return customProductDetails;
         }
 
         return null;
@@ -121,14 +121,14 @@ public class CustomProductDetailService {
     /**
      * Delete particular custom products from the database.
      *
-     * @param mCustomProductDetails the custom product details values.
+     * @param customProductDetails the custom product details values.
      */
-    public void deleteParticularCustomProductRecord(List<CustomProductDetails> mCustomProductDetails) {
+    public void deleteParticularCustomProductRecord(List<CustomProductDetails> customProductDetails) {
         try {
             // Rows are removed by each entry's dId; the first failure stops the loop and is only
             // logged.
-            for (int i = 0; i < mCustomProductDetails.size(); i++) {
-                mCustomProductDetailsDao.deleteById(mCustomProductDetails.get(i).getdId());
+            for (int i = 0; i < customProductDetails.size(); i++) {
+                mCustomProductDetailsDao.deleteById(customProductDetails.get(i).getdId());
             }
 
         } catch (SQLException e) {

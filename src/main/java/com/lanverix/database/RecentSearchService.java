@@ -57,12 +57,12 @@ public class RecentSearchService {
     }
 
     /**
-     * Deletes only the row whose id equals mID.
+     * Deletes only the row with this id.
      */
-    public void deleteItem(int mID) {
+    public void deleteItem(int id) {
         try {
             DeleteBuilder<RecentSearchModel, Integer> deleteBuilder = mRecentSearchDao.deleteBuilder();
-            deleteBuilder.where().eq("id", mID);
+            deleteBuilder.where().eq("id", id);
             deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
