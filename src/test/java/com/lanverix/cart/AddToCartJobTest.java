@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Supplier;
 
-/** Issue 8 job 1: add to cart from a product list row (units and the weight picker) and the detail screen. */
+/** Add to cart from a product list row (units and the weight picker) and the detail screen. */
 public class AddToCartJobTest extends CartTestBase {
 
     @Test

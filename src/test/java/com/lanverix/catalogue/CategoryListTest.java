@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 6: categories, product lists, the local product store. */
+/** Categories, product lists, the local product store. */
 public class CategoryListTest extends CatalogueTestBase {
 
     @Test
