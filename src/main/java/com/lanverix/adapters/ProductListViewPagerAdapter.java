@@ -185,7 +185,7 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
         // A missing or empty final price counts as 0, which means "no special price". A value that
         // is not numeric makes parseDouble throw.
         if (productslistMains.get(position).getFinalPrice() == null || productslistMains.get(position).getFinalPrice().equals("")) {
-            finalPrice = (double) 0;
+            finalPrice = 0.0;
         } else {
             finalPrice = Double.parseDouble(productslistMains.get(position).getFinalPrice());
         }
@@ -694,7 +694,7 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                         } else if (productslistMains.get(position).getTypeId().equals("configurable") && (productslistMains.get(position).getOptions() != null && productslistMains.get(position).getOptions().trim().length() > 0)) {
                             holder.mCartAddLayout.setVisibility(View.GONE);
                             holder.mQuantityLayout.setVisibility(View.VISIBLE);
-                            productslistMains.get(position).setQuantity((double)1);
+                            productslistMains.get(position).setQuantity(1.0);
                             holder.mQuantityNumber.setText(AppConstants.changeQtyType(productslistMains.get(position).getQuantity())>-1 ? AppConstants.changeQtyType(productslistMains.get(position).getQuantity())+"":productslistMains.get(position).getQuantity()+"");
                             addTocartMethod(productslistMains.get(position).getProductAttributeList().get(holder.mAttributeSpinner1.getSelectedItemPosition()).getValue(),productslistMains.get(position));
                         }
@@ -751,7 +751,7 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                     holder.mCartAddLayout.setVisibility(View.VISIBLE);
                     holder.mQuantityLayout.setVisibility(View.GONE);
                     // When the SKU has no cart entry, the counter and the label start at 1.
-                    mCount = new int[]{Integer.parseInt(String.valueOf(1))};
+                    mCount = new int[]{1};
                     holder.mQuantityNumber.setText("1");
                 }
             }

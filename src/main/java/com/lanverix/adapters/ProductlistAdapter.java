@@ -469,7 +469,7 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
             CustomBackground.setSpinnerFrameProperties(holder.mAttributeLayout2);
             // This is a one-element array so the anonymous listeners can change it. Both stepper
             // handlers reload it from the product's quantity before using it.
-            final double[] finalMCount = {1.00f};
+            final double[] finalMCount = {1.0};
             holder.mQuantityPlus.setTag(Integer.valueOf(position));
             holder.mQuantityPlus.setOnClickListener(new View.OnClickListener() {
                 @Override

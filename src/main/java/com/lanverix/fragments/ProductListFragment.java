@@ -185,10 +185,10 @@ public class ProductListFragment extends Fragment {
         mDatabaseHelper = new DatabaseHelper(getActivity());
         mProductsController = new ProductsController(getActivity());
         productdetailService = new ProductdetailService(getActivity());
-        mProductListVw = (RecyclerView) view.findViewById(R.id.product_list_vw);
-        mNoDataLay = (ConstraintLayout) view.findViewById(R.id.no_data_lay);
-        mNoDataText = (PlaceholderTextView) view.findViewById(R.id.no_data_name);
-        mBottomProgressBar = (ProgressBar) view.findViewById(R.id.bottom_progress_bar);
+        mProductListVw = view.findViewById(R.id.product_list_vw);
+        mNoDataLay = view.findViewById(R.id.no_data_lay);
+        mNoDataText = view.findViewById(R.id.no_data_name);
+        mBottomProgressBar = view.findViewById(R.id.bottom_progress_bar);
 
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mProductListVw.setLayoutManager(mLinearLayoutManager);
@@ -321,14 +321,14 @@ public class ProductListFragment extends Fragment {
     // Method to show weight adding dialog/pop based on tapping on weight add to cart
     public void showWeightAttributedialog(final String mSku, String maxKg, String minKg, String kgInterval, String maxGm, String minGm, String gmInterval) {
         weightAttributeDialog = new Dialog(getActivity());
-        LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater mInflater = getLayoutInflater();
         View view = mInflater.inflate(R.layout.picker_dialog_layout, null);
-        final PlaceholderTextView mcancel = (PlaceholderTextView) view.findViewById(R.id.cancel);
-        PlaceholderTextView msubmit = (PlaceholderTextView) view.findViewById(R.id.submit);
-        PlaceholderTextView mTitle = (PlaceholderTextView) view.findViewById(R.id.title);
+        final PlaceholderTextView mcancel = view.findViewById(R.id.cancel);
+        PlaceholderTextView msubmit = view.findViewById(R.id.submit);
+        PlaceholderTextView mTitle = view.findViewById(R.id.title);
 
-        final NumberPicker mKgPicker = (NumberPicker) view.findViewById(R.id.kg_picker);
-        final NumberPicker mGmPicker = (NumberPicker) view.findViewById(R.id.gram_picker);
+        final NumberPicker mKgPicker = view.findViewById(R.id.kg_picker);
+        final NumberPicker mGmPicker = view.findViewById(R.id.gram_picker);
         weightAttributeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         weightAttributeDialog.setContentView(view);
         WindowManager.LayoutParams wlmp = weightAttributeDialog.getWindow().getAttributes();

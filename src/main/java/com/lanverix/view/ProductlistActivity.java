@@ -114,7 +114,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
         } else if (sFromActivity.equals("home")) {
             mToolbarCategory.setText(mCategoryName);
         }
-        mProductListActivity = (RelativeLayout) findViewById(R.id.product_list_activity_mainLayout);
+        mProductListActivity = findViewById(R.id.product_list_activity_mainLayout);
 
         initilaizationLayout();
         cartCount();
@@ -768,7 +768,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
     private void sortLayout() {
         mSortMaster.setVisibility(View.VISIBLE);
         mSortMaster.startAnimation(AppConstants.setAnimateIn(this, R.anim.falling));
-        mProductListActivity.setAlpha((float) 0.7);
+        mProductListActivity.setAlpha(0.7f);
         mSortMain.setOnClickListener(this);
         mLowtoHighLayout.setOnClickListener(this);
         mHightoLowLayout.setOnClickListener(this);
