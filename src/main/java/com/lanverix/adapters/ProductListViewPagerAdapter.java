@@ -623,9 +623,7 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                             else{
                                 quantityUpdateModels = quantityUpdateService.retrieveBySKU(mContext, productslistMains.get(position).getSku());
                             }
-                            // The item id is parsed as an int, so ids beyond int range, or ids
-                            // that are not numeric, throw here.
-                            int[] itemIds = {Integer.parseInt(String.valueOf(quantityUpdateModels.get(0).getItem_id()))};
+                            int[] itemIds = {quantityUpdateModels.get(0).getItem_id()};
 
                             // Going from 1 down to 0 removes the cart line. The counter is then
                             // set back to 1 so the next add starts from one unit. Other decreases
@@ -791,7 +789,7 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                         productlistViewPagerActivity.iOSProgressShow();
 
                         quantityUpdateModels = quantityUpdateService.retrieveBySKU(mContext, productslistMains.get(position).getSku());
-                        int[] itemIds = {Integer.parseInt(String.valueOf(quantityUpdateModels.get(0).getItem_id()))};
+                        int[] itemIds = {quantityUpdateModels.get(0).getItem_id()};
 
                         // As in layout 3, going from 1 down to 0 deletes the cart line and sets
                         // the counter back to 1.

@@ -533,7 +533,7 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                             } else {
                                 quantityUpdateModels = quantityUpdateService.retrieveBySKU(mContext, productslistMains.get(position).getSku());
                             }
-                            int[] itemId = {Integer.parseInt(String.valueOf(quantityUpdateModels.get(0).getItem_id()))};
+                            int[] itemId = {quantityUpdateModels.get(0).getItem_id()};
                             if (finalMCount[0] != 0) {
                                 finalMCount[0]--;
                                 // Reaching zero deletes the cart item rather than setting quantity
@@ -663,7 +663,7 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                         // throws or finds no row, it is never dismissed here.
                         productlistActivity.iOSProgressShow();
                         quantityUpdateModels = quantityUpdateService.retrieveBySKU(mContext, productslistMains.get(position).getSku());
-                        int[] itemId = {Integer.parseInt(String.valueOf(quantityUpdateModels.get(0).getItem_id()))};
+                        int[] itemId = {quantityUpdateModels.get(0).getItem_id()};
                         if (finalMCount[0] != 0) {
                             finalMCount[0]--;
                             if (finalMCount[0] == 0) {
