@@ -140,8 +140,7 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
                 layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_four_adapter, null);
             }
         }
-        ProductListViewHolder rcv = new ProductListViewHolder(layoutView);
-        return rcv;
+        return new ProductListViewHolder(layoutView);
     }
 
     @Override

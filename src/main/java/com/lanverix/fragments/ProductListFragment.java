@@ -104,7 +104,7 @@ public class ProductListFragment extends Fragment {
 
             // The list counts as complete once the adapter holds as many rows as the server's
             // total_count. No further page is requested after that, however far the user scrolls.
-            boolean isListDisplayed = mProductListViewPagerAdapter != null && mTotalProductCount == mProductListViewPagerAdapter.getItemCount() ? true : false;
+            boolean isListDisplayed = mProductListViewPagerAdapter != null && mTotalProductCount == mProductListViewPagerAdapter.getItemCount();
             // Paging only starts while no load is in flight (mLoading false). Any other state
             // hides the bottom spinner.
             if (!mLoading && !isListDisplayed) {
@@ -163,8 +163,7 @@ public class ProductListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_product_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_product_list, container, false);
     }
 
     // Initialize defined values or variables
@@ -888,8 +887,7 @@ public class ProductListFragment extends Fragment {
         if (success == 1) {
             mActivity.snackBar(AppConstants.getTextString(getActivity(), AppConstants.addedCartText));
         } else {
-            String message = AppConstants.getTextString(getActivity(), AppConstants.itemAddtoCartText);
-            mActivity.snackBar(message);
+            mActivity.snackBar(AppConstants.getTextString(getActivity(), AppConstants.itemAddtoCartText));
         }
 
         if (mProductListViewPagerAdapter != null) {
