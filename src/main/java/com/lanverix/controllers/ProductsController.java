@@ -2,6 +2,7 @@ package com.lanverix.controllers;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.lanverix.database.CustomProductDetailService;
 import com.lanverix.database.ProductdetailService;
@@ -557,10 +558,10 @@ public class ProductsController {
     public void addWishlist(final String sku, VolleyCallback callback) {
         String body = "{\"sku\":" + JSONObject.quote(sku) + "}";
         if (callback != null) {
-            MyApplication.StringNetworkCall(1, AppConstants.mWishlist, body, callback);
+            MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mWishlist, body, callback);
             return;
         }
-        MyApplication.StringNetworkCall(1, AppConstants.mWishlist, body, new VolleyCallback() {
+        MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mWishlist, body, new VolleyCallback() {
             @Override
             public void Success(String result, int code) {
                 if (code != 200 || result.trim().length() == 0) {
@@ -594,10 +595,10 @@ public class ProductsController {
     public void removeWishlist(final String wishlistItemId, VolleyCallback callback) {
         String url = AppConstants.mWishlist + "/" + encode(wishlistItemId);
         if (callback != null) {
-            MyApplication.StringNetworkCall(3, url, null, callback);
+            MyApplication.StringNetworkCall(Request.Method.DELETE, url, null, callback);
             return;
         }
-        MyApplication.StringNetworkCall(3, url, null, new VolleyCallback() {
+        MyApplication.StringNetworkCall(Request.Method.DELETE, url, null, new VolleyCallback() {
             @Override
             public void Success(String result, int code) {
                 if (code != 200) {
