@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class ProductsController {
 
-    private static final int FILTER_PAGE_SIZE = 50;
+    public static final int FILTER_PAGE_SIZE = 50;
     private Context mContext;
 
     public ProductsController(Context context) {

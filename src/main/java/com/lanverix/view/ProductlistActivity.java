@@ -334,7 +334,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
         if (mSortCheck)
             getSortingList();
         // Filtered results load 50 per page; only request more when the previous page was full
-        if (mFilterCheck && (mCurrentPage - 1) * 50 == productsDetails.size()) {
+        if (mFilterCheck && (mCurrentPage - 1) * ProductsController.FILTER_PAGE_SIZE == productsDetails.size()) {
             getFilteredList();
         } else
             mBottomProgressBar.setVisibility(View.GONE);
