@@ -88,14 +88,14 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
      * The list is stored by reference, not copied. The adapter writes quantities and attribute
      * lists back into these ProductsDetail objects, so the caller sees those changes.
      */
-    public ProductListViewPagerAdapter(Context context, List<ProductsDetail> productslist, boolean isGrid, int layoutType, ProductListFragment mvListFragment) {
+    public ProductListViewPagerAdapter(Context context, List<ProductsDetail> productslist, boolean isGrid, int layoutType, ProductListFragment listFragment) {
         this.productslistMains = productslist;
         this.mContext = context;
         this.mIsGrid = isGrid;
         this.mLayoutType = layoutType;
         quantityUpdateService=new QuantityUpdateService(mContext);
         wishListService = new WishListService(context);
-        this.mListFragment = mvListFragment;
+        this.mListFragment = listFragment;
     }
 
     @Override
@@ -905,20 +905,20 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
      * Records the cart image for the product, shows progress and asks the fragment to add the SKU.
      * The sku parameter can be a variant SKU that differs from the product's own.
      */
-    private void addTocartMethod(String sku, ProductsDetail productslistMains) {
+    private void addTocartMethod(String sku, ProductsDetail product) {
         List<CartImageModel> cartImageModels = new ArrayList<>();
         productlistViewPagerActivity.iOSProgressShow();
         CartImageModel cartImageModel = new CartImageModel();
-        cartImageModel.setProductId(AppConstants.baseString(productslistMains.getName()));
+        cartImageModel.setProductId(AppConstants.baseString(product.getName()));
         cartImageModel.setSku(sku);
-        cartImageModel.setUrl(AppConstants.mMediaUrl+productslistMains.getImageUrl());
+        cartImageModel.setUrl(AppConstants.mMediaUrl+product.getImageUrl());
         cartImageModels.add(cartImageModel);
 
         try {
             // Images are keyed by the product name run through AppConstants.baseString. A row is
             // inserted only when no image is stored under that key. A failed lookup or insert is
             // logged and the add still goes ahead.
-            String imageName = cartImageService.retrieveImageByName(AppConstants.baseString(productslistMains.getName()));
+            String imageName = cartImageService.retrieveImageByName(AppConstants.baseString(product.getName()));
 
             if(imageName == null || imageName.trim().length() == 0){
                 cartImageService.insertCartImages(cartImageModels);
@@ -931,8 +931,8 @@ public class ProductListViewPagerAdapter extends RecyclerView.Adapter<ProductLis
         // With weight selling on and a max kg and gram interval set, one gram interval is added in
         // kilograms. For example, "250" gives 0.25. Otherwise one unit is added.
         if(AppConstants.isweightEnable(mContext)) {
-            if(!productslistMains.getMaxKg().equals("") && !productslistMains.getGmInterval().equals("")) {
-                mListFragment.addtoCartWeight(sku, Double.parseDouble(productslistMains.getGmInterval()) / 1000.0);
+            if(!product.getMaxKg().equals("") && !product.getGmInterval().equals("")) {
+                mListFragment.addtoCartWeight(sku, Double.parseDouble(product.getGmInterval()) / 1000.0);
             }else{
 
                 mListFragment.addtoCart(sku, 1);
