@@ -303,27 +303,27 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                     // Only the first option group in the options JSON is read. Each value yields a
                     // label, a SKU, a list price and an offer price, with both prices defaulting
                     // to "0" when missing, plus the first image file if there is one.
-                    JSONObject mObjet2s = new JSONArray(productslistMains.get(position).getOptions()).getJSONObject(0);
-                    JSONArray mProductAtribute1 = mObjet2s.getJSONArray("values");
-                    for (int i = 0; i < mProductAtribute1.length(); i++) {
+                    JSONObject mOption = new JSONArray(productslistMains.get(position).getOptions()).getJSONObject(0);
+                    JSONArray mValues = mOption.getJSONArray("values");
+                    for (int i = 0; i < mValues.length(); i++) {
                         String mImage = "";
-                        JSONObject mObject = mProductAtribute1.getJSONObject(i);
+                        JSONObject mObject = mValues.getJSONObject(i);
                         AttributeValue mAttributeValue = new AttributeValue();
-                        JSONObject mObject2 = mObject.getJSONObject("extension_attributes");
-                        mAttributeValue.setLabel(mObject2.getString("value_label"));
-                        mAttributeValue.setValue(mObject2.getString("value_sku"));
-                        if (mObject2.has("actual_price")) {
-                            mAttributeValue.setPricevalue(mObject2.getString("actual_price"));
+                        JSONObject mExtension = mObject.getJSONObject("extension_attributes");
+                        mAttributeValue.setLabel(mExtension.getString("value_label"));
+                        mAttributeValue.setValue(mExtension.getString("value_sku"));
+                        if (mExtension.has("actual_price")) {
+                            mAttributeValue.setPricevalue(mExtension.getString("actual_price"));
                         } else {
                             mAttributeValue.setPricevalue("0");
                         }
-                        if (mObject2.has("value_price")) {
-                            mAttributeValue.setOfferPricevalue(mObject2.getString("value_price"));
+                        if (mExtension.has("value_price")) {
+                            mAttributeValue.setOfferPricevalue(mExtension.getString("value_price"));
                         } else {
                             mAttributeValue.setOfferPricevalue("0");
                         }
-                        if (mObject2.has("simple_product_image")) {
-                            JSONArray mImageArray = mObject2.getJSONArray("simple_product_image");
+                        if (mExtension.has("simple_product_image")) {
+                            JSONArray mImageArray = mExtension.getJSONArray("simple_product_image");
                             if (mImageArray.length() > 0) {
                                 mImage = mImageArray.getJSONObject(0).getString("file");
                             }
@@ -506,12 +506,12 @@ public class ProductlistAdapter extends RecyclerView.Adapter<ProductlistAdapter.
                     // interval is used instead. For example, minKg "0", mingm "0" and gmInterval
                     // "250" give a floor of 0.25.
                     if (AppConstants.isweightEnable(mContext) && productslistMains.get(position).getTypeId().equals("simple") && productslistMains.get(position).getGmInterval() != null && !productslistMains.get(position).getGmInterval().equals("") && !productslistMains.get(position).getMinKg().equals("") && !productslistMains.get(position).getMingm().equals("")) {
-                        double mMinKgKm;
-                        mMinKgKm = Double.parseDouble(productslistMains.get(position).getMinKg()) + (Double.parseDouble(productslistMains.get(position).getMingm()) / 1000);
-                        if (!(mMinKgKm > 0)) {
-                            mMinKgKm = Double.parseDouble(productslistMains.get(position).getGmInterval()) / 1000;
+                        double mMinKg;
+                        mMinKg = Double.parseDouble(productslistMains.get(position).getMinKg()) + (Double.parseDouble(productslistMains.get(position).getMingm()) / 1000);
+                        if (!(mMinKg > 0)) {
+                            mMinKg = Double.parseDouble(productslistMains.get(position).getGmInterval()) / 1000;
                         }
-                        if (finalMCount[0] > mMinKgKm) {
+                        if (finalMCount[0] > mMinKg) {
                             finalMCount[0] -= Double.parseDouble(productslistMains.get(position).getGmInterval()) / 1000;
                             productlistActivity.iOSProgressShow();
                             // The item id comes from this row's own cart line.
