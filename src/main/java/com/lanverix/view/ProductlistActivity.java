@@ -55,7 +55,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
     private List<ProductsDetail> productsDetails = new ArrayList<>(), dbProductDetails = new ArrayList<>();
     public static String sSearchKeyword, sFromActivity;
     public String mProductsCount, mCategoryName, mCategoryId, mProductListLayout;
-    private RelativeLayout mProductListActivity;
+    private RelativeLayout mMainLayout;
     private ProductlistAdapter productlistAdapter;
     private FrameLayout mDescendtoAscendLayout, mPositionAscLayout, mPositionDsecLayout, mAscendtoDescendLayout, mLowtoHighLayout, mHightoLowLayout;
     private PlaceholderTextView mLowtoHigh, mHightoLow, mAscendtoDescend, mDescendtoAscend,
@@ -114,7 +114,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
         } else if (sFromActivity.equals("home")) {
             mToolbarCategory.setText(mCategoryName);
         }
-        mProductListActivity = findViewById(R.id.product_list_activity_mainLayout);
+        mMainLayout = findViewById(R.id.product_list_activity_mainLayout);
 
         initilaizationLayout();
         cartCount();
@@ -171,7 +171,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
     private void initilaizationLayout() {
         if (InternetCheck.isInternetOn(this)) {
             iOSProgressShow();
-            mProductListActivity.setVisibility(View.VISIBLE);
+            mMainLayout.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
             mDatabaseHelper = new DatabaseHelper(this);
             productlistService = new ProductlistService(ProductlistActivity.this);
@@ -273,7 +273,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
             // created, so it must be a numeric string.
             mProductListLayout = SharedPreference.getInstance().getString(ProductlistActivity.this, "product_list_layout");
         } else {
-            mProductListActivity.setVisibility(View.GONE);
+            mMainLayout.setVisibility(View.GONE);
             networkLayout.setVisibility(View.VISIBLE);
             networkTry.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -455,7 +455,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.sort_main_layout:
-                mProductListActivity.setAlpha(1);
+                mMainLayout.setAlpha(1);
                 mSortMaster.setVisibility(View.GONE);
                 mSortMaster.startAnimation(AppConstants.setAnimateOut(this, R.anim.fadeout));
                 break;
@@ -768,7 +768,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
     private void sortLayout() {
         mSortMaster.setVisibility(View.VISIBLE);
         mSortMaster.startAnimation(AppConstants.setAnimateIn(this, R.anim.falling));
-        mProductListActivity.setAlpha(0.7f);
+        mMainLayout.setAlpha(0.7f);
         mSortMain.setOnClickListener(this);
         mLowtoHighLayout.setOnClickListener(this);
         mHightoLowLayout.setOnClickListener(this);
@@ -829,7 +829,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
             mPositionDsec.setTextColor(Color.parseColor(CustomBackground.mDKGrayColor1));
             mPositionDsecRadio.setChecked(true);
         }
-        mProductListActivity.setAlpha(1);
+        mMainLayout.setAlpha(1);
         mSortMaster.startAnimation(AppConstants.setAnimateOut(this, R.anim.fadeout));
         mCurrentPage = 1;
         mPreviousTotal = 0;
