@@ -434,9 +434,9 @@ public class ProductListFragment extends Fragment {
     }
 
     // Method to remove item from cart
-    public void removeCartItem(int itemId, int quoteId) {
+    public void removeCartItem(int itemId, int qty) {
         mActivity.iOSProgressShow();
-        myCartController.removeCartItem(itemId, quoteId, removeCartItemResponse);
+        myCartController.removeCartItem(itemId, qty, removeCartItemResponse);
     }
 
     // Method to remove item from cart for weight qty
@@ -479,16 +479,16 @@ public class ProductListFragment extends Fragment {
                 List<ProductsDetail> productsDetails = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONArray mJanArray = jsonObject.getJSONArray("items");
+                    JSONArray mItems = jsonObject.getJSONArray("items");
                     int total_count = jsonObject.getInt("total_count");
                     JSONObject mJSonObject=jsonObject.getJSONObject("search_criteria");
                     int currentPage= mJSonObject.getInt("current_page");
                     // An empty page still runs productdetailSuccess, which reads from the DB
                     // cache. On page 1 this shows the no-data layout when nothing is cached.
-                    if (mJanArray.length() == 0) {
+                    if (mItems.length() == 0) {
                         productdetailSuccess();
                     } else {
-                        for (int i = 0; i < mJanArray.length(); i++) {
+                        for (int i = 0; i < mItems.length(); i++) {
                             String mDescription = "", mImageUrl = "", mSpecialPrice = "", mOptions = "", mCheckOption = "", mAttributeID = "";
                             double mPrice = 0.0;
                             String mSellerId = "";
@@ -507,11 +507,11 @@ public class ProductListFragment extends Fragment {
 
                             // Price defaults to 0.0 when absent. original_final_price below
                             // overrides it when present.
-                            if (mJanArray.getJSONObject(i).has("price")) {
-                                mPrice = mJanArray.getJSONObject(i).getDouble("price");
+                            if (mItems.getJSONObject(i).has("price")) {
+                                mPrice = mItems.getJSONObject(i).getDouble("price");
                             }
 
-                            JSONArray arrayCustomAttribute = mJanArray.getJSONObject(i).getJSONArray("custom_attributes");
+                            JSONArray arrayCustomAttribute = mItems.getJSONObject(i).getJSONArray("custom_attributes");
                             for (int j = 0; j < arrayCustomAttribute.length(); j++) {
                                 JSONObject object = arrayCustomAttribute.getJSONObject(j);
                                 if (object.getString("attribute_code").equals("description")) {
@@ -542,8 +542,8 @@ public class ProductListFragment extends Fragment {
                                     mweight_interval_grams = object.getString("value");
                                 }
                             }
-                            if (mJanArray.getJSONObject(i).has("extension_attributes")) {
-                                JSONObject extArr = mJanArray.getJSONObject(i).getJSONObject("extension_attributes");
+                            if (mItems.getJSONObject(i).has("extension_attributes")) {
+                                JSONObject extArr = mItems.getJSONObject(i).getJSONObject("extension_attributes");
                                 // custom_final_price replaces any special_price taken from
                                 // custom_attributes, because the extension attributes are read
                                 // afterwards.
@@ -573,8 +573,8 @@ public class ProductListFragment extends Fragment {
                                     }
                                 }
                             }
-                            if (mJanArray.getJSONObject(i).has("extension_attributes")) {
-                                JSONObject extArr = mJanArray.getJSONObject(i).getJSONObject("extension_attributes");
+                            if (mItems.getJSONObject(i).has("extension_attributes")) {
+                                JSONObject extArr = mItems.getJSONObject(i).getJSONObject("extension_attributes");
                                 if (extArr.has("options")) {
                                     JSONArray extAttr = extArr.getJSONArray("options");
                                     if (extAttr.length() > 0) {
@@ -593,7 +593,7 @@ public class ProductListFragment extends Fragment {
                             // Gson fills the base fields from the raw item. The setters then
                             // overwrite the values parsed above and tag the row with category and
                             // page for the cache lookup.
-                            products = MyApplication.getGsonInstance().fromJson(mJanArray.getJSONObject(i).toString(), ProductsDetail.class);
+                            products = MyApplication.getGsonInstance().fromJson(mItems.getJSONObject(i).toString(), ProductsDetail.class);
                             products.setDescription(mDescription);
                             products.setImageUrl(mImageUrl);
                             products.setSpecialPrice(mSpecialPrice);
@@ -806,7 +806,7 @@ public class ProductListFragment extends Fragment {
 
         @Override
         public void Failure(String result) {
-            errorResponse1(result);
+            showErrorResponse(result);
         }
     };
 
@@ -944,7 +944,7 @@ public class ProductListFragment extends Fragment {
     }
 
     // Error response
-    public void errorResponse1(String errorMessage) {
+    public void showErrorResponse(String errorMessage) {
         Log.e("response", "error  " + errorMessage);
         String errorText = errorMessage;
         boolean openAlert = false;
