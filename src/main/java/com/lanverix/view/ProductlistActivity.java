@@ -417,7 +417,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
      * Switches between a two-column grid and a single-column list. It does nothing while the list
      * is empty. The adapter is rebuilt because it takes the grid flag at construction.
      */
-    public void GridView() {
+    public void toggleGridView() {
         if (productsDetails.size() > 0) {
             if (mIsGrid) {
                 mIsGrid = false;
@@ -438,7 +438,7 @@ public class ProductlistActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.item_type_image_layout:
-                GridView();
+                toggleGridView();
                 break;
             case R.id.filter_layout:
                 if (!sFromActivity.equals("search")) {
