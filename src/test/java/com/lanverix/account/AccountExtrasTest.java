@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The account extras of issue 11, each through the app's screens against the store stand-in. */
+/** The account extras (wishlist, reviews, points, referrals, wallet), each through the app's screens against the store stand-in. */
 public class AccountExtrasTest extends AccountTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs of issue 5, each through the app's screens against the store stand-in. */
+/** Login, sign-up, profile, password and logout, each through the app's screens against the store stand-in. */
 public class AccountJobsTest extends AccountTestBase {
 
     private AccountActivity loginScreen() {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules, branches and error answers the account jobs rest on. */
+/** The rules, branches and error answers the account screens rest on. */
 public class AccountRulesTest extends AccountTestBase {
 
     private static final String SIGN_IN_REFUSED = "The account sign-in was incorrect or your account is disabled temporarily. "

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the customer's orders (account menu "my orders") and reward history. */
+/** The customer's orders (account menu "my orders") and reward history. */
 public class OrderJobsTest extends CartTestBase {
 
     private static final String ADDRESS = "{\"firstname\":\"Jane\",\"lastname\":\"Doe\",\"street\":[\"12 Orchard Lane\"],\"city\":\"Austin\","
