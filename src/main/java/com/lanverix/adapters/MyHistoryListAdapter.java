@@ -87,13 +87,13 @@ public class MyHistoryListAdapter extends RecyclerView.Adapter<MyHistoryListAdap
 
         public MyHistoryListHolder(View itemView) {
             super(itemView);
-            mPointsId = (PlaceholderTextView) itemView.findViewById(R.id.points_id);
-            mPointsAmount = (PlaceholderTextView) itemView.findViewById(R.id.points_amount);
-            mPointsCreatedLabel = (PlaceholderTextView) itemView.findViewById(R.id.points_created_label);
-            mPointsCreated = (PlaceholderTextView) itemView.findViewById(R.id.points_created);
-            mPointsExpiresLabel = (PlaceholderTextView) itemView.findViewById(R.id.points_expire_label);
-            mPointsExpires = (PlaceholderTextView) itemView.findViewById(R.id.points_expire);
-            mPointsComment = (PlaceholderTextView) itemView.findViewById(R.id.points_comment);
+            mPointsId = itemView.findViewById(R.id.points_id);
+            mPointsAmount = itemView.findViewById(R.id.points_amount);
+            mPointsCreatedLabel = itemView.findViewById(R.id.points_created_label);
+            mPointsCreated = itemView.findViewById(R.id.points_created);
+            mPointsExpiresLabel = itemView.findViewById(R.id.points_expire_label);
+            mPointsExpires = itemView.findViewById(R.id.points_expire);
+            mPointsComment = itemView.findViewById(R.id.points_comment);
         }
     }
 

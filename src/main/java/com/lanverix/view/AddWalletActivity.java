@@ -77,7 +77,7 @@ public class AddWalletActivity extends BaseActivity implements View.OnClickListe
         mCartIcon.setVisibility(View.GONE);
         mToolbarTitle.setText(AppConstants.getTextString(AddWalletActivity.this, AppConstants.myWallet));
         mToolbarTitle.setVisibility(View.VISIBLE);
-        mMainLay = (LinearLayout) findViewById(R.id.mainLay);
+        mMainLay = findViewById(R.id.mainLay);
         initilaizationLayout();
 
     }
@@ -96,11 +96,11 @@ public class AddWalletActivity extends BaseActivity implements View.OnClickListe
 
             mCheckoutController = new CheckoutController(AddWalletActivity.this);
             mQtyUpdateService = new QuantityUpdateService(AddWalletActivity.this);
-            mEnterAmountEdit = (EditText) findViewById(R.id.enter_amount);
-            mFundWallet = (PlaceholderTextView) findViewById(R.id.add_amount_but);
-            mSelectPaymentMethodLabel = (PlaceholderTextView) findViewById(R.id.select_payment_method);
-            mEnterAmountLabel = (PlaceholderTextView) findViewById(R.id.enter_amount_label);
-            mPaymentListVw = (RecyclerView) findViewById(R.id.payment_list);
+            mEnterAmountEdit = findViewById(R.id.enter_amount);
+            mFundWallet = findViewById(R.id.add_amount_but);
+            mSelectPaymentMethodLabel = findViewById(R.id.select_payment_method);
+            mEnterAmountLabel = findViewById(R.id.enter_amount_label);
+            mPaymentListVw = findViewById(R.id.payment_list);
 
             dynamicTextValue();
             mPaymentListVw.setLayoutManager(new LinearLayoutManager(AddWalletActivity.this));
@@ -171,11 +171,11 @@ public class AddWalletActivity extends BaseActivity implements View.OnClickListe
         LayoutInflater layoutInflater = getLayoutInflater();
         // The dialog warns that the cart will be cleared; only OK continues to addWallet.
         View alertView = layoutInflater.inflate(R.layout.cart_clear_alet_dialog, null);
-        PlaceholderTextView okbut = (PlaceholderTextView) alertView.findViewById(R.id.okbut);
-        PlaceholderTextView cancelbut = (PlaceholderTextView) alertView.findViewById(R.id.cancelbut);
-        PlaceholderTextView bodytext = (PlaceholderTextView) alertView.findViewById(R.id.bodytext);
-        PlaceholderTextView mtitle = (PlaceholderTextView) alertView.findViewById(R.id.title);
-        View view = (View) alertView.findViewById(R.id.view);
+        PlaceholderTextView okbut = alertView.findViewById(R.id.okbut);
+        PlaceholderTextView cancelbut = alertView.findViewById(R.id.cancelbut);
+        PlaceholderTextView bodytext = alertView.findViewById(R.id.bodytext);
+        PlaceholderTextView mtitle = alertView.findViewById(R.id.title);
+        View view = alertView.findViewById(R.id.view);
 
         // A transparent window background lets the rounded corners of the layout show.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

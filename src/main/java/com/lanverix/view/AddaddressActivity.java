@@ -70,7 +70,7 @@ public class AddaddressActivity extends BaseActivity implements View.OnClickList
         mCartIcon.setVisibility(View.GONE);
         mToolbarTitle.setText(AppConstants.getTextString(this, AppConstants.addNewAddressText));
         mToolbarTitle.setVisibility(View.VISIBLE);
-        mMainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        mMainLayout = findViewById(R.id.main_layout);
         mIsDefault = getIntent().hasExtra("isDefault") ? getIntent().getBooleanExtra("isDefault", false)
                 : SharedPreference.getInstance().getBoolean(this, "isDefault");
         mIsAreaAddress = SharedPreference.getInstance().getBoolean(this, "is_area_address");
@@ -83,19 +83,19 @@ public class AddaddressActivity extends BaseActivity implements View.OnClickList
             mMainLayout.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
 
-            mFirstName = (EditText) findViewById(R.id.first_name);
-            mLastName = (EditText) findViewById(R.id.last_name);
-            mMobileNumber = (EditText) findViewById(R.id.mobile_number);
-            mStreet = (EditText) findViewById(R.id.street);
-            mCity = (EditText) findViewById(R.id.city);
-            mPinCode = (EditText) findViewById(R.id.pincode);
-            mCountrySpinner = (Spinner) findViewById(R.id.country_spinner);
-            mStateLayout = (LinearLayout) findViewById(R.id.state_layout);
-            mStateSpinner = (Spinner) findViewById(R.id.state_spinner);
-            mAreaLayout = (LinearLayout) findViewById(R.id.area_layout);
-            mAreaSpinner = (Spinner) findViewById(R.id.area_spinner);
-            mAddressTypeGroup = (RadioGroup) findViewById(R.id.address_type_group);
-            mSaveAddress = (PlaceholderTextView) findViewById(R.id.save_address);
+            mFirstName = findViewById(R.id.first_name);
+            mLastName = findViewById(R.id.last_name);
+            mMobileNumber = findViewById(R.id.mobile_number);
+            mStreet = findViewById(R.id.street);
+            mCity = findViewById(R.id.city);
+            mPinCode = findViewById(R.id.pincode);
+            mCountrySpinner = findViewById(R.id.country_spinner);
+            mStateLayout = findViewById(R.id.state_layout);
+            mStateSpinner = findViewById(R.id.state_spinner);
+            mAreaLayout = findViewById(R.id.area_layout);
+            mAreaSpinner = findViewById(R.id.area_spinner);
+            mAddressTypeGroup = findViewById(R.id.address_type_group);
+            mSaveAddress = findViewById(R.id.save_address);
 
             mFirstName.setHint(AppConstants.getTextString(this, AppConstants.firstnameText));
             mLastName.setHint(AppConstants.getTextString(this, AppConstants.lastnameText));

@@ -44,10 +44,10 @@ public class BusinessProfileEditActivity extends BaseActivity {
         mCartIcon.setVisibility(View.GONE);
         mToolbarTitle.setText(AppConstants.getTextString(this, AppConstants.businessProfileText));
         mToolbarTitle.setVisibility(View.VISIBLE);
-        mMainLayout = (LinearLayout) findViewById(R.id.main_layout);
-        mCountrySpinner = (Spinner) findViewById(R.id.country_spinner);
-        mStateLayout = (LinearLayout) findViewById(R.id.state_layout);
-        mStateSpinner = (Spinner) findViewById(R.id.state_spinner);
+        mMainLayout = findViewById(R.id.main_layout);
+        mCountrySpinner = findViewById(R.id.country_spinner);
+        mStateLayout = findViewById(R.id.state_layout);
+        mStateSpinner = findViewById(R.id.state_spinner);
         mCheckoutController = new CheckoutController(this);
         initializedLayout();
     }

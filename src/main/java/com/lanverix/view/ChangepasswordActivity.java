@@ -35,7 +35,7 @@ public class ChangepasswordActivity extends BaseActivity implements View.OnClick
         initNetworkError();
         mToolbarTitle.setText(AppConstants.getTextString(this, AppConstants.changePasswordText));
         mToolbarTitle.setVisibility(View.VISIBLE);
-        mMainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        mMainLayout = findViewById(R.id.main_layout);
         initializedLayout();
     }
 

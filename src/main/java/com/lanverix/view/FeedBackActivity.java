@@ -45,10 +45,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         mCartIcon.setVisibility(View.GONE);
         mToolbarTitle.setText(AppConstants.getTextString(this, AppConstants.feedbackText));
         mToolbarTitle.setVisibility(View.VISIBLE);
-        mMainLayout = (LinearLayout) findViewById(R.id.main_layout);
-        mRating = (RatingBar) findViewById(R.id.feedback_rating);
-        mComments = (EditText) findViewById(R.id.feedback_comments);
-        mSubmit = (PlaceholderTextView) findViewById(R.id.feedback_submit);
+        mMainLayout = findViewById(R.id.main_layout);
+        mRating = findViewById(R.id.feedback_rating);
+        mComments = findViewById(R.id.feedback_comments);
+        mSubmit = findViewById(R.id.feedback_submit);
         mComments.setHint(AppConstants.getTextString(this, AppConstants.commentsText));
         CustomBackground.setTextBackground(mSubmit, AppConstants.getTextString(this, AppConstants.submitText), robotoMedium);
         mSubmit.setOnClickListener(this);

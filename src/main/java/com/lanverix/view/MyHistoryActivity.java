@@ -39,9 +39,9 @@ public class MyHistoryActivity extends BaseActivity {
         initNetworkError();
         mToolbarTitle.setText(AppConstants.getTextString(this, AppConstants.pointsHistoryText));
         mToolbarTitle.setVisibility(View.VISIBLE);
-        mMainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        mHistoryListView = (RecyclerView) findViewById(R.id.history_list_view);
-        mNoDataText = (PlaceholderTextView) findViewById(R.id.no_data_text);
+        mMainLayout = findViewById(R.id.main_layout);
+        mHistoryListView = findViewById(R.id.history_list_view);
+        mNoDataText = findViewById(R.id.no_data_text);
         mHistoryListView.setLayoutManager(new LinearLayoutManager(this));
         CustomBackground.setTextPropertyWithColor(mNoDataText, AppConstants.getTextString(this, AppConstants.noDataFound), robotoMedium, CustomBackground.mCartRedColor);
         initializedLayout();

@@ -59,9 +59,9 @@ public class MyOrderslist extends BaseActivity {
         mToolbarTitle.setText(AppConstants.getTextString(this, AppConstants.myOrdersText));
         mToolbarTitle.setVisibility(View.VISIBLE);
         mCartIcon.setVisibility(View.VISIBLE);
-        mMainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        mOrdersListView = (RecyclerView) findViewById(R.id.orders_list_view);
-        mNoDataText = (PlaceholderTextView) findViewById(R.id.no_data_text);
+        mMainLayout = findViewById(R.id.main_layout);
+        mOrdersListView = findViewById(R.id.orders_list_view);
+        mNoDataText = findViewById(R.id.no_data_text);
         mOrdersListView.setLayoutManager(new LinearLayoutManager(this));
         mOrdersListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -149,11 +149,11 @@ public class MyOrderslist extends BaseActivity {
     public void showCartDialog(final String orderId) {
         mCartDialog = new Dialog(this);
         View alertView = getLayoutInflater().inflate(R.layout.cart_clear_alet_dialog, null);
-        PlaceholderTextView okbut = (PlaceholderTextView) alertView.findViewById(R.id.okbut);
-        PlaceholderTextView cancelbut = (PlaceholderTextView) alertView.findViewById(R.id.cancelbut);
-        PlaceholderTextView bodytext = (PlaceholderTextView) alertView.findViewById(R.id.bodytext);
-        PlaceholderTextView mtitle = (PlaceholderTextView) alertView.findViewById(R.id.title);
-        View view = (View) alertView.findViewById(R.id.view);
+        PlaceholderTextView okbut = alertView.findViewById(R.id.okbut);
+        PlaceholderTextView cancelbut = alertView.findViewById(R.id.cancelbut);
+        PlaceholderTextView bodytext = alertView.findViewById(R.id.bodytext);
+        PlaceholderTextView mtitle = alertView.findViewById(R.id.title);
+        View view = alertView.findViewById(R.id.view);
         mCartDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mCartDialog.setContentView(alertView);
         mCartDialog.setCancelable(false);

@@ -79,7 +79,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         mToolbarTitle.setText(AppConstants.getTextString(this, AppConstants.myWallet));
         mToolbarTitle.setVisibility(View.VISIBLE);
 
-        mMainLay = (LinearLayout) findViewById(R.id.mainLay);
+        mMainLay = findViewById(R.id.mainLay);
 
         initilaizationLayout();
     }
@@ -92,22 +92,22 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             mCustomerController = new CustomerController(this);
             mCartController = new MyCartController(this);
 
-            mCurrentBalanceLabel = (PlaceholderTextView) findViewById(R.id.current_wallet_amount);
-            mFundWallet = (PlaceholderTextView) findViewById(R.id.add_amount_but);
-            mActionLabel = (PlaceholderTextView) findViewById(R.id.action_text);
-            mTransactionLabel = (PlaceholderTextView) findViewById(R.id.date_text);
+            mCurrentBalanceLabel = findViewById(R.id.current_wallet_amount);
+            mFundWallet = findViewById(R.id.add_amount_but);
+            mActionLabel = findViewById(R.id.action_text);
+            mTransactionLabel = findViewById(R.id.date_text);
 
-            mAmountHistoryLabel = (PlaceholderTextView) findViewById(R.id.amount_history_label);
-            mPreviousLabel = (PlaceholderTextView) findViewById(R.id.previous);
-            mNextLabel = (PlaceholderTextView) findViewById(R.id.next);
-            mWalletSummaryLabel = (PlaceholderTextView) findViewById(R.id.wallet_summary_label);
-            mWalletMessageLabel = (PlaceholderTextView) findViewById(R.id.wallet_message);
+            mAmountHistoryLabel = findViewById(R.id.amount_history_label);
+            mPreviousLabel = findViewById(R.id.previous);
+            mNextLabel = findViewById(R.id.next);
+            mWalletSummaryLabel = findViewById(R.id.wallet_summary_label);
+            mWalletMessageLabel = findViewById(R.id.wallet_message);
 
-            mHistoryListVw = (RecyclerView) findViewById(R.id.transaction_listVw);
+            mHistoryListVw = findViewById(R.id.transaction_listVw);
 
-            mNoData = (PlaceholderTextView) findViewById(R.id.no_data);
+            mNoData = findViewById(R.id.no_data);
 
-            mRootLay = (LinearLayout) findViewById(R.id.root_lay);
+            mRootLay = findViewById(R.id.root_lay);
 
             // Must be read before dynamicTextValue, which puts the symbol into the balance label.
             mCurrenySymbol = SharedPreference.getInstance().getString(this, "currency_symbol");
@@ -234,11 +234,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         LayoutInflater inflater = getLayoutInflater();
         View contentView = inflater.inflate(R.layout.cart_clear_alet_dialog, null);
 
-        PlaceholderTextView okBut = (PlaceholderTextView) contentView.findViewById(R.id.okbut);
-        PlaceholderTextView cancelBut = (PlaceholderTextView) contentView.findViewById(R.id.cancelbut);
-        PlaceholderTextView bodytext = (PlaceholderTextView) contentView.findViewById(R.id.bodytext);
-        PlaceholderTextView title = (PlaceholderTextView) contentView.findViewById(R.id.title);
-        View view = (View) contentView.findViewById(R.id.view);
+        PlaceholderTextView okBut = contentView.findViewById(R.id.okbut);
+        PlaceholderTextView cancelBut = contentView.findViewById(R.id.cancelbut);
+        PlaceholderTextView bodytext = contentView.findViewById(R.id.bodytext);
+        PlaceholderTextView title = contentView.findViewById(R.id.title);
+        View view = contentView.findViewById(R.id.view);
 
         // A transparent window background lets the layout's own shape show through instead of the
         // default dialog frame.
