@@ -543,7 +543,7 @@ public class CustomerController {
         public void Success(String result, int resultCode) {
             List<String> rules = rulesOf(result, resultCode);
             if (rules != null) {
-                ((MyPointsActivity) mContext).noEarningRulrs(rules);
+                ((MyPointsActivity) mContext).earningRulesSuccess(rules);
             }
         }
 
@@ -558,7 +558,7 @@ public class CustomerController {
         public void Success(String result, int resultCode) {
             List<String> rules = rulesOf(result, resultCode);
             if (rules != null) {
-                ((MyPointsActivity) mContext).noSpendingRulrs(rules);
+                ((MyPointsActivity) mContext).spendingRulesSuccess(rules);
             }
         }
 

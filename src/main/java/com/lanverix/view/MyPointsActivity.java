@@ -153,7 +153,7 @@ public class MyPointsActivity extends BaseActivity {
      * Existing rows are cleared first, so a repeated call does not duplicate them. An empty list
      * leaves the section empty but still moves on to the spending rules.
      */
-    public void noEarningRulrs(List earningRules) {
+    public void earningRulesSuccess(List earningRules) {
 
         mEarningRulesList.removeAllViews();
 
@@ -183,7 +183,7 @@ public class MyPointsActivity extends BaseActivity {
      * Final step of the chain, so it hides the progress indicator before filling the list. Rows
      * are rebuilt from scratch as for the earning rules.
      */
-    public void noSpendingRulrs(List spendingRules) {
+    public void spendingRulesSuccess(List spendingRules) {
 
         iOSProgressHide();
 
