@@ -2,6 +2,7 @@ package com.lanverix.controllers;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.lanverix.model.ContactUsModel;
 import com.lanverix.model.NotificationListModel;
@@ -148,7 +149,7 @@ public class CustomerController {
      * answer only tells the screen that the request was taken.
      */
     public void businessRegister(JSONObject params) {
-        MyApplication.StringNetworkCall(1, AppConstants.mBusinessRegister, params.toString(), businessRegisterResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mBusinessRegister, params.toString(), businessRegisterResponse);
     }
 
     VolleyCallback businessRegisterResponse = new VolleyCallback() {
@@ -261,7 +262,7 @@ public class CustomerController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.StringNetworkCall(2, AppConstants.mCustomerInfo, httpClientParams.toString(), profileUpdateResponse);
+        MyApplication.StringNetworkCall(Request.Method.PUT, AppConstants.mCustomerInfo, httpClientParams.toString(), profileUpdateResponse);
     }
 
     VolleyCallback profileUpdateResponse = new VolleyCallback() {
@@ -293,7 +294,7 @@ public class CustomerController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.StringNetworkCall(1, AppConstants.mProfilePictureUpdate, httpClientParams.toString(), profilePictureResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mProfilePictureUpdate, httpClientParams.toString(), profilePictureResponse);
     }
 
     VolleyCallback profilePictureResponse = new VolleyCallback() {
@@ -493,7 +494,7 @@ public class CustomerController {
      * {status, message}.
      */
     public void submitProductReviews(JSONObject reviewJson) {
-        MyApplication.StringNetworkCall(1, AppConstants.mSubmitReview, reviewJson.toString(), submitReviewResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mSubmitReview, reviewJson.toString(), submitReviewResponse);
     }
 
     VolleyCallback submitReviewResponse = new VolleyCallback() {
@@ -722,7 +723,7 @@ public class CustomerController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.StringNetworkCall(1, AppConstants.mContactUs, httpClientParams.toString(), contactUsResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mContactUs, httpClientParams.toString(), contactUsResponse);
     }
 
     VolleyCallback contactUsResponse = new VolleyCallback() {
@@ -825,7 +826,7 @@ public class CustomerController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.StringNetworkCall(2, AppConstants.mNotificationStatus, httpClientParams.toString(), notificationStatusResponse);
+        MyApplication.StringNetworkCall(Request.Method.PUT, AppConstants.mNotificationStatus, httpClientParams.toString(), notificationStatusResponse);
     }
 
     VolleyCallback notificationListResponse = new VolleyCallback() {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.lanverix.model.CustomerMain;
 import com.lanverix.model.LocationModel;
 import com.lanverix.model.LoginValues;
@@ -55,15 +56,13 @@ public class LoginController {
         params.put("password", loginValues.getPassword());
         String loginURL = AppConstants.mlogin;
         JSONObject httpClientParams = new JSONObject(params);
-        // The first argument 1 selects the same request method used by the other POST-style login
-        // calls here.
-        MyApplication.StringNetworkCall(1, loginURL, httpClientParams.toString(), loginResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, loginURL, httpClientParams.toString(), loginResponse);
     }
 
     public void socialLoginFragment(JSONObject params, VolleyCallback loginResponse){
         String sociallogin = AppConstants.mSociallogin;
         Log.i("Request==", "" + params.toString());
-        MyApplication.StringNetworkCall(1, sociallogin, params.toString(), loginResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, sociallogin, params.toString(), loginResponse);
     }
 
     public void loginDetailsFragment(LoginValues loginValues){
@@ -72,7 +71,7 @@ public class LoginController {
         params.put("password", loginValues.getPassword());
         String loginURL = AppConstants.mlogin;
         JSONObject httpClientParams = new JSONObject(params);
-        MyApplication.StringNetworkCall(1, loginURL, httpClientParams.toString(), loginFragmentResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, loginURL, httpClientParams.toString(), loginFragmentResponse);
     }
 
     public void loginDetails(LoginValues loginValues){
@@ -81,7 +80,7 @@ public class LoginController {
         params.put("password", loginValues.getPassword());
         String loginURL = AppConstants.mlogin;
         JSONObject httpClientParams = new JSONObject(params);
-        MyApplication.StringNetworkCall(1, loginURL, httpClientParams.toString(), loginResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, loginURL, httpClientParams.toString(), loginResponse);
     }
 
     VolleyCallback loginFragmentResponse = new VolleyCallback() {
@@ -245,17 +244,17 @@ public class LoginController {
         JSONObject httpClientParams = new JSONObject();
         try {
             // Accounts that log in by mobile number reset by OTP through a different endpoint with
-            // method 1. Email accounts use the email template and website id with method 2.
+            // POST. Email accounts use the email template and website id with PUT.
             if (SharedPreference.getInstance().getBoolean(mContext, "login_by_mobile_number")){
                 getforgotpwdurl = AppConstants.mForgotPasswordNew;
                 httpClientParams.put("userName", _username);
                 httpClientParams.put("otp", otp);
-                MyApplication.booleanNetworkCall(1, getforgotpwdurl, httpClientParams.toString(), resetpasswordResponse);
+                MyApplication.booleanNetworkCall(Request.Method.POST, getforgotpwdurl, httpClientParams.toString(), resetpasswordResponse);
             } else {
                 httpClientParams.put("email", _username);
                 httpClientParams.put("template", "email_reset");
                 httpClientParams.put("websiteId", SharedPreference.getInstance().getString(mContext, "website_id"));
-                MyApplication.booleanNetworkCall(2, getforgotpwdurl, httpClientParams.toString(), resetpasswordResponse);
+                MyApplication.booleanNetworkCall(Request.Method.PUT, getforgotpwdurl, httpClientParams.toString(), resetpasswordResponse);
             }
 
         } catch (JSONException e) {
@@ -273,7 +272,7 @@ public class LoginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.booleanNetworkCall(2, getforgotpwdurl, httpClientParams.toString(), resetLinkResponse);
+        MyApplication.booleanNetworkCall(Request.Method.PUT, getforgotpwdurl, httpClientParams.toString(), resetLinkResponse);
     }
 
     VolleyCallback resetLinkResponse = new VolleyCallback() {
@@ -402,12 +401,12 @@ public class LoginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.booleanNetworkCall(1, getotpurl, httpClientParams.toString(), resetpasswordResponse);
+        MyApplication.booleanNetworkCall(Request.Method.POST, getotpurl, httpClientParams.toString(), resetpasswordResponse);
     }
 
     public void guestToken() {
         // The body is empty because the guest token request carries no parameters.
-        MyApplication.StringNetworkCallHeader(1, AppConstants.mGuestToken, "", guestTokenResponse);
+        MyApplication.StringNetworkCallHeader(Request.Method.POST, AppConstants.mGuestToken, "", guestTokenResponse);
     }
 
     public void loadGuestCart() {
@@ -422,7 +421,7 @@ public class LoginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.StringNetworkCallHeader(2, loadGuestCart, httpClientParams.toString(), loadCartResponse);
+        MyApplication.StringNetworkCallHeader(Request.Method.PUT, loadGuestCart, httpClientParams.toString(), loadCartResponse);
     }
 
     public void getCustomerInfo(){
@@ -546,7 +545,7 @@ public class LoginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.booleanNetworkCall(2, changepwdurl, httpClientParams.toString(), changePasswordResponse);
+        MyApplication.booleanNetworkCall(Request.Method.PUT, changepwdurl, httpClientParams.toString(), changePasswordResponse);
     }
 
     VolleyCallback changePasswordResponse = new VolleyCallback() {
@@ -589,7 +588,7 @@ public class LoginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.StringNetworkCall(1, fcmupdateUrl, httpClientParams.toString(), fcmUpdatedResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, fcmupdateUrl, httpClientParams.toString(), fcmUpdatedResponse);
     }
 
     // Retries the token update until the server answers "success"
