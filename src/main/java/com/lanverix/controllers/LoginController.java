@@ -54,33 +54,29 @@ public class LoginController {
         Map<Object, String> params = new HashMap<>();
         params.put("username", loginValues.getEmail());
         params.put("password", loginValues.getPassword());
-        String loginURL = AppConstants.mlogin;
         JSONObject httpClientParams = new JSONObject(params);
-        MyApplication.StringNetworkCall(Request.Method.POST, loginURL, httpClientParams.toString(), loginResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mlogin, httpClientParams.toString(), loginResponse);
     }
 
     public void socialLoginFragment(JSONObject params, VolleyCallback loginResponse){
-        String sociallogin = AppConstants.mSociallogin;
         Log.i("Request==", "" + params.toString());
-        MyApplication.StringNetworkCall(Request.Method.POST, sociallogin, params.toString(), loginResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mSociallogin, params.toString(), loginResponse);
     }
 
     public void loginDetailsFragment(LoginValues loginValues){
         Map<Object, String> params = new HashMap<>();
         params.put("username", loginValues.getEmail());
         params.put("password", loginValues.getPassword());
-        String loginURL = AppConstants.mlogin;
         JSONObject httpClientParams = new JSONObject(params);
-        MyApplication.StringNetworkCall(Request.Method.POST, loginURL, httpClientParams.toString(), loginFragmentResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mlogin, httpClientParams.toString(), loginFragmentResponse);
     }
 
     public void loginDetails(LoginValues loginValues){
         Map<Object, String> params = new HashMap<>();
         params.put("username", loginValues.getEmail());
         params.put("password", loginValues.getPassword());
-        String loginURL = AppConstants.mlogin;
         JSONObject httpClientParams = new JSONObject(params);
-        MyApplication.StringNetworkCall(Request.Method.POST, loginURL, httpClientParams.toString(), loginResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mlogin, httpClientParams.toString(), loginResponse);
     }
 
     VolleyCallback loginFragmentResponse = new VolleyCallback() {
@@ -156,7 +152,6 @@ public class LoginController {
      * If a put fails, the request is still sent with whatever fields were already added.
      */
     public void addReferrals(){
-        String createaccounturl = AppConstants.mAddRefferal;
         JSONObject httpClientParams = new JSONObject();
         try {
             httpClientParams.put("code", SharedPreference.getInstance().getString(mContext, "entered_refferal_code"));
@@ -165,7 +160,7 @@ public class LoginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.NetworkCall(false, createaccounturl, httpClientParams, addreferralResponse);
+        MyApplication.NetworkCall(false, AppConstants.mAddRefferal, httpClientParams, addreferralResponse);
     }
 
     VolleyCallback registrationResponse = new VolleyCallback() {
@@ -193,7 +188,6 @@ public class LoginController {
         ((AccountActivity) mContext).iOSProgressShow();
         // The password is kept in mPassword for later use after registration.
         mPassword = customerMain.getPassword();
-        String createaccounturl = AppConstants.mCreateAccount;
         JSONObject customerObject = new JSONObject();
         JSONObject httpClientParams = new JSONObject();
         try {
@@ -206,7 +200,7 @@ public class LoginController {
             e.printStackTrace();
         }
 
-        MyApplication.NetworkCall(false, createaccounturl, httpClientParams, registrationResponse);
+        MyApplication.NetworkCall(false, AppConstants.mCreateAccount, httpClientParams, registrationResponse);
     }
 
 
@@ -263,7 +257,6 @@ public class LoginController {
     }
 
     private void resetPasswordLink(){
-        String getforgotpwdurl = AppConstants.mForgetPassword;
         JSONObject httpClientParams = new JSONObject();
         try {
             httpClientParams.put("email", mUsername);
@@ -272,7 +265,7 @@ public class LoginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.booleanNetworkCall(Request.Method.PUT, getforgotpwdurl, httpClientParams.toString(), resetLinkResponse);
+        MyApplication.booleanNetworkCall(Request.Method.PUT, AppConstants.mForgetPassword, httpClientParams.toString(), resetLinkResponse);
     }
 
     VolleyCallback resetLinkResponse = new VolleyCallback() {
@@ -392,7 +385,6 @@ public class LoginController {
      */
     public void forgotPasswordOTP(String _username, boolean resend, VolleyCallback resetpasswordResponse) {
         this.mUsername = _username;
-        String getotpurl = AppConstants.mSendOTP;
         JSONObject httpClientParams = new JSONObject();
         try {
             httpClientParams.put("telephone", _username);
@@ -401,7 +393,7 @@ public class LoginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.booleanNetworkCall(Request.Method.POST, getotpurl, httpClientParams.toString(), resetpasswordResponse);
+        MyApplication.booleanNetworkCall(Request.Method.POST, AppConstants.mSendOTP, httpClientParams.toString(), resetpasswordResponse);
     }
 
     public void guestToken() {
@@ -425,8 +417,7 @@ public class LoginController {
     }
 
     public void getCustomerInfo(){
-        String customerInfo = AppConstants.mCustomerInfo;
-        MyApplication.NetworkCallHeader(true, customerInfo, customerInfoResponse);
+        MyApplication.NetworkCallHeader(true, AppConstants.mCustomerInfo, customerInfoResponse);
     }
 
     VolleyCallback loadCartResponse = new VolleyCallback() {
@@ -537,7 +528,6 @@ public class LoginController {
     };
 
     public void changePassword(String mCurrentPwd, String mNewPwd) {
-        String changepwdurl = AppConstants.mChangePassword;
         JSONObject httpClientParams = new JSONObject();
         try {
             httpClientParams.put("currentPassword", mCurrentPwd);
@@ -545,7 +535,7 @@ public class LoginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.booleanNetworkCall(Request.Method.PUT, changepwdurl, httpClientParams.toString(), changePasswordResponse);
+        MyApplication.booleanNetworkCall(Request.Method.PUT, AppConstants.mChangePassword, httpClientParams.toString(), changePasswordResponse);
     }
 
     VolleyCallback changePasswordResponse = new VolleyCallback() {
@@ -575,8 +565,6 @@ public class LoginController {
     };
 
     public void updatedFcmToken() {
-        String fcmupdateUrl = AppConstants.mFcmKeyUpdated;
-
         String _fcm_key = SharedPreference.getInstance().getString(mContext, "fcm_token");
         JSONObject httpClientParams = new JSONObject();
         JSONObject fcmParams = new JSONObject();
@@ -588,7 +576,7 @@ public class LoginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyApplication.StringNetworkCall(Request.Method.POST, fcmupdateUrl, httpClientParams.toString(), fcmUpdatedResponse);
+        MyApplication.StringNetworkCall(Request.Method.POST, AppConstants.mFcmKeyUpdated, httpClientParams.toString(), fcmUpdatedResponse);
     }
 
     // Retries the token update until the server answers "success"
@@ -615,8 +603,7 @@ public class LoginController {
     };
 
     public void getLocation() {
-        String LocUrl = AppConstants.mLocatioList;
-        MyApplication.NetworkCallHeader(true, LocUrl, locationResponse);
+        MyApplication.NetworkCallHeader(true, AppConstants.mLocatioList, locationResponse);
     }
 
     VolleyCallback locationResponse = new VolleyCallback() {
