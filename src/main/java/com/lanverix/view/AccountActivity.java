@@ -227,12 +227,12 @@ public class AccountActivity extends BaseActivity {
     }
 
     // get version for app updation status
-    public void appUpdateSuccess(String count) {
+    public void appUpdateSuccess(String onlineVersion) {
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // Any difference from the installed versionName shows the update dialog, including a
             // server version older than the installed one.
-            if (!pInfo.versionName.equals(count)) {
+            if (!pInfo.versionName.equals(onlineVersion)) {
                 showAppUpdatedialog();
 
             }

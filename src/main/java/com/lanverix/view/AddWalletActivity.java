@@ -260,8 +260,8 @@ public class AddWalletActivity extends BaseActivity implements View.OnClickListe
     }
 
     // Add into Wallet Callback Method
-    public void addWalletResponse(boolean start, String msg) {
-        if (start) {
+    public void addWalletResponse(boolean status, String msg) {
+        if (status) {
             // A successful top-up continues with the shipping information call; the progress
             // indicator stays visible until shippingInfoSuccess.
             mCheckoutController.getShippingInformation();
