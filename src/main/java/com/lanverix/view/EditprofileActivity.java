@@ -446,14 +446,14 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
                     // decide which permission to ask for.
                     mFileChooseFlag = 1;
                     mUserChoosenTask = AppConstants.getTextString(EditprofileActivity.this, AppConstants.takePhotoText);
-                    if (!isLollipop())
+                    if (!hasRuntimePermissions())
                         cameraIntent();
                     else
                         loadPermissions();
                 } else if (items[i].equals(AppConstants.getTextString(EditprofileActivity.this, AppConstants.galleryText))) {
                     mFileChooseFlag = 2;
                     mUserChoosenTask = AppConstants.getTextString(EditprofileActivity.this, AppConstants.galleryText);
-                    if (!isLollipop())
+                    if (!hasRuntimePermissions())
                         galleryIntent();
                     else
                         loadPermissions();
@@ -493,7 +493,7 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
      * True only above API 22, the levels where permissions are asked at run time; older devices
      * open the camera or gallery straight away.
      */
-    private boolean isLollipop() {
+    private boolean hasRuntimePermissions() {
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
