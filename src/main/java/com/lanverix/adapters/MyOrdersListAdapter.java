@@ -143,7 +143,7 @@ public class MyOrdersListAdapter extends RecyclerView.Adapter<MyOrdersListAdapte
         holder.mPayNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MyOrderslist) mContext).getPaymentMethods(orderlistMains.get(position).getOrderId() + "");
+                ((MyOrderslist) mContext).payNow(orderlistMains.get(position).getOrderId() + "");
             }
         });
 

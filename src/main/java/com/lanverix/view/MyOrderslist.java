@@ -127,7 +127,7 @@ public class MyOrderslist extends BaseActivity {
      * Pay now for an unpaid order: marks the checkout as the payment of that order (the order
      * bodies then carry payment_allowed and old_order_id) and opens its details.
      */
-    public void getPaymentMethods(String orderId) {
+    public void payNow(String orderId) {
         SharedPreference.getInstance().saveBoolean(this, "is_pending_order_conformation", true);
         SharedPreference.getInstance().saveBoolean(this, "is_pay_now", true);
         SharedPreference.getInstance().saveString(this, "old_order_id", orderId);
