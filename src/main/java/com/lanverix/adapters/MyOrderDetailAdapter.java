@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * My order detail adapter
  */
-public class MyOrderDetailAdapter extends RecyclerView.Adapter<MyOrderDetailAdapter.MyOrdersListHolder> {
+public class MyOrderDetailAdapter extends RecyclerView.Adapter<MyOrderDetailAdapter.MyOrderItemHolder> {
     /**
      * Set on every onCreateViewHolder by casting mContext, so the adapter only works when built
      * with a MyOrderdetails context; setCustomFont and the seller label read typefaces from it.
@@ -50,16 +50,16 @@ public class MyOrderDetailAdapter extends RecyclerView.Adapter<MyOrderDetailAdap
 
     @NonNull
     @Override
-    public MyOrdersListHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public MyOrderItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The cast throws ClassCastException the first time a row is created if mContext is not a
         // MyOrderdetails.
         mMyOrderActivity = (MyOrderdetails) mContext;
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.myorders_list_child_adapter, null);
-        return new MyOrdersListHolder(view);
+        return new MyOrderItemHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyOrdersListHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull MyOrderItemHolder holder, final int position) {
         // The current row is stored in a field instead of a local, so fonts and later reads in
         // this method must happen before any other row is bound.
         mOrderlistItem = orderlistItems.get(position);
@@ -145,7 +145,7 @@ public class MyOrderDetailAdapter extends RecyclerView.Adapter<MyOrderDetailAdap
      *
      * @param holder
      */
-    private void setCustomFont(MyOrdersListHolder holder) {
+    private void setCustomFont(MyOrderItemHolder holder) {
         // Relies on mMyOrderActivity, which is assigned in onCreateViewHolder, so it must not run
         // before a holder has been created.
         holder.mProductName.setTypeface(mMyOrderActivity.robotoLight);
@@ -160,12 +160,12 @@ public class MyOrderDetailAdapter extends RecyclerView.Adapter<MyOrderDetailAdap
         return orderlistItems.size();
     }
 
-    public class MyOrdersListHolder extends RecyclerViewHolders {
+    public class MyOrderItemHolder extends RecyclerViewHolders {
         public PlaceholderTextView mProductName, mProductPrice, mProductItem, mProductSku, mSellerNameLabel;
         public ImageView mProductImage;
         public RelativeLayout mMainLayout;
 
-        public MyOrdersListHolder(View itemView) {
+        public MyOrderItemHolder(View itemView) {
             super(itemView);
             mProductName = itemView.findViewById(R.id.product_name);
             mProductPrice = itemView.findViewById(R.id.product_price);
