@@ -333,7 +333,7 @@ public class LoginController {
     VolleyCallback guestCartIdResponse = new VolleyCallback() {
         @Override
         public void Success(String resultStr, int resultCode) {
-            Log.i("loginresp", resultStr.toString());
+            Log.i("loginresp", resultStr);
 
             if (resultCode == 200){
                 try {

@@ -268,7 +268,7 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
                             // A phone value counts as present only if it is non-blank and not the
                             // literal text "null"; any "+91" is removed so the field shows only
                             // the local number, e.g. "+919876543210" shows as "9876543210".
-                            mMobileNum.setText(((object.getString("value") != null) && (!object.getString("value").equalsIgnoreCase("null")) && (object.getString("value").trim().toString().length() > 0)) ? object.getString("value").replace("+91","") : "");
+                            mMobileNum.setText(((object.getString("value") != null) && (!object.getString("value").equalsIgnoreCase("null")) && (object.getString("value").trim().length() > 0)) ? object.getString("value").replace("+91","") : "");
                             // A stored number locks the field so it cannot be edited here; with no
                             // number the field stays open and is cleared, so leftover text is
                             // never shown.
@@ -279,13 +279,13 @@ public class EditprofileActivity extends BaseActivity implements View.OnClickLis
                                 mMobileNum.setText("");
                             }
                         } else if (object.getString("attribute_code").equalsIgnoreCase("telephone_code")) {
-                            mCountryCode.setText(((object.getString("value") != null) && (!object.getString("value").equalsIgnoreCase("null")) && (object.getString("value").trim().toString().length() > 0)) ? object.getString("value") : "");
+                            mCountryCode.setText(((object.getString("value") != null) && (!object.getString("value").equalsIgnoreCase("null")) && (object.getString("value").trim().length() > 0)) ? object.getString("value") : "");
                         } else if (object.getString("attribute_code").equalsIgnoreCase("gst")) {
-                            mGstNo.setText(((object.getString("value") != null) && (!object.getString("value").equalsIgnoreCase("null")) && (object.getString("value").trim().toString().length() > 0)) ? object.getString("value") : "");
+                            mGstNo.setText(((object.getString("value") != null) && (!object.getString("value").equalsIgnoreCase("null")) && (object.getString("value").trim().length() > 0)) ? object.getString("value") : "");
                         }else if (object.getString("attribute_code").equalsIgnoreCase("pan")) {
-                            mPanNo.setText(((object.getString("value") != null) && (!object.getString("value").equalsIgnoreCase("null")) && (object.getString("value").trim().toString().length() > 0)) ? object.getString("value") : "");
+                            mPanNo.setText(((object.getString("value") != null) && (!object.getString("value").equalsIgnoreCase("null")) && (object.getString("value").trim().length() > 0)) ? object.getString("value") : "");
                         }else if (object.getString("attribute_code").equalsIgnoreCase("referred_by")) {
-                            mReferredbytext.setText(((object.getString("value") != null) && (!object.getString("value").equalsIgnoreCase("null")) && (object.getString("value").trim().toString().length() > 0)) ? object.getString("value") : "");
+                            mReferredbytext.setText(((object.getString("value") != null) && (!object.getString("value").equalsIgnoreCase("null")) && (object.getString("value").trim().length() > 0)) ? object.getString("value") : "");
                         }
                     }
                 }
