@@ -144,8 +144,7 @@ public class AddWalletActivity extends BaseActivity implements View.OnClickListe
                     // retrieveData is called up to three times; the ids are built from the last
                     // result.
                     if ((mQtyUpdateService.retrieveData() != null && mQtyUpdateService.retrieveData().size() > 0)) {
-                        List<QuantityUpdateModel> mCartList = new ArrayList<>();
-                        mCartList = mQtyUpdateService.retrieveData();
+                        List<QuantityUpdateModel> mCartList = mQtyUpdateService.retrieveData();
                         for (int i = 0; i < mCartList.size(); i++) {
                             // Joins the ids, for example items 5, 9 and 12 give "5,9,12".
                             if (i == 0) {
