@@ -246,7 +246,7 @@ public class MyCartController {
                 } else if (mContext instanceof ProductdetailActivity) {
                     ((ProductdetailActivity) mContext).cartTotalSuccess();
                 } else if (mContext instanceof WalletActivity) {
-                    ((WalletActivity) mContext).response();
+                    ((WalletActivity) mContext).cartTotalSuccess();
                 }
             } else {
                 failure(errorMessage(result, status_code));

@@ -335,7 +335,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void response() {
+    public void cartTotalSuccess() {
         iOSProgressHide();
     }
 
