@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
 
-/** Issue 7: product detail, search, compare, QR scan. */
+/** Product detail, search, compare, QR scan. */
 public class ProductDetailTest extends CatalogueTestBase {
 
     static ProductdetailActivity detail(String sku) {

@@ -63,7 +63,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The location jobs of issue 12, each through the app's screens against the store stand-in. */
+/** Delivery location, sellers, notifications, contact, CMS and NFC screens, each through the app's screens against the store stand-in. */
 public class LocationJobsTest extends StoreTest {
 
     @Test

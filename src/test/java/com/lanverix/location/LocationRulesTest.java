@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Rules, branches and error paths the location jobs rest on. */
+/** Rules, branches and error paths the location, notification and contact screens rest on. */
 public class LocationRulesTest extends StoreTest {
 
     @Test
