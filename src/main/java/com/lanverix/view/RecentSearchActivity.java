@@ -56,7 +56,7 @@ import java.util.Locale;
  */
 public class RecentSearchActivity extends BaseActivity implements View.OnClickListener {
 
-    private ImageView mBackArrow, mSearch, mQrImg;
+    private ImageView mBackArrow, mMicImg, mQrImg;
     private RelativeLayout mRecentClearLayout, mMainLayout;
     private PlaceholderTextView mRecentLabel, mClearAllLabel;
     private RecyclerView mRecentListView;
@@ -81,7 +81,7 @@ public class RecentSearchActivity extends BaseActivity implements View.OnClickLi
      */
     CountDownTimer waitTimer;
 
-    private int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 124;
+    private int MY_PERMISSIONS_REQUEST_CAMERA = 124;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,12 +110,12 @@ public class RecentSearchActivity extends BaseActivity implements View.OnClickLi
             mClearAllLabel = (PlaceholderTextView) findViewById(R.id.clear_label);
             mRecentListView = (RecyclerView) findViewById(R.id.recent_search_list);
             mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-            mSearch = (ImageView) findViewById(R.id.mic_img1);
+            mMicImg = (ImageView) findViewById(R.id.mic_img1);
             mQrImg = findViewById(R.id.qr_img);
             mRecentListView.setLayoutManager(new LinearLayoutManager(this));
             mClearAllLabel.setOnClickListener(this);
             mBackArrow.setOnClickListener(this);
-            mSearch.setOnClickListener(this);
+            mMicImg.setOnClickListener(this);
             mQrImg.setOnClickListener(this);
 
             // The scanner icon shows only when the stored flag equals "true" ignoring case; a
@@ -432,13 +432,12 @@ public class RecentSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The request code is 124 under this field name although it asks for CAMERA; a grant result
-     * must be matched on 124.
+     * Asks for the camera under request code 124, which a grant result must match.
      */
     private void loadQRPermissions() {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                    MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                    MY_PERMISSIONS_REQUEST_CAMERA);
         } else {
             Intent qrcodeIntent = new Intent(RecentSearchActivity.this, QrcodeBarcode.class);
             startActivity(qrcodeIntent);
