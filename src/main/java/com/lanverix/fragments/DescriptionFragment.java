@@ -31,7 +31,7 @@ public class DescriptionFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ProductdetailActivity activity = (ProductdetailActivity) getActivity();
-        String description = activity.sProductDetail.getDescription();
+        String description = activity.mProductDetail.getDescription();
         CustomBackground.setTextPropertyWithColor((PlaceholderTextView) view.findViewById(R.id.description_text),
                 description != null ? Html.fromHtml(description).toString().trim() : "", activity.robotoRegular, CustomBackground.mBlackColor);
     }

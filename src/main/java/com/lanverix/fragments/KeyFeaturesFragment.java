@@ -40,7 +40,7 @@ public class KeyFeaturesFragment extends Fragment {
         mFeaturesText = view.findViewById(R.id.key_features_text);
         mFeaturesText.setTypeface(activity.robotoRegular);
         final ProductsController controller = new ProductsController(activity);
-        controller.getKeyProductFeatures(activity.sProductDetail.getIdProduct(), new VolleyCallback() {
+        controller.getKeyProductFeatures(activity.mProductDetail.getIdProduct(), new VolleyCallback() {
             @Override
             public void Success(String result, int code) {
                 if (!isAdded()) {

@@ -60,7 +60,7 @@ public class OverviewFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mActivity = (ProductdetailActivity) getActivity();
-        mProduct = mActivity.sProductDetail;
+        mProduct = mActivity.mProductDetail;
         mWishListService = new WishListService(mActivity);
         ImageView image = view.findViewById(R.id.product_image);
         PlaceholderTextView name = view.findViewById(R.id.product_name);

@@ -45,7 +45,7 @@ public class RelatedproductsFragment extends Fragment {
         ProductdetailActivity activity = (ProductdetailActivity) getActivity();
         RecyclerView list = view.findViewById(R.id.related_list);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new RelatedAdapter(activity, activity.sProductDetail.getExtensionAttributes().getCustomProductLinks()));
+        list.setAdapter(new RelatedAdapter(activity, activity.mProductDetail.getExtensionAttributes().getCustomProductLinks()));
     }
 
     private static class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.ViewHolder> {

@@ -65,14 +65,14 @@ public class WriteReviewFragment extends Fragment {
                     startActivity(new Intent(mActivity, AccountActivity.class));
                 } else {
                     Intent intent = new Intent(mActivity, ReviewSubmit.class);
-                    intent.putExtra("product_id", mActivity.sProductDetail.getIdProduct());
-                    intent.putExtra("product_name", mActivity.sProductDetail.getName());
+                    intent.putExtra("product_id", mActivity.mProductDetail.getIdProduct());
+                    intent.putExtra("product_name", mActivity.mProductDetail.getName());
                     startActivityForResult(intent, SUBMIT_REVIEW);
                 }
             }
         });
         final ProductsController controller = new ProductsController(mActivity);
-        controller.getProductReviews(mActivity.sProductDetail.getSku(), new VolleyCallback() {
+        controller.getProductReviews(mActivity.mProductDetail.getSku(), new VolleyCallback() {
             @Override
             public void Success(String result, int code) {
                 mActivity.productReviewsModels = code == 200 ? controller.reviews(result) : new ArrayList<ProductReviewsModel>();

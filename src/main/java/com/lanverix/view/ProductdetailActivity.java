@@ -69,8 +69,8 @@ public class ProductdetailActivity extends BaseActivity {
     public String mSKU = "";
     private MyCartController myCartController;
     private ProductsController productsController;
-    public ProductsDetail sProductDetail;
-    public ProductStockitems sProductStockitems;
+    public ProductsDetail mProductDetail;
+    public ProductStockitems mProductStockitems;
 
     private CartImageService cartImageService;
     private AttributeSelectedService attributeSelectedService;
@@ -203,10 +203,10 @@ public class ProductdetailActivity extends BaseActivity {
         iOSProgressHide();
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new OverviewFragment(), AppConstants.getTextString(ProductdetailActivity.this, AppConstants.overViewText));
-        if ((SharedPreference.getInstance().getBoolean(ProductdetailActivity.this, "product_description")) && (sProductDetail.getDescription() != null && !sProductDetail.getDescription().equals(""))) {
+        if ((SharedPreference.getInstance().getBoolean(ProductdetailActivity.this, "product_description")) && (mProductDetail.getDescription() != null && !mProductDetail.getDescription().equals(""))) {
             adapter.addFragment(new DescriptionFragment(), AppConstants.getTextString(ProductdetailActivity.this, AppConstants.descriptionText));
         }
-        if (SharedPreference.getInstance().getBoolean(ProductdetailActivity.this, "related_products") && (sProductDetail.getExtensionAttributes().getCustomProductLinks() != null) && (sProductDetail.getExtensionAttributes().getCustomProductLinks().size() != 0)) {
+        if (SharedPreference.getInstance().getBoolean(ProductdetailActivity.this, "related_products") && (mProductDetail.getExtensionAttributes().getCustomProductLinks() != null) && (mProductDetail.getExtensionAttributes().getCustomProductLinks().size() != 0)) {
             adapter.addFragment(new RelatedproductsFragment(), AppConstants.getTextString(ProductdetailActivity.this, AppConstants.relatedProductsText));
         }
         // These statuses are stored as text, so "true" is compared as a string.
@@ -258,12 +258,12 @@ public class ProductdetailActivity extends BaseActivity {
         iOSProgressHide();
         if ((productsDetail.getTypeId().equals("configurable")) && (productsDetail.getExtensionAttributes().getCustomConfigurableValues() != null) && (productsDetail.getExtensionAttributes().getCustomConfigurableValues().size() > 0))
             childProductsSuccess(productsDetail.getExtensionAttributes().getCustomConfigurableValues());
-        // Must be assigned before setupViewPager, which reads sProductDetail.
-        this.sProductDetail = productsDetail;
+        // Must be assigned before setupViewPager, which reads mProductDetail.
+        this.mProductDetail = productsDetail;
         this.mProductNameStr = productsDetail.getName();
-        mProductType = sProductDetail.getTypeId();
-        mUrlKey = sProductDetail.getUrlKey();
-        mToolbarTitle.setText(sProductDetail.getName() != null ? Html.fromHtml(sProductDetail.getName()).toString() : sProductDetail.getName());
+        mProductType = mProductDetail.getTypeId();
+        mUrlKey = mProductDetail.getUrlKey();
+        mToolbarTitle.setText(mProductDetail.getName() != null ? Html.fromHtml(mProductDetail.getName()).toString() : mProductDetail.getName());
         mMainLayout1.setVisibility(View.VISIBLE);
         iOSProgressHide();
         setupViewPager(mViewPager);
@@ -293,7 +293,7 @@ public class ProductdetailActivity extends BaseActivity {
 
     public void productStockStatusSuccess(ProductStockitems productStockitems) {
         iOSProgressHide();
-        sProductStockitems = productStockitems;
+        mProductStockitems = productStockitems;
     }
 
     public void cartTotalSuccess() {
@@ -321,12 +321,12 @@ public class ProductdetailActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             iOSProgressShow();
-            if (sProductDetail.getTypeId().equals("configurable")) {
-                sku = sProductDetail.getSku();
+            if (mProductDetail.getTypeId().equals("configurable")) {
+                sku = mProductDetail.getSku();
                 myCartController.addToCart(sku, OverviewFragment.sQuantityCount,null);
             } else {
-                sku = sProductDetail.getSku();
-                myCartController.addToCart(sProductDetail.getSku(), OverviewFragment.sQuantityCount,null);
+                sku = mProductDetail.getSku();
+                myCartController.addToCart(mProductDetail.getSku(), OverviewFragment.sQuantityCount,null);
             }
             eventGoogleAnalytics("Add Cart", "Product added in cart");
         }

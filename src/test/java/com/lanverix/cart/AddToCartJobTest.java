@@ -59,7 +59,7 @@ public class AddToCartJobTest extends CartTestBase {
 
         ProductdetailActivity detail = open(ProductdetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductdetailActivity.class)
                 .putExtra("sku", "BRD-SOUR").putExtra("name", "Sourdough Loaf"));
-        await(() -> detail.sProductDetail != null);
+        await(() -> detail.mProductDetail != null);
         detail.findViewById(R.id.addTocart_bottom_button).performClick();
         await(() -> qty("BRD-SOUR") == 1);
         await(() -> snack(detail).length() > 0);

@@ -53,7 +53,7 @@ public class ProductDetailTest extends CatalogueTestBase {
 
     static ProductdetailActivity detail(String sku) {
         ProductdetailActivity screen = open(ProductdetailActivity.class, new Intent().putExtra("sku", sku).putExtra("name", sku));
-        await(() -> screen.sProductDetail != null);
+        await(() -> screen.mProductDetail != null);
         return screen;
     }
 
@@ -86,16 +86,16 @@ public class ProductDetailTest extends CatalogueTestBase {
         pref("product_detail_layout", "");
         tapRow(list, 2);
         ProductdetailActivity box = next(apples, ProductdetailActivity.class);
-        await(() -> box.sProductDetail != null && box.sProductStockitems != null);
+        await(() -> box.mProductDetail != null && box.mProductStockitems != null);
         assertEquals("Apple Gift Box", box.mToolbarTitle.getText().toString());
         assertEquals("Overview,Description,Ratings & Reviews,Key Features", tabs(box));
         assertEquals(2, box.childProducts.size());
         assertEquals("Small  $ 12.00\nLarge  $ 18.00", ((TextView) box.findViewById(R.id.child_products_text)).getText().toString());
-        assertTrue(new com.google.gson.Gson().toJson(box.sProductStockitems).contains("\"qty\":10.0"));
+        assertTrue(new com.google.gson.Gson().toJson(box.mProductStockitems).contains("\"qty\":10.0"));
         assertEquals(1, new CustomProductDetailService(box).retrieveSingleCustomProductDetails("APL-BOX").size());
         server.array("products").remove(server.find("products", "sku", "APL-BOX"));
         ProductdetailActivity again = detail("APL-BOX");
-        assertEquals("Apple Gift Box", again.sProductDetail.getName());
+        assertEquals("Apple Gift Box", again.mProductDetail.getName());
     }
 
     @Test
@@ -103,7 +103,7 @@ public class ProductDetailTest extends CatalogueTestBase {
         ProductdetailActivity screen = open(ProductdetailActivity.class, new Intent().putExtra("sku", "NO-SUCH").putExtra("name", "x"));
         await(screen::isFinishing);
         assertEquals("The product that was requested doesn't exist. Verify the product and try again.", ShadowToast.getTextOfLatestToast());
-        assertNull(screen.sProductDetail);
+        assertNull(screen.mProductDetail);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class ProductDetailTest extends CatalogueTestBase {
         ActivityController<ProductdetailActivity> redScreen = Robolectric.buildActivity(ProductdetailActivity.class,
                 new Intent().putExtra("sku", "APL-RED").putExtra("name", "APL-RED")).setup();
         ProductdetailActivity red = redScreen.get();
-        await(() -> red.sProductDetail != null);
+        await(() -> red.mProductDetail != null);
         View plus = red.findViewById(R.id.quantity_plus);
         plus.performClick();
         plus.performClick();
