@@ -33,7 +33,7 @@ import java.util.List;
 public class SingleSellerCategoriesActivity extends BaseActivity{
     public RecyclerView mCategoryStoreListview;
     private SellerCategoryViewAdapter mCategoryAdapter;
-    private List<RC_ChildData2> mRC_ChildData1List = new ArrayList<>();
+    private List<RC_ChildData2> mCategoryList = new ArrayList<>();
     private ImageView mSellerImgVw;
     private PlaceholderTextView mSellerName;
     private LinearLayout mSellerImageLay;
@@ -132,14 +132,14 @@ public class SingleSellerCategoriesActivity extends BaseActivity{
                 // The root id is stored as a string, for example 12 becomes "12", for use by later
                 // screens.
                 SharedPreference.getInstance().saveString(SingleSellerCategoriesActivity.this, "root_category_id", rootCategoryRC.getId() + "");
-                mRC_ChildData1List.clear();
+                mCategoryList.clear();
                 if(rootCategoryRC.getChildrenData().size()>0){
                     for(int index =0; index <rootCategoryRC.getChildrenData().size();index++){
                         if (rootCategoryRC.getChildrenData().get(index).getIsActive() > 0)
-                            mRC_ChildData1List.add(rootCategoryRC.getChildrenData().get(index));
+                            mCategoryList.add(rootCategoryRC.getChildrenData().get(index));
                     }
                 }
-                mCategoryAdapter = new SellerCategoryViewAdapter(this,mRC_ChildData1List);
+                mCategoryAdapter = new SellerCategoryViewAdapter(this,mCategoryList);
                 mCategoryStoreListview.setAdapter(mCategoryAdapter);
             }catch (Exception e){
                 e.printStackTrace();

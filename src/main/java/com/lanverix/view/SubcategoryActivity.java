@@ -32,7 +32,7 @@ public class SubcategoryActivity extends BaseActivity {
      * Static, so it keeps its value after this screen closes and is replaced by the next screen
      * opened with "cat_status" false.
      */
-    public static RC_ChildData4 rc_childData3s;
+    public static RC_ChildData4 rc_childData4;
     private boolean mCatStatus;
     private SubCategoryAdapter mSubCategoryAdapter;
     private SubCategoryAdapter1 mSubCategoryAdapter1;
@@ -47,7 +47,7 @@ public class SubcategoryActivity extends BaseActivity {
      * Static like the field above; it is set only when "cat_status" is true and is never cleared
      * here.
      */
-    public static RC_ChildData3 rc_childData2s;
+    public static RC_ChildData3 rc_childData3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,11 +61,11 @@ public class SubcategoryActivity extends BaseActivity {
             // data from an earlier launch, so the branch later must test mCatStatus again rather
             // than checking which field is non-null.
             if(mCatStatus) {
-                rc_childData2s = (RC_ChildData3) mBundle.getSerializable("child_data");
-                mCategoryName = rc_childData2s.getName();
+                rc_childData3 = (RC_ChildData3) mBundle.getSerializable("child_data");
+                mCategoryName = rc_childData3.getName();
             }else {
-                rc_childData3s = (RC_ChildData4) mBundle.getSerializable("child_data");
-                mCategoryName = rc_childData3s.getName();
+                rc_childData4 = (RC_ChildData4) mBundle.getSerializable("child_data");
+                mCategoryName = rc_childData4.getName();
             }
         }
 
@@ -133,17 +133,17 @@ public class SubcategoryActivity extends BaseActivity {
     private void setCategoriesList() {
         iOSProgressHide();
         if (mCatStatus) {
-            if (rc_childData2s.getChildrenData() == null || rc_childData2s.getChildrenData().size() == 0) {
+            if (rc_childData3.getChildrenData() == null || rc_childData3.getChildrenData().size() == 0) {
                 snackBar(AppConstants.getTextString(this, AppConstants.noProductsFoundText));
                 return;
             }
             List<RC_ChildData4> subCat = new ArrayList<RC_ChildData4>();
-            for (int i=0;i<rc_childData2s.getChildrenData().size();i++){
+            for (int i=0;i<rc_childData3.getChildrenData().size();i++){
                 // Keeps only children whose active flag is above zero. For example, flags 1, 0, 1
                 // give two rows. If every child is inactive the adapter gets an empty list and no
                 // snackbar is shown.
-                if (rc_childData2s.getChildrenData().get(i).getIsActive() >0) {
-                    subCat.add(rc_childData2s.getChildrenData().get(i));
+                if (rc_childData3.getChildrenData().get(i).getIsActive() >0) {
+                    subCat.add(rc_childData3.getChildrenData().get(i));
                 }
             }
             mSubCategoryAdapter = new SubCategoryAdapter(this,subCat);
@@ -151,14 +151,14 @@ public class SubcategoryActivity extends BaseActivity {
             mSubCategoryListview.setLayoutManager(new LinearLayoutManager(SubcategoryActivity.this));
             mSubCategoryListview.setHasFixedSize(true);
        } else {
-            if (rc_childData3s.getChildrenData() == null || rc_childData3s.getChildrenData().size() == 0) {
+            if (rc_childData4.getChildrenData() == null || rc_childData4.getChildrenData().size() == 0) {
                 snackBar(AppConstants.getTextString(this, AppConstants.noProductsFoundText));
                 return;
             }
             List<RC_ChildData5> subCat = new ArrayList<>();
-            for (int i=0;i<rc_childData3s.getChildrenData().size();i++){
-                if (rc_childData3s.getChildrenData().get(i).getIsActive() >0) {
-                    subCat.add(rc_childData3s.getChildrenData().get(i));
+            for (int i=0;i<rc_childData4.getChildrenData().size();i++){
+                if (rc_childData4.getChildrenData().get(i).getIsActive() >0) {
+                    subCat.add(rc_childData4.getChildrenData().get(i));
                 }
             }
             mSubCategoryAdapter1 = new SubCategoryAdapter1(this, subCat);
