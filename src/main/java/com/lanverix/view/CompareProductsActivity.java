@@ -105,11 +105,10 @@ public class CompareProductsActivity extends BaseActivity {
     }
 
     /**
-     * The response list replaces the new empty list just made. Only the first product's features
-     * are requested here; keyFeatureSuccess requests the rest. An empty list shows no products.
+     * Keeps the response list. Only the first product's features are requested here;
+     * keyFeatureSuccess requests the rest. An empty list shows no products.
      */
     public void productdetailSuccess(List<ProductsDetail> response) {
-        this.productsDetails = new ArrayList<>();
         this.productsDetails = response;
         try {
             if (response != null && response.size() > 0) {

@@ -128,8 +128,7 @@ public class ProductdetailActivity extends BaseActivity {
     public void loadDetails(String sku) {
         try {
             if (customProductDetailService.retrieveSingleCustomProductDetails(sku) != null && customProductDetailService.retrieveSingleCustomProductDetails(sku).size() > 0) {
-                List<CustomProductDetails> customProductDetails=new ArrayList<>();
-                customProductDetails = customProductDetailService.retrieveSingleCustomProductDetails(sku);
+                List<CustomProductDetails> customProductDetails = customProductDetailService.retrieveSingleCustomProductDetails(sku);
                 productsController.parseProductDetailsResponse(customProductDetails.get(0).getDetails());
             } else {
                 productsController.getProductDetail(sku);

@@ -24,7 +24,6 @@ import com.lanverix.utils.InternetCheck;
 import com.lanverix.utils.MyApplication;
 import com.lanverix.utils.SharedPreference;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -191,7 +190,6 @@ public class ReviewSubmit extends BaseActivity implements View.OnClickListener{
 
     public void reviewAttributeSuccess(List<ReviewsAttributeModel> reviewAttributeList){
         iOSProgressHide();
-        mReviewAttributeList = new ArrayList<>();
         // The list is taken directly from the callback, so ratings changed through the adapter are
         // the ones read on submit.
         mReviewAttributeList = reviewAttributeList;

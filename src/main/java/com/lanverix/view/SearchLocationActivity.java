@@ -233,7 +233,6 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
      */
     public void locationSuccess(List<SearchLocationModel> mLocationList) {
         iOSProgressHide();
-        this.mLocationList = new ArrayList<>();
         this.mLocationList = mLocationList;
         mSavedAddressLabel.setVisibility(View.GONE);
         mGoogleLogoImg.setVisibility(View.VISIBLE);
@@ -304,7 +303,6 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
 
     public void success(MyAddressList myAddressList){
         iOSProgressHide();
-        mMyAddressList = new ArrayList<>();
         mMyAddressList = myAddressList.getAddresses();
         loadAddressList();
     }

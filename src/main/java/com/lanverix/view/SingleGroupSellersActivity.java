@@ -46,9 +46,8 @@ public class SingleGroupSellersActivity  extends BaseActivity{
         mSellerListVw  = findViewById(R.id.single_group_seller_list_vw);
         mGroupNameLabel = findViewById(R.id.group_name_label);
         final Gson gson = new Gson();
-        List<SelletItemsModel> selletItemsModels = new ArrayList<>();
         Type type = new TypeToken<ArrayList<SelletItemsModel>>() {}.getType();
-        selletItemsModels = gson.fromJson(SharedPreference.getInstance().getString(SingleGroupSellersActivity.this, "current_seller_list"), type);
+        List<SelletItemsModel> selletItemsModels = gson.fromJson(SharedPreference.getInstance().getString(SingleGroupSellersActivity.this, "current_seller_list"), type);
         mSellerListVw.setLayoutManager(new GridLayoutManager(this, 2));
 
         // Requires a "store_group_name" extra. Without any extras the getExtras() call returns
