@@ -152,7 +152,7 @@ public class WebHomeAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
                             // link whose id is "0". Every other link type, including "nolink",
                             // leaves a tap with no effect.
                             if (!mMainWebModels.get(position).getImagelist().get(0).getLink().getLinkType().equals("nolink")) {
-                                Log.e("imagee", "listttt2 " + mMainWebModels.get(position).getImagelist().get(0).getLink().getLinkType() + "    " + ((TitleSlotViewHolder) holder).mTitleSlot.getText().toString());
+                                Log.e("imagee", "listttt2 " + mMainWebModels.get(position).getImagelist().get(0).getLink().getLinkType() + "    " + titleSlotViewHolder.mTitleSlot.getText().toString());
 
                                 if (mMainWebModels.get(position).getImagelist().get(0).getLink().getLinkType().equals("category")) {
                                     if (mMainWebModels.get(position).getImagelist().get(0).getLink().getCategory().getCategoryId().equals("0")) {
@@ -663,11 +663,11 @@ public class WebHomeAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
 
         PlaceholderTextView okButton, cancelButton, bodyText, titleText;
         View divider;
-        okButton = (PlaceholderTextView) alert.findViewById(R.id.okbut);
-        cancelButton = (PlaceholderTextView) alert.findViewById(R.id.cancelbut);
-        bodyText = (PlaceholderTextView) alert.findViewById(R.id.bodytext);
-        titleText = (PlaceholderTextView) alert.findViewById(R.id.title);
-        divider = (View) alert.findViewById(R.id.view);
+        okButton = alert.findViewById(R.id.okbut);
+        cancelButton = alert.findViewById(R.id.cancelbut);
+        bodyText = alert.findViewById(R.id.bodytext);
+        titleText = alert.findViewById(R.id.title);
+        divider = alert.findViewById(R.id.view);
 
         // The window background is made transparent so that the inflated layout's own shape and
         // corners show.

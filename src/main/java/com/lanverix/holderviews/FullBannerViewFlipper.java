@@ -25,9 +25,9 @@ public class FullBannerViewFlipper extends RecyclerViewHolders {
 
         // Title view id differs from the half-banner layout, while the flipper, pager and
         // indicator ids are shared.
-        mBannerTitle = (PlaceholderTextView) itemView.findViewById(R.id.slider_full_banner_name);
-        mFullViewFlipper = (ViewFlipperIndicator) itemView.findViewById(R.id.slider_view_flipper);
-        mViewPager = (AutoScrollViewPager) itemView.findViewById(R.id.slider_view_pager);
-        mIndicator = (CircleIndicator) itemView.findViewById(R.id.indicator);
+        mBannerTitle = itemView.findViewById(R.id.slider_full_banner_name);
+        mFullViewFlipper = itemView.findViewById(R.id.slider_view_flipper);
+        mViewPager = itemView.findViewById(R.id.slider_view_pager);
+        mIndicator = itemView.findViewById(R.id.indicator);
     }
 }

@@ -24,9 +24,9 @@ public class HalfBannerViewFlipper extends RecyclerViewHolders {
 
         // Each lookup returns null if the inflated layout lacks that id, so the layout must match
         // this holder.
-        mBannerTitle = (PlaceholderTextView) itemView.findViewById(R.id.slider_half_banner_name);
-        mSmallViewFlipper = (ViewFlipperIndicator) itemView.findViewById(R.id.slider_view_flipper);
-        mViewPager = (AutoScrollViewPager) itemView.findViewById(R.id.slider_view_pager);
-        mIndicator = (CircleIndicator) itemView.findViewById(R.id.indicator);
+        mBannerTitle = itemView.findViewById(R.id.slider_half_banner_name);
+        mSmallViewFlipper = itemView.findViewById(R.id.slider_view_flipper);
+        mViewPager = itemView.findViewById(R.id.slider_view_pager);
+        mIndicator = itemView.findViewById(R.id.indicator);
     }
 }

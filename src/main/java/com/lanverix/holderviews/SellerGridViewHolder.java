@@ -16,6 +16,6 @@ public class SellerGridViewHolder extends RecyclerViewHolders {
     public SellerGridViewHolder(View itemView) {
         super(itemView);
 
-        mSellerList = (RecyclerView) itemView.findViewById(R.id.store_seller_list_vw);
+        mSellerList = itemView.findViewById(R.id.store_seller_list_vw);
     }
 }

@@ -15,6 +15,6 @@ public class SpaceSeperatorViewHolder extends RecyclerViewHolders {
     public SpaceSeperatorViewHolder(View itemView) {
         super(itemView);
 
-        mSpaceSeperatorLayout = (RelativeLayout) itemView.findViewById(R.id.space_seperator_layout);
+        mSpaceSeperatorLayout = itemView.findViewById(R.id.space_seperator_layout);
     }
 }

@@ -31,8 +31,8 @@ public class CmsActivity extends BaseActivity {
     }
 
     private void initializedLayout() {
-        mContentText = (PlaceholderTextView) findViewById(R.id.cms_content);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mContentText = findViewById(R.id.cms_content);
+        mWebView = findViewById(R.id.web_view);
         mContentText.setTypeface(robotoMedium);
         mContentText.setTextColor(Color.parseColor(CustomBackground.mNormalGray));
         // The same HTML "content" fills both the text view, as parsed HTML, and the web view, as

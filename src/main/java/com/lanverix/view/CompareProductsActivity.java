@@ -50,7 +50,7 @@ public class CompareProductsActivity extends BaseActivity {
         mCartIcon.setVisibility(View.GONE);
         mToolbarTitle.setText(AppConstants.getTextString(this, AppConstants.compareProducts));
         mToolbarTitle.setVisibility(View.VISIBLE);
-        mCompareProductsMainLayout = (RelativeLayout) findViewById(R.id.compare_product_layout);
+        mCompareProductsMainLayout = findViewById(R.id.compare_product_layout);
         initilaizationLayout();
     }
 
@@ -59,13 +59,13 @@ public class CompareProductsActivity extends BaseActivity {
             mCompareProductsMainLayout.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
             mProductList = findViewById(R.id.product_list);
-            mNoProduct = (PlaceholderTextView) findViewById(R.id.no_Product);
+            mNoProduct = findViewById(R.id.no_Product);
             productsController = new ProductsController(this);
             mProductList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             mProductList.setVisibility(View.VISIBLE);
             // Any count above zero triggers a fetch. The count itself is never checked against the
             // number of SKUs.
-            if ((int) SharedPreference.getInstance().getInt(this, "compare_size") > 0) {
+            if (SharedPreference.getInstance().getInt(this, "compare_size") > 0) {
                 iOSProgressShow();
                 ArrayList<String> skuList = new ArrayList<>();
                 // "a,b,c" splits into three SKUs. A trailing comma adds no empty entry, because

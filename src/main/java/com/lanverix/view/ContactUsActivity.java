@@ -45,18 +45,18 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
     private void initializedLayout() {
         customerController = new CustomerController(this);
-        mNameText = (PlaceholderTextView) findViewById(R.id.name_text);
-        mEmailText = (PlaceholderTextView) findViewById(R.id.email_text);
-        mPhoneText = (PlaceholderTextView) findViewById(R.id.phone_text);
-        mCommentsText = (PlaceholderTextView) findViewById(R.id.comments_text);
+        mNameText = findViewById(R.id.name_text);
+        mEmailText = findViewById(R.id.email_text);
+        mPhoneText = findViewById(R.id.phone_text);
+        mCommentsText = findViewById(R.id.comments_text);
 
-        mNameEdit = (EditText) findViewById(R.id.name);
-        mEmailEdit = (EditText) findViewById(R.id.email);
-        mPhoneEdit = (EditText) findViewById(R.id.phone);
-        mCommentsEdit = (EditText) findViewById(R.id.comments);
+        mNameEdit = findViewById(R.id.name);
+        mEmailEdit = findViewById(R.id.email);
+        mPhoneEdit = findViewById(R.id.phone);
+        mCommentsEdit = findViewById(R.id.comments);
 
-        mSendButton = (Button) findViewById(R.id.send);
-        mMainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        mSendButton = findViewById(R.id.send);
+        mMainLayout = findViewById(R.id.main_layout);
 
         setValueProperties();
 
@@ -135,7 +135,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackBarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.parseColor("#FFFFFF"));
         snackbar.show();
     }

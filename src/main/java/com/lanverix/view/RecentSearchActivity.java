@@ -88,7 +88,7 @@ public class RecentSearchActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_recent_search);
         initNetworkError();
         sendGoogleAnalytics("Search product keyword Screen");
-        mMainLayout = (RelativeLayout) findViewById(R.id.recent_main_layout);
+        mMainLayout = findViewById(R.id.recent_main_layout);
         initializedLayout();
     }
 
@@ -103,14 +103,14 @@ public class RecentSearchActivity extends BaseActivity implements View.OnClickLi
             networkLayout.setVisibility(View.GONE);
             productsController = new ProductsController(this);
             mRecentSearchService = new RecentSearchService(this);
-            mBackArrow = (ImageView) findViewById(R.id.back_arrow);
-            mSearchEdit = (EditText) findViewById(R.id.search_edit);
+            mBackArrow = findViewById(R.id.back_arrow);
+            mSearchEdit = findViewById(R.id.search_edit);
             mRecentClearLayout = findViewById(R.id.label_layout);
-            mRecentLabel = (PlaceholderTextView) findViewById(R.id.recent_label);
-            mClearAllLabel = (PlaceholderTextView) findViewById(R.id.clear_label);
-            mRecentListView = (RecyclerView) findViewById(R.id.recent_search_list);
-            mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-            mMicImg = (ImageView) findViewById(R.id.mic_img1);
+            mRecentLabel = findViewById(R.id.recent_label);
+            mClearAllLabel = findViewById(R.id.clear_label);
+            mRecentListView = findViewById(R.id.recent_search_list);
+            mProgressBar = findViewById(R.id.progress_bar);
+            mMicImg = findViewById(R.id.mic_img1);
             mQrImg = findViewById(R.id.qr_img);
             mRecentListView.setLayoutManager(new LinearLayoutManager(this));
             mClearAllLabel.setOnClickListener(this);

@@ -79,12 +79,12 @@ public class ReviewSubmit extends BaseActivity implements View.OnClickListener{
             // nickname.
             customerProfile = MyApplication.getGsonInstance().fromJson(customerInfo, CustomerProfile.class);
             customerController = new CustomerController(this);
-            mReviewBtn = (Button) findViewById(R.id.review_submit);
-            mProductNameText = (PlaceholderTextView) findViewById(R.id.product_name);
-            mTitleLabel = (PlaceholderTextView) findViewById(R.id.ratings_reviews);
-            mSummaryReview = (EditText) findViewById(R.id.summary_review);
-            mYourReview = (EditText) findViewById(R.id.your_review);
-            mRatingAttributeListView = (RecyclerView) findViewById(R.id.rating_attribute_list);
+            mReviewBtn = findViewById(R.id.review_submit);
+            mProductNameText = findViewById(R.id.product_name);
+            mTitleLabel = findViewById(R.id.ratings_reviews);
+            mSummaryReview = findViewById(R.id.summary_review);
+            mYourReview = findViewById(R.id.your_review);
+            mRatingAttributeListView = findViewById(R.id.rating_attribute_list);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             mRatingAttributeListView.setLayoutManager(linearLayoutManager);
             iOSProgressShow();

@@ -81,7 +81,7 @@ public class SubcategoryActivity extends BaseActivity {
         mToolbarTitle.setText(mCategoryName);
         mToolbarTitle.setVisibility(View.VISIBLE);
 
-        mMainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        mMainLayout = findViewById(R.id.main_layout);
         initilaizationLayout();
 
         cartCount();
@@ -97,13 +97,13 @@ public class SubcategoryActivity extends BaseActivity {
             mMainLayout.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
 
-            mSubcategoryProductsLayout = (RelativeLayout) findViewById(R.id.products_layout);
-            mProductCount = (PlaceholderTextView) findViewById(R.id.subcategory_product_count);
-            mViewAll = (PlaceholderTextView) findViewById(R.id.view_all_text);
-            mSubcategoryProductListView = (RecyclerView) findViewById(R.id.subcategory_products_list);
-            mProductsShadowView = (View) findViewById(R.id.products_view);
+            mSubcategoryProductsLayout = findViewById(R.id.products_layout);
+            mProductCount = findViewById(R.id.subcategory_product_count);
+            mViewAll = findViewById(R.id.view_all_text);
+            mSubcategoryProductListView = findViewById(R.id.subcategory_products_list);
+            mProductsShadowView = findViewById(R.id.products_view);
 
-            mSubCategoryListview = (RecyclerView) findViewById(R.id.sub_category_list_view);
+            mSubCategoryListview = findViewById(R.id.sub_category_list_view);
             setCategoriesList();
 
         } else {
