@@ -163,15 +163,15 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
      * the 1000 ms tick does nothing. The text is URL-encoded as UTF-8 before it goes to the
      * controller, so a query such as "a b" is sent as "a+b".
      */
-    public void startsearch(final String mSearchStr) {
+    public void startsearch(final String searchStr) {
         waitTimer = new CountDownTimer(1500, 1000) {
             public void onFinish() {
                 // An empty query never reaches the server. It resets the list and shows the saved
                 // addresses again instead.
-                if (mSearchStr.trim().length() > 0) {
+                if (searchStr.trim().length() > 0) {
                     try {
                         iOSProgressShow();
-                        mCheckoutController.fetchLocationData(URLEncoder.encode(mSearchStr, "utf-8"));
+                        mCheckoutController.fetchLocationData(URLEncoder.encode(searchStr, "utf-8"));
                     } catch (Exception E) {
                         E.printStackTrace();
                     }
@@ -231,9 +231,9 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
      * empty list still installs an adapter, so old results are cleared, and a toast says nothing
      * was found.
      */
-    public void locationSuccess(List<SearchLocationModel> mLocationList) {
+    public void locationSuccess(List<SearchLocationModel> locationList) {
         iOSProgressHide();
-        this.mLocationList = mLocationList;
+        this.mLocationList = locationList;
         mSavedAddressLabel.setVisibility(View.GONE);
         mGoogleLogoImg.setVisibility(View.VISIBLE);
 
