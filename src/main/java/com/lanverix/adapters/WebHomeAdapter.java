@@ -403,7 +403,7 @@ public class WebHomeAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
             // The seller groups are stored as a JSON array string. The value "empty" and the empty
             // string both mean nothing is stored, and both show the no-seller dialog.
             String sellerList = SharedPreference.getInstance().getString(mContext, "sellerGroupList");
-            final SellerGridViewHolder smallViewHolderClass = (SellerGridViewHolder) holder;
+            final SellerGridViewHolder sellerGridViewHolder = (SellerGridViewHolder) holder;
             if (!sellerList.equals("empty") && !sellerList.equals("")) {
                 try {
                     JSONArray jsonArray = new JSONArray(sellerList);
@@ -412,10 +412,10 @@ public class WebHomeAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
                     // model. Any later elements are ignored.
                     SellerResponseModel sellerResponseModel = gson.fromJson(jsonArray.getJSONObject(0).toString(), SellerResponseModel.class);
 
-                    smallViewHolderClass.mSellerList.setLayoutManager(new LinearLayoutManager(mContext));
+                    sellerGridViewHolder.mSellerList.setLayoutManager(new LinearLayoutManager(mContext));
                     if (sellerResponseModel.getmSellerData() != null && sellerResponseModel.getmSellerData().size() > 0) {
                         final SellerListGridAdapter sellerListAdapter = new SellerListGridAdapter(mContext, sellerResponseModel.getmSellerData());
-                        smallViewHolderClass.mSellerList.setAdapter(sellerListAdapter);
+                        sellerGridViewHolder.mSellerList.setAdapter(sellerListAdapter);
                     } else {
                         // A parsed model with no seller data shows the same dialog.
                         showAlertdialog();
@@ -428,26 +428,26 @@ public class WebHomeAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
                 showAlertdialog();
             }
         } else if (viewTypeNum == 31) {
-            final SellerGridViewHolder smallViewHolderClass = (SellerGridViewHolder) holder;
+            final SellerGridViewHolder sellerGridViewHolder = (SellerGridViewHolder) holder;
             if (SharedPreference.getInstance().getBoolean(mContext, "is_best_sellers_grid")) {
                 // The grid preference selects a 3-column grid. Otherwise the list scrolls
                 // horizontally.
-                smallViewHolderClass.mSellerList.setLayoutManager(new GridLayoutManager(mContext, 3));
+                sellerGridViewHolder.mSellerList.setLayoutManager(new GridLayoutManager(mContext, 3));
             } else {
-                smallViewHolderClass.mSellerList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+                sellerGridViewHolder.mSellerList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             }
             // The list is shown only when the best-sellers flag is set and the list passed in is
             // non-empty. In every other case it is hidden.
             if (SharedPreference.getInstance().getBoolean(mContext, "is_best_sellers")) {
                 if (bestProductsDetails != null && bestProductsDetails.size() > 0) {
-                    smallViewHolderClass.mSellerList.setVisibility(View.VISIBLE);
+                    sellerGridViewHolder.mSellerList.setVisibility(View.VISIBLE);
                     BestSellerProductsListAdapter adapter = new BestSellerProductsListAdapter(mContext, bestProductsDetails);
-                    smallViewHolderClass.mSellerList.setAdapter(adapter);
+                    sellerGridViewHolder.mSellerList.setAdapter(adapter);
                 } else {
-                    smallViewHolderClass.mSellerList.setVisibility(View.GONE);
+                    sellerGridViewHolder.mSellerList.setVisibility(View.GONE);
                 }
             } else {
-                smallViewHolderClass.mSellerList.setVisibility(View.GONE);
+                sellerGridViewHolder.mSellerList.setVisibility(View.GONE);
             }
         } else {
             FirstSlotViewHolder firstSlotViewHolder = (FirstSlotViewHolder) holder;
