@@ -285,20 +285,20 @@ public class RecentSearchActivity extends BaseActivity implements View.OnClickLi
      * an empty adapter.
      */
     public void getRecentSearchValues() {
-        List<RecentSearchModel> mList = new ArrayList<>();
+        List<RecentSearchModel> searchList = new ArrayList<>();
         try {
-            mList = mRecentSearchService.retrieveRecentSearch();
+            searchList = mRecentSearchService.retrieveRecentSearch();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (mList.size() != 0) {
+        if (searchList.size() != 0) {
             mRecentClearLayout.setVisibility(View.VISIBLE);
-            mRecentSearchAdapter = new RecentSearchAdapter(this, mList);
+            mRecentSearchAdapter = new RecentSearchAdapter(this, searchList);
             mRecentListView.setAdapter(mRecentSearchAdapter);
             mRecentSearchAdapter.notifyDataSetChanged();
         } else {
             mRecentClearLayout.setVisibility(View.GONE);
-            mRecentSearchAdapter = new RecentSearchAdapter(this, mList);
+            mRecentSearchAdapter = new RecentSearchAdapter(this, searchList);
             mRecentListView.setAdapter(mRecentSearchAdapter);
             mRecentSearchAdapter.notifyDataSetChanged();
         }
