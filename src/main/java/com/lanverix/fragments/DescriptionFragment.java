@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.youkai.placeholdertextview.PlaceholderTextView;
-
 import com.lanverix.R;
 import com.lanverix.utils.CustomBackground;
 import com.lanverix.view.ProductdetailActivity;
@@ -32,7 +30,7 @@ public class DescriptionFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         ProductdetailActivity activity = (ProductdetailActivity) getActivity();
         String description = activity.mProductDetail.getDescription();
-        CustomBackground.setTextPropertyWithColor((PlaceholderTextView) view.findViewById(R.id.description_text),
+        CustomBackground.setTextPropertyWithColor(view.findViewById(R.id.description_text),
                 description != null ? Html.fromHtml(description).toString().trim() : "", activity.robotoRegular, CustomBackground.mBlackColor);
     }
 }
