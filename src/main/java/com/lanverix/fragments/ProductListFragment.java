@@ -446,19 +446,19 @@ public class ProductListFragment extends Fragment {
     }
 
     // Add to wishlist
-    public void addWishlist(String mSKU) {
+    public void addWishlist(String sku) {
         mActivity.iOSProgressShow();
         // Stored on the fragment because the wishlist callback reads mSKU after the request
         // returns. A second request started before the first completes overwrites it.
-        this.mSKU = mSKU;
-        mProductsController.addWishlist(mSKU, addWishlistResponse);
+        this.mSKU = sku;
+        mProductsController.addWishlist(sku, addWishlistResponse);
     }
 
     // Remove from wishlist
-    public void removeWishlist(String mSKU) {
-        this.mSKU = mSKU;
+    public void removeWishlist(String itemId) {
+        this.mSKU = itemId;
         mActivity.iOSProgressShow();
-        mProductsController.removeWishlist(mSKU, removeWishlistResponse);
+        mProductsController.removeWishlist(itemId, removeWishlistResponse);
     }
 
     // Delete/remove items from cart
@@ -694,7 +694,7 @@ public class ProductListFragment extends Fragment {
                     mJSonObject.put("sku", mSKU);
                     // The response body is the new wishlist item id, sent as a quoted JSON string.
                     // The quotes are stripped before it is stored.
-                    mJSonObject.put("item_id", result.replace("\"", "").toString());
+                    mJSonObject.put("item_id", result.replace("\"", ""));
 
                     List<WishListModel> mWishlistArrayList = new ArrayList<>();
                     mWishlistArrayList.add(MyApplication.getGsonInstance().fromJson(mJSonObject.toString(), WishListModel.class));
@@ -726,7 +726,7 @@ public class ProductListFragment extends Fragment {
             String mMessage = AppConstants.getTextString(getActivity(), AppConstants.wishlistRemoveText).trim().length() > 0 ?
                     AppConstants.getTextString(getActivity(), AppConstants.wishlistRemoveText) : "Successfully Removed.";
             try {
-                // The local row is only deleted if the SKU is cached, so removing an uncached item
+                // The local row is only deleted if the item id is cached, so removing an uncached item
                 // still shows the success message.
                 if (wishListService.retriveSingleWishListItem(mSKU) != null) {
                     wishListService.deleteParticularRecord(wishListService.retriveSingleWishListItem(mSKU));
